@@ -1,0 +1,15 @@
+package com.bravevan.templeroll;
+
+import com.engine.framework.core.GameObject;
+
+public final class Actor extends GameObject {
+
+    float speedX = 0.0f;
+    float speedY = 0.0f;
+    int frames = 1;
+
+    public Actor(float f, float f2) {
+        // The position comes from the arguments, while the size is fixed at 0.7 by 0.7.
+        super(f, f2, 0.7f, 0.7f);
+    }
+}

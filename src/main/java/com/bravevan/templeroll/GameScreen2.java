@@ -1,0 +1,454 @@
+package com.bravevan.templeroll;
+
+import android.support.v4.app.n;
+
+import com.gamelib.android.framework.Game;
+import com.gamelib.android.framework.graphics.Camera;
+import com.gamelib.android.framework.graphics.SpriteBatch;
+import com.gamelib.android.framework.input.TouchEvent;
+import com.gamelib.android.framework.math.Rectangle;
+import com.gamelib.android.framework.math.Vector2;
+import com.gamelib.android.framework.screen.GlScreen;
+
+import java.util.List;
+import java.util.Random;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Menu screen: animated background, pendulum, particle field and buttons in an 8 by 12 world;
+ * state 1 means a photo capture was just requested.
+ */
+public final class GameScreen2 extends GlScreen
+{
+	private GL10 gl;       
+	public static GameScreen2 instance = null;
+    private Pendulum pendulum;
+	private Camera background;
+    private Vector2 touchPoint;
+	private SpriteBatch batch;
+    private Rectangle playButton;
+    private Rectangle helpButton;
+    private Rectangle pauseButton;
+    private Rectangle musicButton;
+    private Rectangle achievementsButton;
+    private Rectangle shopButton;
+    private Rectangle ring100;
+    private Rectangle ring200;
+    private Rectangle ring500;
+    private int state;
+    private String scoreText;
+    private int index;
+    private int eventCount;
+    private Wisp[] particles;
+    private FadeEffect fade;
+    private Boolean endShown;
+    private Random random;
+    private float spawnX, spawnY, spawnVelX, spawnVelY;
+	private float timer;
+	private float lastTick;
+	private float spawnDelay;
+    private float elapsed;
+    private int spawnPhase;
+	private TouchEvent event;
+	private List<TouchEvent> events;
+	
+	public GameScreen2(Game game)
+	{
+		super(game);	 
+		
+		// Static handle so other code can reach the live menu; each new screen overwrites it.
+		instance = this;
+		state = 0;
+		
+		//Initialize background
+		pendulum = new Pendulum(0,6);
+		// World is 8 wide and 12 tall, so all button rectangles below are in these units.
+		background = new Camera(graphics, 8, 12);
+		touchPoint = new Vector2();		
+		batch = new SpriteBatch(graphics, 2000);
+		playButton = new Rectangle(3,2,2,2);
+		helpButton = new Rectangle(0.2f,10.5f,1.2f,1.2f);
+		musicButton = new Rectangle(1.6f,10.5f,1.2f,1.2f);
+		pauseButton = new Rectangle(3,10.5f, 1.2f, 1.2f);
+		shopButton = new Rectangle(5.6f, 2.4f, 1.6f, 1.2f);
+    	achievementsButton = new Rectangle(0.6f,2.1f,1.3f,1.5f);
+		// These three rectangles use much larger numbers than the 8 by 12 world, so touches
+		// converted by touchToWorld can never land in them.
+		ring100 = new Rectangle(50,122,66,56);
+    	ring200 = new Rectangle(124,122,66,56);
+    	ring500 = new Rectangle(200,122,66,56);
+    	
+		timer = 0;
+		lastTick = 0;
+		elapsed = 0;
+		
+		// Fixed pool of 40 particles; every loop below assumes exactly 40.
+		particles = new Wisp[40];
+	    for(index = 0; index < 40; index++)
+	        particles[index] = new Wisp(0,0);
+	    // Phase 1 makes the first update scatter all particles once, then it drops to 0.
+	    spawnPhase = 1;
+	    
+		random = new Random();
+		// The fade starts at alpha 1.2 so the overlay stays fully opaque briefly before clearing.
+		fade = new FadeEffect(2.0f, 0);
+		fade.start(1.2f, 0);
+	
+		scoreText = "";
+	       
+        if(SaveData.tutorialDone)
+        	MainActivity.instance.onMenuShown();
+        
+        //Music
+        if(SaveData.musicEnabled){
+		    // Music volume is pinned to the 0.6 ceiling used by SaveData.fadeInMusic, so that fade
+		    // returns at once.
+		    SaveData.volume = 0.6f;
+		    GameAssets.music.setVolume(SaveData.volume);
+        }
+		
+		SocialHelper.hideButton();
+		
+		// Guards the social button so it is placed and shown only once per screen.
+		endShown = false;
+	}
+
+	@Override
+	public void dispose() 
+	{
+	}
+
+	@Override
+	public void update(float totalTime) 
+	{		
+		//Cap the frame delta
+		if(totalTime > 0.017f) {totalTime = 0.017f;}
+		
+		// Fade in music
+        if(SaveData.musicEnabled)
+        	SaveData.fadeInMusic(totalTime);
+				
+		elapsed += totalTime;
+		// Fires on every frame whose whole second count is a multiple of 10, so the delay drops by
+		// 0.15 many times inside that second, down to the 1.4 floor.
+		if(((int)elapsed) % 10 == 0 && elapsed >= 10)
+		{
+			spawnDelay -= 0.15f;
+			if(spawnDelay < 1.4f) {spawnDelay = 1.4f;}
+		}		
+		timer += totalTime;
+		// spawnDelay starts at 0, so this tick fires every frame until the decrements take it
+		// below zero and the floor raises it to 1.4.
+		if(timer - lastTick >= spawnDelay)
+		{
+			lastTick = timer;
+		}
+		
+        //Pendulum animation
+        if(pendulum.velocity.x == 0)
+            pendulum.velocity.set(7, 0);
+        pendulum.position.add(pendulum.velocity.x * totalTime, pendulum.velocity.y * totalTime);
+        // Bounces between x = 1 and x = 7; after the first wall hit the speed settles to 5.
+        if(pendulum.position.x < 1){pendulum.position.x = 1; pendulum.velocity.x = 5;}
+        if(pendulum.position.x > 7){pendulum.position.x = 7; pendulum.velocity.x = -5;}
+        
+        pendulum.time += totalTime;
+        
+        fade.update(totalTime);
+        
+        //Animate particles
+        if(spawnPhase == 1)
+        {
+        	for(index = 0; index < 40; index++)
+            {
+                spawnX = 8 * random.nextFloat();
+                spawnY = 12 * random.nextFloat();
+                // Each speed component lies in 0.25 to 1.5, so no particle is ever still on an
+                // axis.
+                spawnVelX = 1.25f*random.nextFloat() + 0.25f;
+                spawnVelY = 1.25f*random.nextFloat() + 0.25f;
+                
+                if(random.nextFloat() > 0.5f) {spawnVelX = -spawnVelX;}
+                if(random.nextFloat() < 0.5f) {spawnVelY = -spawnVelY;}
+                // nextInt(5) gives kinds 0 to 4, but only kinds 0 to 2 are drawn, so kinds 3 and 4
+                // move unseen.
+                particles[index].spawnSized(spawnX, spawnY, spawnVelX, spawnVelY, random.nextInt(5), 8, 12);
+            }
+            spawnPhase = 0;
+        }
+	    for(index = 0; index < 40; index++)
+	        particles[index].update(totalTime);
+	
+        //Handling touch events
+		if(state != 1)
+		{
+		    events = game.getInput().getTouchEvents();
+		    // Key events are pulled only to empty their queue.
+		    game.getInput().getKeyEvents();
+		    eventCount = events.size();
+		    
+		    for(index = 0; index < eventCount; index++)
+		    {
+		        event = events.get(index);
+		        
+		        //Event of type 0 while the photo is shown
+		        if(event.type == 0 && MainActivity.resultState == 1){
+	
+	    	        SocialHelper.challengeFriends();
+		        	return;
+		        }
+		            
+		        //Accept new touches
+		        if(event.type == 1)
+		        {
+		            touchPoint.set(event.x, event.y);
+		            background.touchToWorld(touchPoint);
+		            
+		            //Checking "Play" button touch
+		            if(n.d.a(playButton, touchPoint))
+		            {
+	                	GameAssets.resetScale(GameAssets.tapSound);
+	                	MainActivity.helper.onPlay();
+		                // The second argument passes 1 with hints on and 0 with hints off.
+		                if(SaveData.hintsEnabled)
+		                	game.setScreen(new GameScreen(game, 1, 1, true));
+		                else
+		                	game.setScreen(new GameScreen(game, 0, 1, true));
+		                return;
+		            }
+		            
+		            //Help
+		            if(n.d.a(helpButton, touchPoint))
+		            { 
+		            	SocialHelper.hideButton();
+		                GameAssets.resetScale(GameAssets.tapSound);
+		                game.setScreen(new MenuScene(game));
+		                return;
+		            }
+		            
+		            //Checking music button touch
+		            if(n.d.a(musicButton, touchPoint))
+		            {
+		            	SocialHelper.shareScore();
+		                return;
+		            }
+		            
+
+		            //Capture & process screen for pause
+					if(n.d.a(pauseButton, touchPoint) && MainActivity.resultState == 0)
+					{
+	                	GameAssets.resetScale(GameAssets.tapSound);
+						state = 1;
+						SocialHelper.takePhoto();
+						return;
+					}
+
+		            
+		            //Checking shop button touch
+		            if(n.d.a(shopButton, touchPoint))
+		            {
+		            	GameAssets.resetScale(GameAssets.tapSound);
+		            	// The ringsHit value chosen here and for achievements tells launchRequest
+		            	// which request to make.
+		            	SaveData.ringsHit = 7;
+		            	MainActivity.instance.launchRequest();
+		                return;
+		            }
+		            
+		            //Checking achievements button touch
+		            if(n.d.a(achievementsButton, touchPoint))
+		            {
+		            	GameAssets.resetScale(GameAssets.tapSound);
+		            	SaveData.unlockAchievements(GameAssets.activity.getFileIO());
+	                	SaveData.ringsHit = 6;
+	                	MainActivity.instance.launchRequest();
+		                return;
+		            }
+		            
+		            //Checking ring touches
+		            if(n.d.a(ring100, touchPoint))
+		            {
+		                GameAssets.resetScale(GameAssets.tapSound);
+		                SocialHelper.showToast("This ring lights up at a score of 100");
+		                return;
+		            }
+		            if(n.d.a(ring200, touchPoint))
+		            {
+		                GameAssets.resetScale(GameAssets.tapSound);
+		                SocialHelper.showToast("This ring lights up at a score of 200");
+		                return;
+		            }
+		            if(n.d.a(ring500, touchPoint))
+		            {
+		                GameAssets.resetScale(GameAssets.tapSound);
+		                SocialHelper.showToast("This ring lights up at a score of 500");
+		                return;
+		            }
+		            
+			        //Tap the top right corner
+		            if(touchPoint.x > 5 && touchPoint.y > 9.9f){
+		            	// Same level range that shows the notification badge in present.
+		            	if(SaveData.level >= 3 && SaveData.level <= 21)
+		            		SocialHelper.promptRate();
+		            	return;
+		            }
+		        }
+		    }
+		}
+		else
+		{
+			//Returning from pause menu
+			state = 0;
+			if(MainActivity.resultState > 0)
+			{
+				if(MainActivity.resultState == 1){
+					SocialHelper.captureScreenshot();
+					// Checked again because captureScreenshot may change resultState.
+					if(MainActivity.resultState == 1)
+						SocialHelper.showPhoto();
+				} else {
+					MainActivity.resultState = 0;
+				}
+			}
+	    }
+	}
+
+	@Override
+	public void backPressed() 
+	{
+		//Stop the screen from rendering the Photo on the canvas
+		if(MainActivity.resultState == 1){
+			MainActivity.capturedBitmap = null;
+			MainActivity.resultState = 0;
+			SocialHelper.hidePhoto();
+		} else {
+			GameAssets.activity.runOnUiThread(MainActivity.instance.exitTask);
+			
+			//Save data for next visit
+			SaveData.saveSettings(GameAssets.activity.getFileIO(), SaveData.bestScore);
+	        activity.finish();
+		}
+	}
+
+	@Override
+	public void present(float totalTime) 
+	{		
+        // Any exception during drawing is caught below, which leaves the rest of this frame
+        // undrawn.
+        try
+        {
+        // Get the OpenGL ES interface for drawing graphics
+		gl = graphics.getGL();
+		
+		// Clear screen
+	    gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+	    
+	    // Draw background
+        gl.glEnable(GL10.GL_TEXTURE_2D);
+        background.apply();
+        
+        // Draw blending batch pass
+	    gl.glEnable(GL10.GL_BLEND);
+	    // Standard alpha blending, needed for the alpha values passed to batch.draw.
+	    gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+	    batch.begin(GameAssets.atlas);
+	    //Background drawing
+	    batch.draw(4,6,9,13, GameAssets.backgroundRegion);
+	    
+        for(index = 0; index < 40; index++)
+        {
+            if(particles[index].active != 0)
+            {
+        		if(particles[index].kind == 0) batch.draw(particles[index].position.x, particles[index].position.y, 0.5f,0.5f, particles[index].angle, GameAssets.orbRegion, particles[index].pulse);
+        		if(particles[index].kind == 1) batch.draw(particles[index].position.x, particles[index].position.y, 0.5f,0.5f, particles[index].angle, GameAssets.glowRegion, particles[index].pulse);
+        		if(particles[index].kind == 2) batch.draw(particles[index].position.x, particles[index].position.y, 0.5f,0.5f, particles[index].angle, GameAssets.sparkRegion, particles[index].pulse);
+            }
+        }
+        
+		// Title brightness follows the first particle's pulse.
+		batch.draw(3.84f, 9, 6.5f, 2.4f, GameAssets.titleRegion, 0.1f + particles[0].pulse);
+		GameAssets.smallFont.drawText(batch, "\"hardest game ever\"", 2, 7.6f, 0.2f, 0.25f, 0.3f);
+		
+        //Pendulum draw
+        batch.draw(pendulum.position.x, pendulum.position.y, 2.4f, 2.1f, GameAssets.glowRegion, 0.5f);
+        // Highlight sits up-right of the pendulum; with radius 1.2 the offset is 2*(1.2-0.8) = 0.8
+        // on each axis.
+        batch.draw(pendulum.position.x + 2*(pendulum.radius - 0.8f), pendulum.position.y - 2*(pendulum.radius - 0.8f), 0.8f, 0.8f, GameAssets.highlightRegion);
+        batch.draw(pendulum.position.x, pendulum.position.y, pendulum.radius, pendulum.radius, GameAssets.pendulumRegion, 0.8f);
+        
+        //Buttons
+        batch.draw(0.8f, 11.2f, 1.2f, 1.0f, GameAssets.helpRegion, 0.9f);
+        batch.draw(2.2f, 11.2f, 1.0f, 0.92f, GameAssets.musicRegion, 0.8f);
+        batch.draw(3.55f, 11.2f, 0.8f, 0.57f, GameAssets.pauseRegion, 0.8f);
+        batch.draw(4, 3, 1.9f, 1.67f, GameAssets.playRegion, 0.8f);
+        batch.draw(6.5f, 3f, 1.5f, 1.1f, GameAssets.shopRegion, 0.8f);
+        batch.draw(1.52f, 2.97f, 1.24f, 1.38f, GameAssets.achievementsRegion, 0.8f);
+        
+        if(SaveData.bestScore > 0)
+        {
+	        scoreText = SaveData.bestScore + "";
+	        // Shifts the score left by 0.25 per digit to centre it; for 3 digits x = 4 - 0.75 +
+	        // 0.21 = 3.46.
+	        GameAssets.largeFont.drawText(batch, "" + scoreText, 4 - scoreText.length()*0.25f + 0.21f, 1.5f, 0.5f, 0.5f);
+	        GameAssets.smallFont.drawText(batch, "Best", 4 - 0.3f - 0.085f, 1, 0.25f, 0.25f);
+        }
+    	
+    	//Draw notification badge while the level is 3 to 21
+        if(SaveData.level >= 3 && SaveData.level <= 21)
+        {
+        	batch.draw(7.4f, 11.45f, 0.9f, 0.8f, GameAssets.notificationBadgeRegion, 0.7f);
+            batch.draw(6.07f, 10.8f, 1.95f, 0.9f, GameAssets.notificationTextRegion, 0.7f);
+        }
+            
+        //Render fade rectangle if active
+        if(fade.active != 0)
+        {
+            batch.draw(4, 6, 8, 12, GameAssets.fadeRegion, fade.alpha);
+            // The social button appears once the fade drops below 0.8, before it finishes.
+            if(!endShown && fade.alpha < 0.80f)
+            {
+            	endShown = true;
+            	SocialHelper.placeButtonResponsive();
+                SocialHelper.showButton();
+            }
+        }
+        else
+        {
+        	//Show the social button once
+        	if(!endShown)
+        	{
+	        	endShown = true;
+	        	SocialHelper.placeButtonResponsive();
+                SocialHelper.showButton();
+        	}
+        }
+        
+        //Overlay centred on the pendulum
+        batch.draw(pendulum.position.x, pendulum.position.y, 16, 24, GameAssets.vignetteRegion);
+
+        //Render screenshot
+		if(MainActivity.resultState == 1)
+		{
+			batch.draw(4, 6, 9, 13, GameAssets.photoBackdropRegion);
+			
+			// Portrait captures put the title and hint further apart than landscape ones.
+			if(MainActivity.capturedBitmap.getWidth() < MainActivity.capturedBitmap.getHeight())
+			{
+		        batch.draw(4, 10.5f, 6, 1.2f, GameAssets.photoTitleRegion, 0.8f);
+		        batch.draw(4, 1.75f, 6.75f, 0.39f, GameAssets.photoHintRegion, 0.5f);
+			}
+			else
+			{
+		        batch.draw(4, 9.65f, 6, 1.2f, GameAssets.photoTitleRegion, 0.8f);
+		        batch.draw(4, 2.65f, 6.75f, 0.39f, GameAssets.photoHintRegion, 0.5f);
+			}
+		}
+	    
+	    batch.end();
+	    
+	    gl.glDisable(GL10.GL_BLEND);
+        }
+        catch(Exception e){} //Rendering errors are ignored
+	}
+}

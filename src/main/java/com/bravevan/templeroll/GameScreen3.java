@@ -1,0 +1,133 @@
+package com.bravevan.templeroll;
+
+import java.util.List;
+import java.util.Random;
+
+import javax.microedition.khronos.opengles.GL10;
+
+public final class GameScreen3 extends com.a.a.a.b.i {
+	private int spriteCount;
+	private GL10 gl;
+	private FadeEffect fadeEffect;
+	private com.a.a.a.a.b background = new com.a.a.a.a.b(b, 320, 480);
+	private com.a.a.a.c.b position = new com.a.a.a.c.b();
+	private com.a.a.a.a.d spriteBatch;
+	private Wisp[] particles;
+	private int index, initPending;
+	private float spawnX, spawnY;
+	private float velocityX, velocityY;
+	private Random random;
+	private List<com.a.a.a.f.b> sprites;
+	private com.a.a.a.f.b currentSprite;
+
+	public GameScreen3(com.a.a.a.d engine) {
+		super(engine);
+		spriteBatch = new com.a.a.a.a.d(b, 2000);
+		particles = new Wisp[40];
+		index = 0;
+
+		while (index < 40) {
+			particles[index] = new Wisp(0, 0);
+			index++;
+		}
+
+		initPending = 1;
+		random = new Random();
+		fadeEffect = new FadeEffect(2,0);
+		fadeEffect.start(1.2f, 0);
+		SocialHelper.hideButton();
+	}
+
+	@Override
+	public final void b() {
+		a_3.a(new MenuScene(a_3));
+	}
+	@Override
+	public final void a() {
+		
+	}
+	@Override
+	public final void b(float deltaTime) {
+		try {
+			gl = b.a();
+			// These are the GL constants for clearing the color buffer, 2D textures, blending and
+			// alpha blending (source alpha, one minus source alpha).
+			gl.glClear(16384);
+			gl.glEnable(3553);
+			background.a();
+			gl.glEnable(3042);
+			gl.glBlendFunc(770, 771);
+			spriteBatch.a(GameAssets.atlas);
+			// The background is drawn slightly larger than the 320x480 view, centered, so its
+			// edges stay out of sight.
+			spriteBatch.a(160.0f, 240.0f, 330.0f, 490.0f, GameAssets.backgroundRegion);
+			for (index = 0; index < 40; ++index) {
+				if (particles[index].active != 0) {
+					if (particles[index].kind == 0)
+						spriteBatch.a(particles[index].position.b, particles[index].position.c, 20, 20,
+								particles[index].angle, GameAssets.firstWispRegion, particles[index].pulse);
+					if (particles[index].kind == 1)
+						spriteBatch.a(particles[index].position.b, particles[index].position.c, 20, 20,
+								particles[index].angle, GameAssets.secondWispRegion, particles[index].pulse);
+					if (particles[index].kind == 2)
+						spriteBatch.a(particles[index].position.b, particles[index].position.c, 20, 20,
+								particles[index].angle, GameAssets.thirdWispRegion, particles[index].pulse);
+				}
+			}
+			spriteBatch.a(160.0f, 280.0f, 245.0f, 170.0f, GameAssets.logoRegion,0.8f);
+			spriteBatch.a(160.0f, 148.0f, 200.0f, 34.0f, GameAssets.promptRegion,0.8f);
+			// The fade quad goes last so it covers everything else while the fade runs.
+			if (fadeEffect.active != 0) {
+				spriteBatch.a(160.0f, 240.0f, 326.0f, 490.0f,
+						GameAssets.fadeRegion, fadeEffect.alpha);
+			}
+			spriteBatch.a();
+			gl.glDisable(3042);
+		} catch (Exception exception) {
+
+		}
+	}
+
+	@Override
+	public final void a(float deltaTime) {
+		fadeEffect.update(deltaTime);
+		// Wisps are spawned once, on the first update, across the screen with speeds of 10 to 60
+		// and random signs.
+		if (initPending == 1) {
+			index = 0;
+			while (index < 40) {
+				spawnX = 320.0f * random.nextFloat();
+				spawnY = 480.0f * random.nextFloat();
+				velocityX = random.nextFloat() * 50.0f + 10.0f;
+				velocityY = random.nextFloat() * 50.0f + 10.0f;
+				if (random.nextFloat() > 0.5f) {
+					velocityX = -velocityX;
+				}
+				if (random.nextFloat() < 0.5f) {
+					velocityY = -velocityY;
+				}
+				particles[index].spawn(spawnX, spawnY, velocityX, velocityY, random.nextInt(5));
+				index++;
+			}
+			initPending = 0;
+		}
+		index = 0;
+		while (index < 40) {
+			particles[index].update(deltaTime);
+			index++;
+		}
+		sprites = a_3.a().b();
+		a_3.a().a();
+		spriteCount = sprites.size();
+		index = 0;
+		while (index < spriteCount) {
+			currentSprite = sprites.get(index);
+			// Only events of type 1 reach the background.
+			if (currentSprite.a == 1) {
+				position.a(currentSprite.b,currentSprite.c);
+				background.a(position);
+			}
+			index++;
+		}
+	}
+}

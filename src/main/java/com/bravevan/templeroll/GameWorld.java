@@ -1,0 +1,687 @@
+package com.bravevan.templeroll;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+public final class GameWorld {
+	static final com.a.a.a.c.b gravity = new com.a.a.a.c.b(0, -4.6f);
+	public final Ring ball = new Ring(4, 4);
+	int hitsSnapshot = ball.hits;
+	private float burstX, burstY;
+	private float burstVelX, burstVelY;
+	private int index, count;
+	private int obstacleCount, obstacleIndex;
+	float elapsed;
+	float lastSpawnTime;
+	int tutorial = 1;
+	int phase = 10;
+	private int roundCount, gapSide, spawnCounter;
+	float spawnInterval = 2.5f;
+	int wheelZone;
+	int phaseStep;
+	float distance;
+	float scrollDistance;
+	private float savedVelocity = -1;
+	private int hardMode;
+	public Platform currentObstacle;
+	public Actor currentCoin;
+	public final Marker wheel = new Marker(0, 0);
+	private com.a.a.a.c.b scratch = new com.a.a.a.c.b(0, 0);
+	private com.a.a.a.c.a zone = new com.a.a.a.c.a(5.2f, 3.2f, 1.6f, 1.6f);
+
+	public List<Platform> obstacles = new ArrayList<Platform>();
+	public List<Actor> coins = new ArrayList<Actor>();
+	private Random random = new Random();
+	/**
+	 * Обьекты на сцене
+	 **/
+	private Wisp[] wisps;
+	public int coinsCollected;
+	private int needsInit;
+	private int stage;
+
+	public final Ground sceneManager;
+	public int state;
+	private void spawnObstacles() {
+		obstacles.clear();
+		float y = 0;
+		int gapStart = 15;
+		boolean spawnedAlternating = false;
+
+		// Obstacles start later during the first tutorial round
+		if (GameScreen.instance.tutorial && roundCount == 0) {
+			gapStart = 50;
+		}
+
+		// Each pass fills a 4-unit row up to y = 90. A branch that places a group adds 12 more
+		// below, so with the loop step the next group starts 16 units on, which is four rows of 4.
+		for (; y < 90.0f; y += 4.0f) {
+			// The y > 15 && y < 15 test can never hold, so this branch never places anything and
+			// every row goes to the checks below.
+			if (random.nextFloat() > 0.7f && y > 15.0f && y < 15.0f) {
+				currentObstacle = new Platform(1.0f + random.nextFloat() * 6.0f, y, 0);
+				obstacles.add(currentObstacle);
+			}
+			else if (y > gapStart) {
+				float roll = random.nextFloat();
+				float rowY = y;
+				// nextFloat returns a value below 1, so the roll never passes 10.5 and the
+				// staggered group below is never built.
+				if (roll > 10.5f) {
+					// Spawn four staggered obstacles
+					currentObstacle = new Platform(3, rowY, 0);
+					obstacles.add(currentObstacle);
+					rowY += 4.0f;
+					currentObstacle = new Platform(6, rowY, 0);
+					obstacles.add(currentObstacle);
+					rowY += 4.0f;
+					currentObstacle = new Platform(3, rowY, 0);
+					obstacles.add(currentObstacle);
+					rowY += 4.0f;
+					currentObstacle = new Platform(6, rowY, 0);
+					obstacles.add(currentObstacle);
+				}
+				else if (roll > 0.5f && !spawnedAlternating) {
+					// Spawn four sideways obstacles (4 in a row) on random sides
+					int xPosition = random.nextInt(2);
+					if (xPosition == 0) xPosition = 2;
+					else if (xPosition == 1) xPosition = 7;
+
+					currentObstacle = new Platform(xPosition, rowY, 1);
+					obstacles.add(currentObstacle);
+					rowY += 4.0f;
+					// Stops the whole spawn loop, not only this group, once a row would pass y =
+					// 90. Any later rows of this round stay empty.
+					if (rowY > 90.0f) break;
+
+					xPosition = random.nextInt(2);
+					if (xPosition == 0) xPosition = 2;
+					else if (xPosition == 1) xPosition = 7;
+
+					currentObstacle = new Platform(xPosition, rowY, 1);
+					obstacles.add(currentObstacle);
+					rowY += 4.0f;
+					if (rowY > 90.0f) break;
+
+					xPosition = random.nextInt(2);
+					if (xPosition == 0) xPosition = 2;
+					else if (xPosition == 1) xPosition = 7;
+
+					currentObstacle = new Platform(xPosition, rowY, 1);
+					obstacles.add(currentObstacle);
+					rowY += 4.0f;
+					if (rowY > 90.0f) break;
+
+					xPosition = random.nextInt(2);
+					if (xPosition == 0) xPosition = 2;
+					else if (xPosition == 1) xPosition = 7;
+
+					currentObstacle = new Platform(xPosition, rowY, 1);
+					obstacles.add(currentObstacle);
+					spawnedAlternating = true;
+					// Remembers the side of the last sideways obstacle. The next diagonal group
+					// reads it to start on the opposite side.
+					if (xPosition == 2) {
+						gapSide = -1;
+					} else {
+						gapSide = 1;
+					}
+				}
+				else {
+					// Spawn four diagonally moving obstacles
+					int xPosition = random.nextInt(2);
+					if (xPosition == 0) xPosition = 2;
+					else if (xPosition == 1) xPosition = 7;
+
+					// The first one goes opposite to the last obstacle of the previous sideways run
+					if (gapSide == -1) xPosition = 7;
+					else if (gapSide == 1) xPosition = 2;
+
+					currentObstacle = new Platform(xPosition, rowY, 2);
+					obstacles.add(currentObstacle);
+					// The side is used once, so later diagonal groups choose their first side at
+					// random.
+					gapSide = 0;
+					rowY += 4.0f;
+					if (rowY <= 90.0f) {
+						xPosition = random.nextInt(2);
+						if (xPosition == 0) xPosition = 2;
+						else if (xPosition == 1) xPosition = 7;
+						currentObstacle = new Platform(xPosition, rowY, 2);
+						obstacles.add(currentObstacle);
+						rowY += 4.0f;
+						if (rowY <= 90.0f) {
+							xPosition = random.nextInt(2);
+							if (xPosition == 0) xPosition = 2;
+							else if (xPosition == 1) xPosition = 7;
+							currentObstacle = new Platform(xPosition, rowY, 2);
+							obstacles.add(currentObstacle);
+							rowY += 4.0f;
+							if (rowY <= 90.0f) {
+								xPosition = random.nextInt(2);
+								if (xPosition == 0) xPosition = 2;
+								else if (xPosition == 1) xPosition = 7;
+								currentObstacle = new Platform(xPosition, rowY, 2);
+								obstacles.add(currentObstacle);
+							}
+						}
+					}
+					spawnedAlternating = false;
+				}
+				// Together with the loop step this skips past the four rows just used. For
+				// example, a group placed at y = 20 fills 20 to 32, and the next row checked is
+				// 36.
+				y += 12.0f;
+			}
+		}
+	}
+
+	/**
+	 * Type 0 is a normal round with obstacles. Type 1 is a hard-mode round with no obstacles, a
+	 * fixed speed of 25 and a speed cap of 25.
+	 */
+	private void startNewRound(int type) {
+		elapsed = 0.0f;
+		lastSpawnTime = elapsed;
+		// Setting bounces to 1 makes the next update move the ball and camera back to y = 6 and
+		// rebase alpha, so scrollDistance is measured from there.
+		ball.bounces = 1;
+		if (type == 0) {
+			GameScreen.instance.hintAnimator.restart();
+		}
+		roundTime = 0.0f;
+		roundCount++;
+		if (type == 0) {
+			spawnObstacles();
+		} else {
+			obstacles.clear();
+		}
+		spawnCoins();
+
+		if (ball.phase == 0) {
+			ball.phase = 1;
+		} else {
+			ball.phase = 0;
+		}
+
+		// Each round raises the speed cap by 2, up to 10. For example, a cap of 8 becomes 10 and
+		// then stays at 10.
+		ball.timer += 2.0f;
+		if (ball.timer > 10.0f) {
+			ball.timer = 10.0f;
+		}
+		// roundCount feeds sideways speed as 7 + roundCount, so the clamp limits it to 10.
+		if (roundCount > 3) {
+			roundCount = 3;
+		}
+		if (type == 1) {
+			ball.velocity.c = 25.0f;
+			ball.timer = 25.0f;
+		}
+		SaveData.hintsEnabled = false;
+		GameScreen.instance.tutorial = false;
+	}
+
+	private void spawnCoins() {
+		coins.clear();
+		int startCoin = 20;
+		if (GameScreen.instance.tutorial && roundCount == 0) {
+			startCoin = 55;
+		}
+		float y = 0;
+		// In normal mode a column starts at a random x in [2, 4), on the left side.
+		float coinX = random.nextFloat() * 2.0f + 2.0f;
+		int columnCount = 10;
+
+		// Hard mode uses 20-coin columns at fixed x positions 3.4 and 4.9.
+		if (hardMode != 0) {
+			columnCount = 20;
+			coinX = 3.4f;
+		}
+
+		int coinIndex = 0;
+		// Places at most one coin per unit of y from startCoin to 90, as long columns that switch
+		// side after columnCount coins.
+		while (y < 90.0f) {
+			if (y > startCoin) {
+				currentCoin = new Actor(coinX, y);
+
+				// In hard mode the last two coins of a column lead over to the other side
+				if (coinIndex == columnCount - 2 && hardMode != 0) {
+					if (coinX < 4.0f) {
+						currentCoin.position.b = 3.9f;
+					} else {
+						currentCoin.position.b = 4.4f;
+					}
+				}
+				if (coinIndex == columnCount - 1 && hardMode != 0) {
+					if (coinX < 4.0f) {
+						currentCoin.position.b = 4.4f;
+					} else {
+						currentCoin.position.b = 3.9f;
+					}
+				}
+				coins.add(currentCoin);
+				coinIndex++;
+
+				if (coinIndex == columnCount) {
+					coinIndex = 0;
+					if (coinX <= 4.0f) {
+						coinX = random.nextFloat() * 2.0f + 5.0f;
+						if (hardMode != 0) coinX = 4.9f;
+					} else {
+						coinX = random.nextFloat() * 2.0f + 2.0f;
+						if (hardMode != 0) coinX = 3.4f;
+					}
+				}
+			}
+			y += 1;
+		}
+
+		// Remove coins that overlap obstacles
+		count = coins.size();
+		obstacleCount = obstacles.size();
+
+		// Removing a coin shifts the list down, so index and count go back by one and the same
+		// slot is checked again.
+		for (index = 0; index < count; index++) {
+			currentCoin = coins.get(index);
+
+			for (obstacleIndex = 0; obstacleIndex < obstacleCount; obstacleIndex++) {
+				currentObstacle = obstacles.get(obstacleIndex);
+
+				boolean inYRange = currentCoin.position.c > currentObstacle.position.c - 2.0f &&
+						currentCoin.position.c < currentObstacle.position.c + 2.0f;
+
+				if (inYRange) {
+					boolean collision = false;
+
+					// A sideways obstacle sweeps across the whole width, so any coin within 2
+					// units of it in y is removed, whatever its x.
+					if (currentObstacle.type == 1) {
+						collision = true;
+					} else if (currentCoin.position.b > currentObstacle.position.b - 1.0f - 0.5f &&
+							currentCoin.position.b < currentObstacle.position.b + 1.0f + 0.5f) {
+						collision = true;
+					}
+
+					if (collision) {
+						coins.remove(index);
+						count--;
+						index--;
+						break;
+					}
+				}
+			}
+		}
+	}
+	public final void update(float delta, int touchState, com.a.a.a.c.b touchPoint) {
+		// In the tutorial steps 1, 3, 4, 5, 7, 8 and 9 the world stops while it waits for a tap.
+		// Steps 2 and 6 keep running.
+		if (phase < 10 && phase > 0 && phase != 2 && phase != 6) {
+			delta = 0.0f;
+			zone.a.c = 3.2f + GameScreen.instance.worldRenderer.gap;
+		}
+		if (touchState == 1) {
+			// Taps right of x = 4 steer right, others steer left. Steering speed grows by 1 per
+			// round, up to 10.
+			if (touchPoint.b > 4) ball.velocity.b = 7.0f + roundCount;
+			else ball.velocity.b = -7.0f - roundCount;
+		}
+		if (GameScreen.instance.ballCount == 0){
+			ball.velocity.b=0.0f;
+		}
+		if (GameScreen.instance.ballCount != 0) {
+			if (savedVelocity == -1) 	savedVelocity = ball.velocity.c;
+		}
+
+		if ((GameScreen.instance.ballCount == 0) && (savedVelocity != -1) && (GameScreen.instance.ballCount == 0)) {
+			savedVelocity = -1;
+		}
+		// This runs once after a round starts or after construction, and resets the ball and
+		// camera to y = 6.
+		if (ball.bounces == 1) {
+			ball.bounces = 0;
+			GameScreen.instance.world.cameraY = 6.0f;
+			ball.position.c = 6.0f;
+			ball.alpha = ball.position.c;
+		}
+		// The ball speeds up by 10 units per second until it reaches the timer cap, then holds at
+		// the cap.
+		if (ball.velocity.c < ball.timer) {
+			ball.velocity.b(0.0f, 10.0f * delta);
+		}
+		else {
+			ball.velocity.c = ball.timer;
+		}
+		ball.position.b(ball.velocity.b * delta, ball.velocity.c * delta);
+		// Keeps the ball inside the lane from x = 1 to x = 7.
+		if (ball.position.b < 1) {
+			ball.position.b = 1;
+		}
+		if (ball.position.b > 7) {
+			ball.position.b = 7;
+		}
+		ball.shape.a.a(ball.position).c(ball.shape.b / 2.0f, ball.shape.c / 2.0f);
+		ball.speed += delta;
+		float ballY = ball.position.c;
+		int onScreen = 1;
+		count = obstacles.size();
+		for (index = 0; index < count; ++index) {
+			currentObstacle = obstacles.get(index);
+			Platform obstacle = currentObstacle;
+			onScreen = 1;
+			// Obstacles begin to move only when they are less than 10 units ahead of the ball and
+			// still at rest. Sideways ones slide toward the far side, and diagonal ones also drop.
+			if (onScreen != 0 && obstacle.position.c - ballY < 10 && obstacle.velocity.b == 0 && obstacle.type == 1) {
+				if (obstacle.position.b < 4) {
+					obstacle.velocity.a(5.0f, 0);
+				}
+				else{
+					obstacle.velocity.a(-5.0f, 0);
+				}
+			}
+			if (onScreen != 0 && obstacle.position.c - ballY < 10 && obstacle.velocity.b == 0 && obstacle.type == 2) {
+				if (obstacle.position.b < 4) {
+					obstacle.velocity.a(5.0f, -5.0f);
+				}
+				else{
+					obstacle.velocity.a(-5.0f, -5.0f);
+				}
+			}
+			// An obstacle that leaves x from 1 to 7 stops moving and its shape is no longer
+			// updated, but it stays in the list.
+			if (obstacle.position.b < 1.0f || obstacle.position.b > 7) onScreen = 0;
+			if (onScreen != 0) {
+				obstacle.position.b(obstacle.velocity.b * delta, obstacle.velocity.c * delta);
+				obstacle.shape.a.a(obstacle.position).c(1.0f, 0.25f);
+			}
+			obstacle.cooldown += delta;
+		}
+
+		count = coins.size();
+		for (index = 0; index < count; ++index) {
+			currentCoin = coins.get(index);
+			Actor coin = currentCoin;
+			coin.speedX += delta;
+			coin.speedY = coin.speedX * 360.0f;
+
+			// Spin angle runs from 0 to 360 over one second, then wraps.
+			if (coin.speedY >= 360.0f) {
+				coin.speedY = 0.0f;
+				coin.speedX = 0.0f;
+			}
+
+			// Only coins already picked up in hard mode (frames 0) fall and fly off. Others stay
+			// in place.
+			if (coin.frames == 0) {
+				coin.velocity.b(0.0f, -10 * delta);
+				coin.position.b(coin.velocity.b * delta, coin.velocity.c * delta);
+			}
+
+			if (coin.position.b > 9.0f || coin.position.b < -1) {
+				coin.velocity.b = 0;
+			}
+		}
+
+		Marker wheelRef = wheel;
+		wheelRef.speed += delta;
+		if (wheelRef.type != 0) {
+			if (wheelRef.scaleX > wheelRef.angle) {
+				wheelRef.velocity.a(0.0f, 0.0f);
+				wheelRef.type = 0;
+			}
+			wheelRef.scaleX += wheelRef.velocity.c * delta;
+			wheelRef.scaleY += wheelRef.velocity.c * delta;
+		}
+		roundTime += delta;
+		// The hit count is taken before this frame's obstacle check, so game over is seen one
+		// frame after the count drops below zero.
+		hitsSnapshot = ball.hits;
+		if (ball.position.c > 6 && phase == 0 && GameScreen.instance.tutorial) {
+			phase = 1;
+			GameScreen.instance.wheel.pulse(1.2f, 1);
+			GameAssets.resetScale(GameAssets.tutorialStepSprite);
+		}
+		if (roundTime >= 7.0f && spawnInterval == 2.5f) {
+			spawnInterval = 2.0f;
+		}
+		if (roundTime > 1.0f && phase == 6) {
+			phase = 7;
+			GameScreen.instance.ballCount = 0;
+			GameScreen.instance.wheel.pulse(1.2f, 1);
+			GameAssets.resetScale(GameAssets.tutorialStepSprite);
+		}
+		// For the whole second in which roundTime is 10, 20, 30 and so on, the interval drops by
+		// 0.15 on every frame, down to a floor of 1.4.
+		if (((int)roundTime % 10 == 0) && roundTime >= 10.0f) {
+			if (spawnInterval > 2.5f) {
+				spawnInterval = 2.0f;
+			}
+			spawnInterval -= 0.15f;
+			if (spawnInterval < 1.4f) {
+				spawnInterval = 1.4f;
+			}
+		}
+
+		if (GameScreen.instance.ballCount != 0) {
+			if ((phase == 4 || !GameScreen.instance.tutorial)
+					&& GameScreen.instance.worldPoint.c < 3.0f + GameScreen.instance.worldRenderer.gap) {
+				if (GameScreen.instance.worldPoint.b > 5.0f) {
+					wheelZone = 1;
+				} else if (GameScreen.instance.worldPoint.b < 3.0f) {
+					wheelZone = 2;
+				} else {
+					wheelZone = 0;
+				}
+			}
+
+			if (phase == 1) {
+				if (android.support.v4.app.n.d.a(zone, GameScreen.instance.worldPoint)) {
+					phase = 2;
+					GameScreen.instance.ballCount = 0;
+					GameScreen.instance.wheel.pulse(1.2f, 1);
+				}
+			} else if (phase == 3) {
+				if (android.support.v4.app.n.d.a(zone, GameScreen.instance.worldPoint)) {
+					phase = 4;
+					GameScreen.instance.ballCount = 0;
+					GameScreen.instance.wheel.pulse(1.2f, 1);
+					GameAssets.resetScale(GameAssets.tapSprite);
+				}
+				// The rest of the frame is skipped while waiting in this step
+				return;
+			} else if (phase == 4 && wheelZone == ball.phase) {
+				phase = 5;
+				GameScreen.instance.ballCount = 0;
+				GameScreen.instance.wheel.pulse(1.2f, 1);
+				GameAssets.resetScale(GameAssets.stepDoneSprite);
+			} else if (phase == 5) {
+				if (android.support.v4.app.n.d.a(zone, GameScreen.instance.worldPoint)) {
+					GameAssets.resetScale(GameAssets.tapSprite);
+					phase = 6;
+					roundTime = 0.0f;
+					spawnInterval = 5.0f;
+				}
+			}
+			else if (phase == 7) {
+				if (android.support.v4.app.n.d.a(zone, GameScreen.instance.worldPoint)) {
+					GameAssets.resetScale(GameAssets.tapSprite);
+					phase = 8;
+					GameScreen.instance.ballCount = 0;
+					GameScreen.instance.wheel.pulse(1.2f, 1);
+				}
+			}
+			else if (phase == 8) {
+				if (android.support.v4.app.n.d.a(zone, GameScreen.instance.worldPoint)) {
+					GameAssets.resetScale(GameAssets.tapSprite);
+					phase = 9;
+					GameScreen.instance.ballCount = 0;
+					GameScreen.instance.wheel.pulse(1.2f, 1);
+				}
+			}
+			else if (phase == 9) {
+				if (android.support.v4.app.n.d.a(zone, GameScreen.instance.worldPoint)) {
+					GameAssets.resetScale(GameAssets.stepDoneSprite);
+					phase = 10;
+					GameScreen.instance.ballCount = 0;
+					GameScreen.instance.tutorial = false;
+					SaveData.hintsEnabled = false;
+					GameScreen.instance.exitFlag = 1;
+				}
+			}
+		}
+
+		// A ball at rest gets a starting speed of 5.5.
+		if (ball.velocity.c == 0.0f) {
+			ball.velocity.a(0.0f,5.5f);
+			GameAssets.resetScale(GameAssets.rollSprite);
+		}
+
+		distance += ball.velocity.c * delta;
+		scrollDistance += ball.velocity.c * delta;
+
+		// A new round starts 98 units past the rebased start. Hard mode counts down, and a normal
+		// round follows once it reaches zero.
+		if (scrollDistance >= ball.alpha + 98.0f && ball.bounces == 0) {
+			if (hardMode > 0) {
+				hardMode--;
+			}
+			if (hardMode == 0) {
+				startNewRound(0);
+			} else {
+				startNewRound(1);
+			}
+		}
+		elapsed += delta;
+		if (elapsed - lastSpawnTime >= spawnInterval) {
+			lastSpawnTime = elapsed;
+		}
+		if (needsInit == 1) {
+			// These loops run zero times, so no wisps are spawned or updated here.
+			for (index = 0; index < 0; ++index) {
+				burstX = 8.0f * random.nextFloat();
+				burstY = 12.0f * random.nextFloat();
+				burstVelX = 1.25f * random.nextFloat() + 0.25f;
+				burstVelY = 1.25f * random.nextFloat() + 0.25f;
+				if (random.nextFloat() > 0.5f) {
+					burstVelX = -burstVelX;
+				}
+				if (random.nextFloat() < 0.5f) {
+					burstVelY = -burstVelY;
+				}
+				wisps[index].spawnBounded(burstX, burstY, burstVelX, burstVelY, random.nextInt(3), 8.0f, 12.0f);
+			}
+			needsInit = 0;
+		}
+		for (index = 0; index < 0; ++index) {
+			wisps[index].update(delta);
+		}
+		count = coins.size();
+		for (index = 0; index < count; ++index) {
+			currentCoin = coins.get(index);
+			if (currentCoin.frames != 0 && android.support.v4.app.n.d.a(currentCoin.shape, ball.shape)) {
+				coinsCollected++;
+				Marker wheelHit = wheel;
+				com.a.a.a.c.b hitPos = scratch.a(ball.position.b, ball.position.c);
+				if (wheelHit.type != 1) {
+					wheelHit.position.a(hitPos.b, hitPos.c);
+					wheelHit.velocity.a(0.0f, 7.0f);
+					wheelHit.scaleX = 0.2f;
+					wheelHit.scaleY = 0.2f;
+					wheelHit.angle = 2.0f;
+					wheelHit.type = 1;
+				}
+				// In normal mode a collected coin is removed. In hard mode it stays and flies off
+				// to the side at speed 40.
+				if (hardMode == 0) {
+					coins.remove(index);
+					count--;
+					index--;
+				} else {
+					currentCoin.frames = 0;
+					Actor coin = currentCoin;
+					if(coin.position.b<4.0f) {
+						coin.velocity.b = 10;
+					}else{
+							coin.velocity.b = -10;
+					}
+					coin.velocity.c = 40;
+					coin.frames = 0;
+				}
+				GameAssets.resetScale(GameAssets.coinPickupSprite);
+			}
+		}
+		// coinsCollected never goes below zero, so this fires the first time soundMode is 0.
+		if (coinsCollected >= 0 && GameScreen.soundMode == 0) {
+			GameScreen.soundMode = 1;
+			GameScreen.instance.hintAnimator.restart();
+			GameScreen.bestMode++;
+		}
+		if (coinsCollected >= 10) {
+			SaveData.hintsEnabled = false;
+			GameScreen.instance.tutorial = false;
+		}
+		count = obstacles.size();
+		for (index = 0; index < count; ++index) {
+			currentObstacle = obstacles.get(index);
+			if (android.support.v4.app.n.d.a(currentObstacle.shape, ball.shape)) {
+				// Only one obstacle hit counts per frame, and the obstacle that was hit is
+				// removed.
+				ball.hits--;
+				if(ball.hits==0){
+					GameAssets.setScale(GameAssets.tapSprite, 0.8f);
+				}
+				obstacles.remove(index);
+				count--;
+				index--;
+				break;
+			}
+		}
+		if (hitsSnapshot < 0) {
+			state = 2;
+			GameAssets.resetScale(GameAssets.gameOverSprite);
+			// On game over the ball is held between x = 2 and x = 6.
+			if (ball.position.b > 6.0f) ball.position.b = 6.0f;
+			if (ball.position.b < 2.0f) ball.position.b = 2.0f;
+		}
+	}
+
+	/**
+	 * Builds the first round directly. bounces is not set, so the y = 6 reset runs only if Ring
+	 * starts with bounces at 1.
+	 */
+	public GameWorld(android.support.v4.content.a.a_2 context) {
+		stage = 0;
+		roundTime = 0.0f;
+
+		phaseStep = 0;
+		hardMode = 0;
+		distance = 0;
+		scrollDistance = 0;
+		tutorial = 1;
+		hitsSnapshot = 0;
+		roundCount = 0;
+		ball.timer = 8.0f;
+		spawnObstacles();
+		spawnCoins();
+		distance = 0;
+		wisps = new Wisp[60];
+		for (index = 0; index < 60; ++index) {
+			wisps[index] = new Wisp(0, 0);
+		}
+		needsInit = 1;
+		stage = 0;
+		sceneManager = new Ground(0,0);
+		state = 0;
+		phaseStep = 0;
+		roundTime = 0f;
+		ball.phase = 0;
+		new com.a.a.a.c.a(0.5f, 0.5f, 2.4f, 4.0f);
+		GameScreen.soundMode = 1;
+	}
+
+	int roundStep;
+	private float roundTime;
+}

@@ -1,0 +1,19 @@
+package com.bravevan.templeroll;
+
+import com.gamelib.android.framework.GameObject;
+
+/**
+ * Marker with a unit box and 0.2 scale; the constructor arguments are not used.
+ */
+public final class Marker extends GameObject 
+{
+    public float scaleX = 0.2f, scaleY = 0.2f;
+    int type = 0;
+    float speed = 0;
+    float angle = 0;
+    
+    public Marker(float rx, float ry)
+    {
+        super(0, 0, 1, 1);
+    }
+}

@@ -1,0 +1,29 @@
+package com.bravevan.templeroll;
+
+import com.gamelib.android.framework.GameObject;
+
+import java.util.Random;
+
+/**
+ * Ring object at (4, 4) with a 0.8 size, starting at rest.
+ */
+public final class Ring extends GameObject 
+{
+    float timer = 0;
+    private float radius = 10;
+    float scale = 1.2f;
+    int phase = 0;
+    int bounces = 0;
+    float speed = 0;
+    int hits = 0;
+    float alpha = 0;
+    
+    public Ring(float ix, float iy)
+    {
+        super(4, 4, 0.8f, 0.8f);
+        velocity.y = 0;
+        velocity.x = 0;
+        
+        new Random();
+    }
+}
