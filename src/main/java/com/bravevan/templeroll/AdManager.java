@@ -97,7 +97,7 @@ public final class AdManager {
                     // Closing an ad ends the activity only when round is 7. onRoundEnd always
                     // resets round to 0, so this needs round set to 7 from elsewhere.
                     if (round == 7) {
-                        GameAssets.stageBigC.finish();
+                        GameAssets.game.finish();
                     }
                 }
             });

@@ -1,17 +1,17 @@
 package com.bravevan.templeroll;
 
-import com.gamelib.android.framework.GameObject;
+import com.engine.framework.core.GameObject;
 
 /**
  * Fragment with a unit box at the origin; the constructor arguments are not used.
  */
 public final class Fragment extends GameObject 
 {	
-    float velocityX, velocityY;
-    float spin;
-    int frames = 0;
-    float rotation = 0;
-    float alpha = 0;
+    float endX, startX;
+    float stateTime;
+    int state = 0;
+    float angle = 0;
+    float remaining = 0;
     
     public Fragment(float ix, float iy)
     {

@@ -2,13 +2,13 @@ package com.bravevan.templeroll;
 
 import android.support.v4.app.n;
 
-import com.gamelib.android.framework.Game;
-import com.gamelib.android.framework.graphics.Camera;
-import com.gamelib.android.framework.graphics.SpriteBatch;
-import com.gamelib.android.framework.input.TouchEvent;
-import com.gamelib.android.framework.math.Rectangle;
-import com.gamelib.android.framework.math.Vector2;
-import com.gamelib.android.framework.screen.GlScreen;
+import com.engine.framework.core.Game;
+import com.engine.framework.core.gl.Camera2D;
+import com.engine.framework.core.gl.SpriteBatcher;
+import com.engine.framework.core.input.TouchEvent;
+import com.engine.framework.core.math.Rectangle;
+import com.engine.framework.core.math.Vector2;
+import com.engine.framework.core.screen.GLScreen;
 
 import java.util.List;
 import java.util.Random;
@@ -19,14 +19,14 @@ import javax.microedition.khronos.opengles.GL10;
  * Menu screen: animated background, pendulum, particle field and buttons in an 8 by 12 world;
  * state 1 means a photo capture was just requested.
  */
-public final class GameScreen2 extends GlScreen
+public final class GameScreen2 extends GLScreen
 {
 	private GL10 gl;       
 	public static GameScreen2 instance = null;
     private Pendulum pendulum;
-	private Camera background;
+	private Camera2D background;
     private Vector2 touchPoint;
-	private SpriteBatch batch;
+	private SpriteBatcher batch;
     private Rectangle playButton;
     private Rectangle helpButton;
     private Rectangle pauseButton;
@@ -64,9 +64,9 @@ public final class GameScreen2 extends GlScreen
 		//Initialize background
 		pendulum = new Pendulum(0,6);
 		// World is 8 wide and 12 tall, so all button rectangles below are in these units.
-		background = new Camera(graphics, 8, 12);
+		background = new Camera2D(glGraphics, 8, 12);
 		touchPoint = new Vector2();		
-		batch = new SpriteBatch(graphics, 2000);
+		batch = new SpriteBatcher(glGraphics, 2000);
 		playButton = new Rectangle(3,2,2,2);
 		helpButton = new Rectangle(0.2f,10.5f,1.2f,1.2f);
 		musicButton = new Rectangle(1.6f,10.5f,1.2f,1.2f);
@@ -98,7 +98,7 @@ public final class GameScreen2 extends GlScreen
 		scoreText = "";
 	       
         if(SaveData.tutorialDone)
-        	MainActivity.instance.onMenuShown();
+        	MainActivity.instance.connectGoogleClient();
         
         //Music
         if(SaveData.musicEnabled){
@@ -115,7 +115,7 @@ public final class GameScreen2 extends GlScreen
 	}
 
 	@Override
-	public void dispose() 
+	public void onPause() 
 	{
 	}
 
@@ -209,7 +209,7 @@ public final class GameScreen2 extends GlScreen
 		            if(n.d.a(playButton, touchPoint))
 		            {
 	                	GameAssets.resetScale(GameAssets.tapSound);
-	                	MainActivity.helper.onPlay();
+	                	MainActivity.helper.requestAd();
 		                // The second argument passes 1 with hints on and 0 with hints off.
 		                if(SaveData.hintsEnabled)
 		                	game.setScreen(new GameScreen(game, 1, 1, true));
@@ -252,7 +252,7 @@ public final class GameScreen2 extends GlScreen
 		            	// The ringsHit value chosen here and for achievements tells launchRequest
 		            	// which request to make.
 		            	SaveData.ringsHit = 7;
-		            	MainActivity.instance.launchRequest();
+		            	MainActivity.instance.runPendingGamesAction();
 		                return;
 		            }
 		            
@@ -260,9 +260,9 @@ public final class GameScreen2 extends GlScreen
 		            if(n.d.a(achievementsButton, touchPoint))
 		            {
 		            	GameAssets.resetScale(GameAssets.tapSound);
-		            	SaveData.unlockAchievements(GameAssets.activity.getFileIO());
+		            	SaveData.unlockAchievements(GameAssets.game.getFileIO());
 	                	SaveData.ringsHit = 6;
-	                	MainActivity.instance.launchRequest();
+	                	MainActivity.instance.runPendingGamesAction();
 		                return;
 		            }
 		            
@@ -315,7 +315,7 @@ public final class GameScreen2 extends GlScreen
 	}
 
 	@Override
-	public void backPressed() 
+	public void onBackPressed() 
 	{
 		//Stop the screen from rendering the Photo on the canvas
 		if(MainActivity.resultState == 1){
@@ -323,88 +323,88 @@ public final class GameScreen2 extends GlScreen
 			MainActivity.resultState = 0;
 			SocialHelper.hidePhoto();
 		} else {
-			GameAssets.activity.runOnUiThread(MainActivity.instance.exitTask);
+			GameAssets.game.runOnUiThread(MainActivity.instance.disconnectRunnable);
 			
 			//Save data for next visit
-			SaveData.saveSettings(GameAssets.activity.getFileIO(), SaveData.bestScore);
+			SaveData.saveSettings(GameAssets.game.getFileIO(), SaveData.bestScore);
 	        activity.finish();
 		}
 	}
 
 	@Override
-	public void present(float totalTime) 
+	public void render(float totalTime) 
 	{		
         // Any exception during drawing is caught below, which leaves the rest of this frame
         // undrawn.
         try
         {
         // Get the OpenGL ES interface for drawing graphics
-		gl = graphics.getGL();
+		gl = glGraphics.getGL();
 		
 		// Clear screen
 	    gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 	    
 	    // Draw background
         gl.glEnable(GL10.GL_TEXTURE_2D);
-        background.apply();
+        background.setViewportAndMatrices();
         
         // Draw blending batch pass
 	    gl.glEnable(GL10.GL_BLEND);
 	    // Standard alpha blending, needed for the alpha values passed to batch.draw.
 	    gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-	    batch.begin(GameAssets.atlas);
+	    batch.beginBatch(GameAssets.atlas);
 	    //Background drawing
-	    batch.draw(4,6,9,13, GameAssets.backgroundRegion);
+	    batch.drawSprite(4,6,9,13, GameAssets.backgroundRegion);
 	    
         for(index = 0; index < 40; index++)
         {
             if(particles[index].active != 0)
             {
-        		if(particles[index].kind == 0) batch.draw(particles[index].position.x, particles[index].position.y, 0.5f,0.5f, particles[index].angle, GameAssets.orbRegion, particles[index].pulse);
-        		if(particles[index].kind == 1) batch.draw(particles[index].position.x, particles[index].position.y, 0.5f,0.5f, particles[index].angle, GameAssets.glowRegion, particles[index].pulse);
-        		if(particles[index].kind == 2) batch.draw(particles[index].position.x, particles[index].position.y, 0.5f,0.5f, particles[index].angle, GameAssets.sparkRegion, particles[index].pulse);
+        		if(particles[index].kind == 0) batch.drawSprite(particles[index].position.x, particles[index].position.y, 0.5f,0.5f, particles[index].angle, GameAssets.orbRegion, particles[index].pulse);
+        		if(particles[index].kind == 1) batch.drawSprite(particles[index].position.x, particles[index].position.y, 0.5f,0.5f, particles[index].angle, GameAssets.glowRegion, particles[index].pulse);
+        		if(particles[index].kind == 2) batch.drawSprite(particles[index].position.x, particles[index].position.y, 0.5f,0.5f, particles[index].angle, GameAssets.sparkRegion, particles[index].pulse);
             }
         }
         
 		// Title brightness follows the first particle's pulse.
-		batch.draw(3.84f, 9, 6.5f, 2.4f, GameAssets.titleRegion, 0.1f + particles[0].pulse);
-		GameAssets.smallFont.drawText(batch, "\"hardest game ever\"", 2, 7.6f, 0.2f, 0.25f, 0.3f);
+		batch.drawSprite(3.84f, 9, 6.5f, 2.4f, GameAssets.titleRegion, 0.1f + particles[0].pulse);
+		GameAssets.font.drawText(batch, "\"hardest game ever\"", 2, 7.6f, 0.2f, 0.25f, 0.3f);
 		
         //Pendulum draw
-        batch.draw(pendulum.position.x, pendulum.position.y, 2.4f, 2.1f, GameAssets.glowRegion, 0.5f);
+        batch.drawSprite(pendulum.position.x, pendulum.position.y, 2.4f, 2.1f, GameAssets.glowRegion, 0.5f);
         // Highlight sits up-right of the pendulum; with radius 1.2 the offset is 2*(1.2-0.8) = 0.8
         // on each axis.
-        batch.draw(pendulum.position.x + 2*(pendulum.radius - 0.8f), pendulum.position.y - 2*(pendulum.radius - 0.8f), 0.8f, 0.8f, GameAssets.highlightRegion);
-        batch.draw(pendulum.position.x, pendulum.position.y, pendulum.radius, pendulum.radius, GameAssets.pendulumRegion, 0.8f);
+        batch.drawSprite(pendulum.position.x + 2*(pendulum.radius - 0.8f), pendulum.position.y - 2*(pendulum.radius - 0.8f), 0.8f, 0.8f, GameAssets.highlightRegion);
+        batch.drawSprite(pendulum.position.x, pendulum.position.y, pendulum.radius, pendulum.radius, GameAssets.pendulumRegion, 0.8f);
         
         //Buttons
-        batch.draw(0.8f, 11.2f, 1.2f, 1.0f, GameAssets.helpRegion, 0.9f);
-        batch.draw(2.2f, 11.2f, 1.0f, 0.92f, GameAssets.musicRegion, 0.8f);
-        batch.draw(3.55f, 11.2f, 0.8f, 0.57f, GameAssets.pauseRegion, 0.8f);
-        batch.draw(4, 3, 1.9f, 1.67f, GameAssets.playRegion, 0.8f);
-        batch.draw(6.5f, 3f, 1.5f, 1.1f, GameAssets.shopRegion, 0.8f);
-        batch.draw(1.52f, 2.97f, 1.24f, 1.38f, GameAssets.achievementsRegion, 0.8f);
+        batch.drawSprite(0.8f, 11.2f, 1.2f, 1.0f, GameAssets.helpRegion, 0.9f);
+        batch.drawSprite(2.2f, 11.2f, 1.0f, 0.92f, GameAssets.musicRegion, 0.8f);
+        batch.drawSprite(3.55f, 11.2f, 0.8f, 0.57f, GameAssets.pauseRegion, 0.8f);
+        batch.drawSprite(4, 3, 1.9f, 1.67f, GameAssets.playRegion, 0.8f);
+        batch.drawSprite(6.5f, 3f, 1.5f, 1.1f, GameAssets.shopRegion, 0.8f);
+        batch.drawSprite(1.52f, 2.97f, 1.24f, 1.38f, GameAssets.achievementsRegion, 0.8f);
         
         if(SaveData.bestScore > 0)
         {
 	        scoreText = SaveData.bestScore + "";
 	        // Shifts the score left by 0.25 per digit to centre it; for 3 digits x = 4 - 0.75 +
 	        // 0.21 = 3.46.
-	        GameAssets.largeFont.drawText(batch, "" + scoreText, 4 - scoreText.length()*0.25f + 0.21f, 1.5f, 0.5f, 0.5f);
-	        GameAssets.smallFont.drawText(batch, "Best", 4 - 0.3f - 0.085f, 1, 0.25f, 0.25f);
+	        GameAssets.scoreFont.drawText(batch, "" + scoreText, 4 - scoreText.length()*0.25f + 0.21f, 1.5f, 0.5f, 0.5f);
+	        GameAssets.font.drawText(batch, "Best", 4 - 0.3f - 0.085f, 1, 0.25f, 0.25f);
         }
     	
     	//Draw notification badge while the level is 3 to 21
         if(SaveData.level >= 3 && SaveData.level <= 21)
         {
-        	batch.draw(7.4f, 11.45f, 0.9f, 0.8f, GameAssets.notificationBadgeRegion, 0.7f);
-            batch.draw(6.07f, 10.8f, 1.95f, 0.9f, GameAssets.notificationTextRegion, 0.7f);
+        	batch.drawSprite(7.4f, 11.45f, 0.9f, 0.8f, GameAssets.notificationBadgeRegion, 0.7f);
+            batch.drawSprite(6.07f, 10.8f, 1.95f, 0.9f, GameAssets.notificationTextRegion, 0.7f);
         }
             
         //Render fade rectangle if active
         if(fade.active != 0)
         {
-            batch.draw(4, 6, 8, 12, GameAssets.fadeRegion, fade.alpha);
+            batch.drawSprite(4, 6, 8, 12, GameAssets.fadeRegion, fade.alpha);
             // The social button appears once the fade drops below 0.8, before it finishes.
             if(!endShown && fade.alpha < 0.80f)
             {
@@ -425,27 +425,27 @@ public final class GameScreen2 extends GlScreen
         }
         
         //Overlay centred on the pendulum
-        batch.draw(pendulum.position.x, pendulum.position.y, 16, 24, GameAssets.vignetteRegion);
+        batch.drawSprite(pendulum.position.x, pendulum.position.y, 16, 24, GameAssets.vignetteRegion);
 
         //Render screenshot
 		if(MainActivity.resultState == 1)
 		{
-			batch.draw(4, 6, 9, 13, GameAssets.photoBackdropRegion);
+			batch.drawSprite(4, 6, 9, 13, GameAssets.photoBackdropRegion);
 			
 			// Portrait captures put the title and hint further apart than landscape ones.
 			if(MainActivity.capturedBitmap.getWidth() < MainActivity.capturedBitmap.getHeight())
 			{
-		        batch.draw(4, 10.5f, 6, 1.2f, GameAssets.photoTitleRegion, 0.8f);
-		        batch.draw(4, 1.75f, 6.75f, 0.39f, GameAssets.photoHintRegion, 0.5f);
+		        batch.drawSprite(4, 10.5f, 6, 1.2f, GameAssets.photoTitleRegion, 0.8f);
+		        batch.drawSprite(4, 1.75f, 6.75f, 0.39f, GameAssets.photoHintRegion, 0.5f);
 			}
 			else
 			{
-		        batch.draw(4, 9.65f, 6, 1.2f, GameAssets.photoTitleRegion, 0.8f);
-		        batch.draw(4, 2.65f, 6.75f, 0.39f, GameAssets.photoHintRegion, 0.5f);
+		        batch.drawSprite(4, 9.65f, 6, 1.2f, GameAssets.photoTitleRegion, 0.8f);
+		        batch.drawSprite(4, 2.65f, 6.75f, 0.39f, GameAssets.photoHintRegion, 0.5f);
 			}
 		}
 	    
-	    batch.end();
+	    batch.endBatch();
 	    
 	    gl.glDisable(GL10.GL_BLEND);
         }

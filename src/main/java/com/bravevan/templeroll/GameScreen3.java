@@ -5,24 +5,31 @@ import java.util.Random;
 
 import javax.microedition.khronos.opengles.GL10;
 
-public final class GameScreen3 extends com.a.a.a.b.i {
+import com.engine.framework.core.Game;
+import com.engine.framework.core.gl.Camera2D;
+import com.engine.framework.core.gl.SpriteBatcher;
+import com.engine.framework.core.input.TouchEvent;
+import com.engine.framework.core.math.Vector2;
+import com.engine.framework.core.screen.GLScreen;
+
+public final class GameScreen3 extends GLScreen {
 	private int spriteCount;
 	private GL10 gl;
 	private FadeEffect fadeEffect;
-	private com.a.a.a.a.b background = new com.a.a.a.a.b(b, 320, 480);
-	private com.a.a.a.c.b position = new com.a.a.a.c.b();
-	private com.a.a.a.a.d spriteBatch;
+	private Camera2D background = new Camera2D(glGraphics, 320, 480);
+	private Vector2 position = new Vector2();
+	private SpriteBatcher spriteBatch;
 	private Wisp[] particles;
 	private int index, initPending;
 	private float spawnX, spawnY;
 	private float velocityX, velocityY;
 	private Random random;
-	private List<com.a.a.a.f.b> sprites;
-	private com.a.a.a.f.b currentSprite;
+	private List<TouchEvent> sprites;
+	private TouchEvent currentSprite;
 
-	public GameScreen3(com.a.a.a.d engine) {
+	public GameScreen3(Game engine) {
 		super(engine);
-		spriteBatch = new com.a.a.a.a.d(b, 2000);
+		spriteBatch = new SpriteBatcher(glGraphics, 2000);
 		particles = new Wisp[40];
 		index = 0;
 
@@ -39,49 +46,49 @@ public final class GameScreen3 extends com.a.a.a.b.i {
 	}
 
 	@Override
-	public final void b() {
-		a_3.a(new MenuScene(a_3));
+	public final void onBackPressed() {
+		game.setScreen(new MenuScene(game));
 	}
 	@Override
-	public final void a() {
+	public final void onPause() {
 		
 	}
 	@Override
-	public final void b(float deltaTime) {
+	public final void render(float deltaTime) {
 		try {
-			gl = b.a();
+			gl = glGraphics.getGL();
 			// These are the GL constants for clearing the color buffer, 2D textures, blending and
 			// alpha blending (source alpha, one minus source alpha).
 			gl.glClear(16384);
 			gl.glEnable(3553);
-			background.a();
+			background.setViewportAndMatrices();
 			gl.glEnable(3042);
 			gl.glBlendFunc(770, 771);
-			spriteBatch.a(GameAssets.atlas);
+			spriteBatch.beginBatch(GameAssets.atlas);
 			// The background is drawn slightly larger than the 320x480 view, centered, so its
 			// edges stay out of sight.
-			spriteBatch.a(160.0f, 240.0f, 330.0f, 490.0f, GameAssets.backgroundRegion);
+			spriteBatch.drawSprite(160.0f, 240.0f, 330.0f, 490.0f, GameAssets.backgroundRegion);
 			for (index = 0; index < 40; ++index) {
 				if (particles[index].active != 0) {
 					if (particles[index].kind == 0)
-						spriteBatch.a(particles[index].position.b, particles[index].position.c, 20, 20,
+						spriteBatch.drawSprite(particles[index].position.x, particles[index].position.y, 20, 20,
 								particles[index].angle, GameAssets.firstWispRegion, particles[index].pulse);
 					if (particles[index].kind == 1)
-						spriteBatch.a(particles[index].position.b, particles[index].position.c, 20, 20,
+						spriteBatch.drawSprite(particles[index].position.x, particles[index].position.y, 20, 20,
 								particles[index].angle, GameAssets.secondWispRegion, particles[index].pulse);
 					if (particles[index].kind == 2)
-						spriteBatch.a(particles[index].position.b, particles[index].position.c, 20, 20,
+						spriteBatch.drawSprite(particles[index].position.x, particles[index].position.y, 20, 20,
 								particles[index].angle, GameAssets.thirdWispRegion, particles[index].pulse);
 				}
 			}
-			spriteBatch.a(160.0f, 280.0f, 245.0f, 170.0f, GameAssets.logoRegion,0.8f);
-			spriteBatch.a(160.0f, 148.0f, 200.0f, 34.0f, GameAssets.promptRegion,0.8f);
+			spriteBatch.drawSprite(160.0f, 280.0f, 245.0f, 170.0f, GameAssets.logoRegion,0.8f);
+			spriteBatch.drawSprite(160.0f, 148.0f, 200.0f, 34.0f, GameAssets.promptRegion,0.8f);
 			// The fade quad goes last so it covers everything else while the fade runs.
 			if (fadeEffect.active != 0) {
-				spriteBatch.a(160.0f, 240.0f, 326.0f, 490.0f,
+				spriteBatch.drawSprite(160.0f, 240.0f, 326.0f, 490.0f,
 						GameAssets.fadeRegion, fadeEffect.alpha);
 			}
-			spriteBatch.a();
+			spriteBatch.endBatch();
 			gl.glDisable(3042);
 		} catch (Exception exception) {
 
@@ -89,7 +96,7 @@ public final class GameScreen3 extends com.a.a.a.b.i {
 	}
 
 	@Override
-	public final void a(float deltaTime) {
+	public final void update(float deltaTime) {
 		fadeEffect.update(deltaTime);
 		// Wisps are spawned once, on the first update, across the screen with speeds of 10 to 60
 		// and random signs.
@@ -116,16 +123,16 @@ public final class GameScreen3 extends com.a.a.a.b.i {
 			particles[index].update(deltaTime);
 			index++;
 		}
-		sprites = a_3.a().b();
-		a_3.a().a();
+		sprites = game.getInput().getTouchEvents();
+		game.getInput().clearEvents();
 		spriteCount = sprites.size();
 		index = 0;
 		while (index < spriteCount) {
 			currentSprite = sprites.get(index);
 			// Only events of type 1 reach the background.
-			if (currentSprite.a == 1) {
-				position.a(currentSprite.b,currentSprite.c);
-				background.a(position);
+			if (currentSprite.type == 1) {
+				position.set(currentSprite.x,currentSprite.y);
+				background.touchToWorld(position);
 			}
 			index++;
 		}

@@ -69,9 +69,9 @@ public final class MenuScene extends GLScreen {
 	}
 
 	@Override
-	public void onResume() {
+	public void onBackPressed() {
 		// save settings and switch to the next screen
-		SaveData.firstRun(game.getFileIO(), SaveData.bestScore);
+		SaveData.saveSettings(game.getFileIO(), SaveData.bestScore);
 		game.setScreen(new GameScreen2(game));
 	}
 
@@ -156,12 +156,12 @@ public final class MenuScene extends GLScreen {
 					SaveData.musicEnabled = false;
 					// The music toggle starts or stops playback at once, besides flipping the
 					// setting.
-					GameAssets.backgroundMusic.stop();
+					GameAssets.music.stop();
 				}
 				else
 				{
 					SaveData.musicEnabled = true;
-					GameAssets.backgroundMusic.play();
+					GameAssets.music.play();
 				}
 				break;
 			}
@@ -189,7 +189,7 @@ public final class MenuScene extends GLScreen {
 					}
 					else
 					{
-						SocialHelper.logOut2();
+						SocialHelper.logOut();
 					}
 				}
 				catch (Exception ex)

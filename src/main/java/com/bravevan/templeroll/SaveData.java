@@ -1,6 +1,6 @@
 package com.bravevan.templeroll;
 
-import com.gamelib.android.framework.FileIO;
+import com.engine.framework.core.FileIO;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -243,7 +243,7 @@ public final class SaveData
                 
         // Compares references; this works only while the blank value is this same literal.
         if(achievementMessage != ""){
-        	GameAssets.activity.runOnUiThread(MainActivity.instance.unlockAchievementTask);
+        	GameAssets.game.runOnUiThread(MainActivity.instance.unlockRunnable);
         }
         
         BufferedWriter writer = null;

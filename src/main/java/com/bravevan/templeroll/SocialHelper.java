@@ -778,7 +778,7 @@ public final class SocialHelper {
 	/**
 	 * Invokes a challenge intent to challenge friends to beat the score.
 	 */
-	public static void shareScoreChallenge() {
+	public static void challengeFriends() {
 		GameAssets.game.runOnUiThread(challengeTask);
 	}
 

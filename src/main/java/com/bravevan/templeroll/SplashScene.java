@@ -80,7 +80,7 @@ public final class SplashScene extends GLScreen {
 		}
 		// Once past 0.8, play() is called again on every update until the screen changes.
 		if (elapsedTime > 0.8f && SaveData.musicEnabled) {
-			GameAssets.backgroundMusic.play();
+			GameAssets.music.play();
 		}
 		if (elapsedTime > 2.0f) {
 			game.setScreen(new GameScreen2(game));
@@ -125,7 +125,7 @@ public final class SplashScene extends GLScreen {
 	}
 
 	@Override
-	public void onResume() {
+	public void onBackPressed() {
 	
 	}
 	
