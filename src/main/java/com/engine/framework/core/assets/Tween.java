@@ -1,0 +1,21 @@
+package com.engine.framework.core.assets;
+
+public class Tween {
+	private final Image[] frames;
+	private final float frameDuration;
+
+	public Tween(float frameDuration, Image... frames) {
+		this.frameDuration = frameDuration;
+		this.frames = frames;
+	}
+
+	public Image getKeyFrame(float stateTime, int mode) {
+		int frameNumber = (int) (stateTime / frameDuration);
+		// mode 0 loops, mode 1 stays on the last frame
+		if (mode == 1)
+			frameNumber = Math.min(frames.length - 1, frameNumber);
+		else
+			frameNumber = frameNumber % frames.length;
+		return frames[Math.max(0, frameNumber)];
+	}
+}
