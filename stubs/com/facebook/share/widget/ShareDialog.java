@@ -1,0 +1,29 @@
+// Stand-in for the Facebook SDK: ShareDialog. The stand-in shares link content only; show() records
+// what was shared instead of opening Facebook.
+package com.facebook.share.widget;
+
+import android.app.Activity;
+
+import com.facebook.share.model.ShareContent;
+import com.facebook.share.model.ShareLinkContent;
+
+public final class ShareDialog {
+
+    private static ShareContent lastShown;
+
+    private ShareDialog() {
+    }
+
+    public static boolean canShow(Class<? extends ShareContent> contentType) {
+        return ShareLinkContent.class.isAssignableFrom(contentType);
+    }
+
+    public static void show(Activity activity, ShareContent shareContent) {
+        lastShown = shareContent;
+    }
+
+    /** Test hook: the content of the last show(), or null. */
+    public static ShareContent lastShown() {
+        return lastShown;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Google Play Games services: LeaderboardScoreBuffer, a page of ranked scores valid until close().
+package com.google.android.gms.games.leaderboard;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class LeaderboardScoreBuffer {
+
+    private final List<LeaderboardScore> scores;
+
+    LeaderboardScoreBuffer(List<LeaderboardScore> scores) {
+        this.scores = new ArrayList<LeaderboardScore>(scores);
+    }
+
+    public int getCount() {
+        return scores.size();
+    }
+
+    public LeaderboardScore get(int position) {
+        return scores.get(position);
+    }
+
+    public void close() {
+        scores.clear();
+    }
+}
