@@ -1,6 +1,6 @@
 package com.bravevan.templeroll;
 
-import com.gamelib.android.framework.GameObject;
+import com.engine.framework.core.GameObject;
 
 /**
  * Falling object in a 320 wide space; it goes inactive when it leaves the screen sideways or
@@ -11,7 +11,7 @@ public final class Dart extends GameObject
 	int active = 0;
     private float wobble = 0;
     float baseY = 0;
-    float lifetime = 0;
+    float alpha = 0;
     
     public Dart(float ix, float iy)
     {
@@ -43,7 +43,7 @@ public final class Dart extends GameObject
 	        {
 	            reset();
 	        }
-	        lifetime -= totalTime;
+	        alpha -= totalTime;
 	        wobble += 0.5f * totalTime;
     	}
     }

@@ -1,6 +1,6 @@
 package com.bravevan.templeroll;
 
-import com.game.framework.objects.GameObject;
+import com.engine.framework.core.GameObject;
 
 public final class FadeEffect extends GameObject {
 

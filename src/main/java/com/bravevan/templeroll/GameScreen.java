@@ -5,13 +5,13 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import com.game.engine.core.Game;
-import com.game.engine.core.gl.Camera2D;
-import com.game.engine.core.gl.SpriteBatcher;
-import com.game.engine.core.input.TouchEvent;
-import com.game.engine.core.math.Rectangle;
-import com.game.engine.core.math.Vector2;
-import com.game.engine.core.screen.GLScreen;
+import com.engine.framework.core.Game;
+import com.engine.framework.core.gl.Camera2D;
+import com.engine.framework.core.gl.SpriteBatcher;
+import com.engine.framework.core.input.TouchEvent;
+import com.engine.framework.core.math.Rectangle;
+import com.engine.framework.core.math.Vector2;
+import com.engine.framework.core.screen.GLScreen;
 
 public final class GameScreen extends GLScreen {
     static int soundMode = 0;
@@ -43,9 +43,9 @@ public final class GameScreen extends GLScreen {
     Vector2 worldPoint = new Vector2();
     private SpriteBatcher spriteBatch = new SpriteBatcher(glGraphics, 2000);
     private TrailPoint trailPoint = new TrailPoint(0.0F, 0.0F, 0);
-    HintAnimator hintAnimator = new HintAnimator(0.0F, 0.0F);
+    Sparkle hintAnimator = new Sparkle(0.0F, 0.0F);
     private int levelMode;
-    private Boolean tutorialMode;
+    Boolean tutorial;
     private int newBest;
     int ballCount;
     int ballSpawned;
@@ -54,15 +54,15 @@ public final class GameScreen extends GLScreen {
     int captureFlag;
     private Emblem emblem;
     private Vector2 bubblePos;
-    private ScorePopup fuse;
-    private ScorePopup fuseTwo;
+    private Dart fuse;
+    private Dart fuseTwo;
     private Vector2 screenCenter;
     private String scoreDisplay;
     private List<TrailPoint> trail;
     Boolean isEasyMode;
     private android.support.v4.content.a.a_2 worldListener;
-    World world;
-    WorldRenderer worldRenderer;
+    GameWorld world;
+    Player worldRenderer;
     private Rectangle resumeButton;
     private Rectangle retryButton;
     private Rectangle exitButton;
@@ -80,7 +80,7 @@ public final class GameScreen extends GLScreen {
     public GameScreen(Game game, int easyMode, int level, Boolean tutorial) {
         super(game);
         levelMode = level;
-        tutorialMode = tutorial;
+        this.tutorial = tutorial;
         // Static handle to the live screen, used by render code that reads gameState, isEasyMode
         // and dustB through it. returnToMenu clears it when the screen is left.
         instance = this;
@@ -92,8 +92,8 @@ public final class GameScreen extends GLScreen {
         captureFlag = 0;
         emblem = new Emblem(0.0F, 0.0F);
         bubblePos = new Vector2(0.0F, 0.0F);
-        fuse = new ScorePopup(0.0F, 0.0F);
-        fuseTwo = new ScorePopup(0.0F, 0.0F);
+        fuse = new Dart(0.0F, 0.0F);
+        fuseTwo = new Dart(0.0F, 0.0F);
         screenCenter = new Vector2(180.0F, 240.0F);
         scoreDisplay = " ";
         trail = new ArrayList<>();
@@ -103,8 +103,8 @@ public final class GameScreen extends GLScreen {
             isEasyMode = false;
         }
         worldListener = new android.support.v4.content.a.a_2() {};
-        world = new World(worldListener);
-        worldRenderer = new WorldRenderer(glGraphics, spriteBatch, world);
+        world = new GameWorld(worldListener);
+        worldRenderer = new Player(glGraphics, spriteBatch, world);
         new Rectangle(288.0F, 448.0F, 32.0F, 32.0F);
         resumeButton = new Rectangle(254.0F, 276.0F, 48.0F, 44.0F);
         retryButton = new Rectangle(70.0F, 205.0F, 70.0F, 80.0F);
@@ -163,7 +163,7 @@ public final class GameScreen extends GLScreen {
                         if (SaveData.musicEnabled) {
                             GameAssets.music.play();
                         }
-                        MainActivity.helper.showAd(0);
+                        MainActivity.helper.onRoundEnd(0);
                         returnToMenu();
                         return;
                     }
@@ -178,9 +178,9 @@ public final class GameScreen extends GLScreen {
         touchCount = touchEvents.size();
         touchState = 0;
         swipeDirection = 0;
-        int tick = world.tick;
+        int tick = world.phaseStep;
         // Compensate for the world scrolling while the finger is down.
-        accumulatedY += world.scroller.velocity.y * deltaTime;
+        accumulatedY += world.sceneManager.velocity.y * deltaTime;
         touchIndex = 0;
         while (touchIndex < touchCount) {
             touchEvent = touchEvents.get(touchIndex);
@@ -285,13 +285,13 @@ public final class GameScreen extends GLScreen {
         fuseTwo.update(deltaTime);
         // The popup starts only when it is not already active, so a score landing that lasts
         // several frames launches it once.
-        if (world.ball.landed == 1) {
+        if (world.ball.bounces == 1) {
             scoreDisplay = new StringBuilder(String.valueOf(world.score)).toString();
-            ScorePopup popup = fuse;
+            Dart popup = fuse;
             Vector2 center = screenCenter;
             if (popup.active != 1) {
                 popup.alpha = 1.0F;
-                popup.startY = center.y;
+                popup.baseY = center.y;
                 popup.position.set(center.x, center.y);
                 popup.velocity.set(-120.0F, 400.0F);
                 popup.active = 1;
@@ -307,7 +307,7 @@ public final class GameScreen extends GLScreen {
                 String previous = scoreString;
                 scoreString = new StringBuilder(String.valueOf(previous)).append("/0").toString();
             }
-            SaveData.totalPoints++;
+            SaveData.powerups++;
             // A score above 50 forces an ad on the results screen and sets gameCount to 2. With
             // the +1 check in the constructor, the next GameScreen then also gets an ad flag,
             // since (2+1) % 3 == 0.
@@ -317,10 +317,10 @@ public final class GameScreen extends GLScreen {
             } else if (world.score > 20) {
                 MainActivity.helper.loadAd();
             }
-            // The daily scores refresh only after gamesSinceRefresh reaches 3, a value it is
+            // The daily scores refresh only after pauses reaches 3, a value it is
             // capped at when games end, and then the counter restarts.
-            if (world.score > 7 && SaveData.gamesSinceRefresh == 3) {
-                SaveData.gamesSinceRefresh = 0;
+            if (world.score > 7 && SaveData.pauses == 3) {
+                SaveData.pauses = 0;
                 MainActivity.instance.loadDailyScores();
             }
         }
@@ -332,19 +332,19 @@ public final class GameScreen extends GLScreen {
         // zero.
         if (world.state == 2) {
             SaveData.powerups = 0;
-            if (SaveData.gamesSinceRefresh < 3) {
-                SaveData.gamesSinceRefresh++;
+            if (SaveData.pauses < 3) {
+                SaveData.pauses++;
             }
             if (lastScore > SaveData.bestScore) {
                 newBest = 1;
             }
-            SaveData.saveSettings(GameAssets.activity.getFileIO(), lastScore);
-            if (lastScore > SaveData.submittedBest) {
-                SaveData.submittedBest = lastScore;
-                SaveData.bestChanged = true;
+            SaveData.saveSettings(GameAssets.game.getFileIO(), lastScore);
+            if (lastScore > SaveData.scoreCap) {
+                SaveData.scoreCap = lastScore;
+                SaveData.firstRun = true;
                 MainActivity.instance.submitScore();
             }
-            SaveData.unlockAchievements(GameAssets.activity.getFileIO());
+            SaveData.unlockAchievements(GameAssets.game.getFileIO());
             gameState = 4;
             resultsShown = true;
             SocialHelper.showButton();
@@ -377,7 +377,7 @@ public final class GameScreen extends GLScreen {
             // after this point.
             instance = null;
             gameState = 5;
-            SaveData.saveSettings(GameAssets.activity.getFileIO(), lastScore);
+            SaveData.saveSettings(GameAssets.game.getFileIO(), lastScore);
             if (levelMode == 0) {
                 game.setScreen(new MenuScene(game));
             } else {
@@ -391,20 +391,20 @@ public final class GameScreen extends GLScreen {
      * capture and the retry, score and help touches.
      */
     private void updateResults(float deltaTime) {
-        // inviteCountdown counts up once per frame from a non-zero start. At 10 the invite task
+        // sessionStarts counts up once per frame from a non-zero start. At 10 the invite task
         // runs on the UI thread and the counter goes back to 0, which switches it off.
-        if (SaveData.inviteCountdown != 0) {
-            if (SaveData.inviteCountdown == 10) {
-                SaveData.inviteCountdown = 0;
-                GameAssets.activity.runOnUiThread(SocialHelper.inviteFriendsTask);
+        if (SaveData.sessionStarts != 0) {
+            if (SaveData.sessionStarts == 10) {
+                SaveData.sessionStarts = 0;
+                GameAssets.game.runOnUiThread(SocialHelper.inviteFriendsTask);
             } else {
-                SaveData.inviteCountdown++;
+                SaveData.sessionStarts++;
             }
         }
         // A due ad takes this whole frame. Input and animation resume on the next frame.
         if (adFlag == 1) {
             adFlag = 0;
-            MainActivity.helper.showAd(0);
+            MainActivity.helper.onRoundEnd(0);
         } else {
             Emblem current = emblem;
             if (current.active != 0) {
@@ -441,8 +441,8 @@ public final class GameScreen extends GLScreen {
                 resultsShown = true;
                 SocialHelper.showButton();
             }
-            if (SaveData.blessingFlag == 1) {
-                SaveData.blessingFlag = 0;
+            if (SaveData.coinsCollected == 1) {
+                SaveData.coinsCollected = 0;
                 Emblem blessing = emblem;
                 Vector2 start = bubblePos.set(160.0F, 300.0F);
                 // A blessing that arrives while the emblem is active is consumed, but the
@@ -463,7 +463,7 @@ public final class GameScreen extends GLScreen {
                 }
                 resultsShown = false;
                 SocialHelper.hideButton();
-                GameAssets.playSound(GameAssets.blessingSound);
+                GameAssets.resetScale(GameAssets.blessingSound);
             }
             touchEvents = game.getInput().getTouchEvents();
             touchCount = touchEvents.size();
@@ -506,22 +506,22 @@ public final class GameScreen extends GLScreen {
                                 if (touchPoint.y > 380.0F && touchPoint.y < 480.0F) {
                                     boolean paused = SaveData.paused;
                                     if (captureFlag == 0 && MainActivity.resultState == 0) {
-                                        GameAssets.playSound(GameAssets.clickSound);
+                                        GameAssets.resetScale(GameAssets.clickSound);
                                         captureFlag = 1;
                                         SocialHelper.takePhoto();
                                     }
                                     return;
                                 }
                                 if (android.support.v4.app.n.d.a(scoreButton, touchPoint)) {
-                                    GameAssets.playSound(GameAssets.clickSound);
-                                    SaveData.pendingAction = 7;
+                                    GameAssets.resetScale(GameAssets.clickSound);
+                                    SaveData.ringsHit = 7;
                                     MainActivity.instance.runPendingGamesAction();
                                     return;
                                 }
                                 if (android.support.v4.app.n.d.a(helpButton, touchPoint)) {
-                                    GameAssets.playSound(GameAssets.clickSound);
-                                    SaveData.unlockAchievements(GameAssets.activity.getFileIO());
-                                    SaveData.pendingAction = 6;
+                                    GameAssets.resetScale(GameAssets.clickSound);
+                                    SaveData.unlockAchievements(GameAssets.game.getFileIO());
+                                    SaveData.ringsHit = 6;
                                     MainActivity.instance.runPendingGamesAction();
                                     return;
                                 }
@@ -554,7 +554,7 @@ public final class GameScreen extends GLScreen {
     }
 
     @Override
-    public final void pause() {
+    public final void onPause() {
         if (gameState == 1) {
             gameState = 2;
         }
@@ -570,7 +570,7 @@ public final class GameScreen extends GLScreen {
             dustA.update(deltaTime);
             dustB.update(deltaTime);
             dustC.update(deltaTime);
-            HintAnimator hint = this.hintAnimator;
+            Sparkle hint = this.hintAnimator;
             if (hint.active != 0) {
                 hint.timer += deltaTime;
                 // The hint flashes in two phases: after 0.5 s it picks a random offset of up to
@@ -581,7 +581,7 @@ public final class GameScreen extends GLScreen {
                         hint.offset = -hint.offset;
                     }
                     hint.phase = 1;
-                    GameAssets.playSound(GameAssets.flashSound, 0.9F);
+                    GameAssets.setScale(GameAssets.flashSound, 0.9F);
                 }
                 if (hint.timer > 1.5F && hint.phase == 1) {
                     hint.phase = 0;
@@ -600,7 +600,7 @@ public final class GameScreen extends GLScreen {
                 // Music fades out during the first 10 s of play time and is restored after that.
                 // On the results screen (4) it fades in instead.
                 if (gameState != 4) {
-                    if (world.playTime < 10.0F) {
+                    if (world.roundTime < 10.0F) {
                         SaveData.fadeOutMusic(deltaTime);
                     } else {
                         SaveData.restoreMusic(deltaTime);
@@ -629,7 +629,7 @@ public final class GameScreen extends GLScreen {
                         }
                         // Normal mode skips the tap-to-start wait and begins play at once. Easy
                         // and tutorial modes wait for a press.
-                        if (!isEasyMode && !tutorialMode) {
+                        if (!isEasyMode && !tutorial) {
                             gameState = 1;
                             world.ball.position.y = -0.6F;
                             this.hintAnimator.reset();
@@ -704,7 +704,7 @@ public final class GameScreen extends GLScreen {
             glContext = glGraphics.getGL();
             glContext.glClear(16384);
             glContext.glEnable(3553);
-            WorldRenderer renderer = worldRenderer;
+            Player renderer = worldRenderer;
             // The camera follows 2 units above the ball once the ball is at y 4 or higher. After
             // the round ends it centres on the ball.
             if (renderer.world.ball.position.y >= 4.0F && renderer.world.state != 2) {
@@ -722,13 +722,13 @@ public final class GameScreen extends GLScreen {
             if (instance.gameState == 1 && renderer.world.ball.position.y < 60.0F && instance.isEasyMode) {
                 // The easy-mode hint alpha rises at 0.1 per second to a cap of 0.3, then from 40 s
                 // falls by 1/30 per second and reaches 0 at 49 s.
-                if (renderer.world.playTime < 40.0F) {
-                    renderer.hintAlpha = renderer.world.playTime / 10.0F;
+                if (renderer.world.roundTime < 40.0F) {
+                    renderer.hintAlpha = renderer.world.roundTime / 10.0F;
                     if (renderer.hintAlpha > 0.3F) {
                         renderer.hintAlpha = 0.3F;
                     }
                 } else {
-                    renderer.hintAlpha = 0.3F - (renderer.world.playTime - 40.0F) / 30.0F;
+                    renderer.hintAlpha = 0.3F - (renderer.world.roundTime - 40.0F) / 30.0F;
                     if (renderer.hintAlpha < 0.0F) {
                         renderer.hintAlpha = 0.0F;
                     }
@@ -757,15 +757,15 @@ public final class GameScreen extends GLScreen {
                         0.2F, 0.3F);
                 renderer.batcher.drawSprite(6.75F, renderer.cameraBottom + 10.7F, 0.7F, 0.5F, GameAssets.arrowRegion);
             }
-            int stepIndex = renderer.world.stepIndex;
+            int stepIndex = renderer.world.roundStep;
             if (renderer.world.state != 2) {
                 renderer.index = 0;
                 while (renderer.index <= 16) {
                     if (renderer.index % 2 == 0) {
-                        renderer.batcher.drawSprite(renderer.index * 0.5F, renderer.world.ball.baseline + 101.0F, 0.5F,
+                        renderer.batcher.drawSprite(renderer.index * 0.5F, renderer.world.ball.alpha + 101.0F, 0.5F,
                                 0.5F, GameAssets.blockRegion);
                     } else {
-                        renderer.batcher.drawSprite(renderer.index * 0.5F, renderer.world.ball.baseline + 100.5F, 0.5F,
+                        renderer.batcher.drawSprite(renderer.index * 0.5F, renderer.world.ball.alpha + 100.5F, 0.5F,
                                 0.5F, GameAssets.blockRegion);
                     }
                     renderer.index++;
@@ -801,8 +801,8 @@ public final class GameScreen extends GLScreen {
                         // window, so every coin is drawn.
                         if (!(renderer.world.currentCoin.position.y < renderer.camera.position.y - 7.0F)
                                 || !(renderer.world.currentCoin.position.y > renderer.camera.position.y + 7.0F)) {
-                            Coin coin = renderer.world.currentCoin;
-                            renderer.region = GameAssets.coinAnimation.getKeyFrame(renderer.world.currentCoin.stateTime, 0);
+                            Actor coin = renderer.world.currentCoin;
+                            renderer.region = GameAssets.coinAnimation.getKeyFrame(renderer.world.currentCoin.speedX, 0);
                             renderer.batcher.drawSprite(renderer.world.currentCoin.position.x,
                                     renderer.world.currentCoin.position.y, 0.7F, 0.7F, renderer.region);
                         }
@@ -821,55 +821,55 @@ public final class GameScreen extends GLScreen {
                     renderer.batcher.drawSprite(renderer.world.ball.position.x,
                             renderer.world.ball.position.y - renderer.world.ball.size / 3.0F, renderer.world.ball.size,
                             renderer.world.ball.size, GameAssets.shadowRegion, 0.9F);
-                    if (renderer.world.wheel.active != 0) {
+                    if (renderer.world.wheel.type != 0) {
                         renderer.batcher.drawSprite(renderer.world.wheel.position.x, renderer.world.wheel.position.y,
-                                renderer.world.wheel.width, renderer.world.wheel.height, GameAssets.wheelRegion);
+                                renderer.world.wheel.scaleX, renderer.world.wheel.scaleY, GameAssets.wheelRegion);
                     }
-                    if (renderer.world.ball.type == 0) {
+                    if (renderer.world.ball.phase == 0) {
                         renderer.batcher.drawSprite(renderer.world.ball.position.x, renderer.world.ball.position.y,
                                 renderer.world.ball.size, renderer.world.ball.size, GameAssets.ballType0Region);
                     }
-                    if (renderer.world.ball.type == 1) {
+                    if (renderer.world.ball.phase == 1) {
                         renderer.batcher.drawSprite(renderer.world.ball.position.x, renderer.world.ball.position.y,
                                 renderer.world.ball.size, renderer.world.ball.size, GameAssets.ballType1Region);
                     }
-                    if (renderer.world.ball.type == 2) {
+                    if (renderer.world.ball.phase == 2) {
                         renderer.batcher.drawSprite(renderer.world.ball.position.x, renderer.world.ball.position.y,
                                 renderer.world.ball.size, renderer.world.ball.size, GameAssets.ballType2Region);
                     }
-                    if (renderer.world.ball.bonus == 1) {
+                    if (renderer.world.ball.hits == 1) {
                         renderer.batcher.drawSprite(
                                 renderer.world.ball.position.x + renderer.world.ball.size / 2.0F + 0.1F,
                                 renderer.world.ball.position.y + renderer.world.ball.size / 2.0F + 0.1F,
                                 renderer.world.ball.size / 4.0F, renderer.world.ball.size / 4.0F,
                                 GameAssets.bonusRegion, 0.5F);
                     }
-                    if (renderer.world.playTime < 20.0F) {
+                    if (renderer.world.roundTime < 20.0F) {
                         renderer.batcher.drawSprite(4.0F, 1.3F, 7.0F, 2.3F, GameAssets.controlsRegion, 0.5F);
                     }
                 }
             } else {
-                if (renderer.world.ball.type == 0) {
+                if (renderer.world.ball.phase == 0) {
                     renderer.batcher.drawSprite(renderer.world.ball.position.x, renderer.world.ball.position.y - 0.1F,
                             4.0F, 4.0F, GameAssets.bigBallType0Region, 0.8F);
                 }
-                if (renderer.world.ball.type == 1) {
+                if (renderer.world.ball.phase == 1) {
                     renderer.batcher.drawSprite(renderer.world.ball.position.x, renderer.world.ball.position.y - 0.1F,
                             4.0F, 4.0F, GameAssets.bigBallType1Region, 0.8F);
                 }
-                if (renderer.world.ball.type == 2) {
+                if (renderer.world.ball.phase == 2) {
                     renderer.batcher.drawSprite(renderer.world.ball.position.x, renderer.world.ball.position.y - 0.1F,
                             4.0F, 4.0F, GameAssets.bigBallType2Region, 0.8F);
                 }
             }
-            if (renderer.world.messageId == 1) {
+            if (renderer.world.phase == 1) {
                 renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 6.0F, 9.0F, 13.0F, GameAssets.blockRegion,
                         instance.dustB.alpha / 3.0F);
                 renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 3.7F, 5.0F, 0.94F, GameAssets.messageRegion1,
                         instance.dustB.alpha);
                 renderer.batcher.drawSprite(6.34F, renderer.cameraBottom + 3.98F, 0.8F, 0.7F, GameAssets.closeRegion,
                         instance.dustB.alpha);
-            } else if (renderer.world.messageId == 3) {
+            } else if (renderer.world.phase == 3) {
                 renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 6.0F, 9.0F, 13.0F, GameAssets.blockRegion,
                         instance.dustB.alpha / 3.0F);
                 if (renderer.world.tutorial == 1) {
@@ -881,33 +881,33 @@ public final class GameScreen extends GLScreen {
                 }
                 renderer.batcher.drawSprite(6.34F, renderer.cameraBottom + 3.98F, 0.8F, 0.7F, GameAssets.closeRegion,
                         instance.dustB.alpha);
-            } else if (renderer.world.messageId == 4) {
+            } else if (renderer.world.phase == 4) {
                 renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 6.0F, 9.0F, 13.0F, GameAssets.blockRegion,
                         instance.dustB.alpha / 3.0F);
                 renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 3.7F, 5.0F, 0.94F, GameAssets.messageRegion4,
                         instance.dustB.alpha);
-            } else if (renderer.world.messageId == 5) {
+            } else if (renderer.world.phase == 5) {
                 renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 6.0F, 9.0F, 13.0F, GameAssets.blockRegion,
                         instance.dustB.alpha / 3.0F);
                 renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 3.7F, 5.0F, 0.94F, GameAssets.messageRegion5,
                         instance.dustB.alpha);
                 renderer.batcher.drawSprite(6.34F, renderer.cameraBottom + 3.98F, 0.8F, 0.7F, GameAssets.closeRegion,
                         instance.dustB.alpha);
-            } else if (renderer.world.messageId == 7) {
+            } else if (renderer.world.phase == 7) {
                 renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 6.0F, 9.0F, 13.0F, GameAssets.blockRegion,
                         instance.dustB.alpha / 3.0F);
                 renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 3.7F, 5.0F, 0.94F, GameAssets.messageRegion3,
                         instance.dustB.alpha);
                 renderer.batcher.drawSprite(6.34F, renderer.cameraBottom + 3.98F, 0.8F, 0.7F, GameAssets.closeRegion,
                         instance.dustB.alpha);
-            } else if (renderer.world.messageId == 8) {
+            } else if (renderer.world.phase == 8) {
                 renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 6.0F, 9.0F, 13.0F, GameAssets.blockRegion,
                         instance.dustB.alpha / 3.0F);
                 renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 3.7F, 5.0F, 0.94F, GameAssets.messageRegion8,
                         instance.dustB.alpha);
                 renderer.batcher.drawSprite(6.34F, renderer.cameraBottom + 3.98F, 0.8F, 0.7F, GameAssets.closeRegion,
                         instance.dustB.alpha);
-            } else if (renderer.world.messageId == 9) {
+            } else if (renderer.world.phase == 9) {
                 renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 6.0F, 9.0F, 13.0F, GameAssets.blockRegion,
                         instance.dustB.alpha / 3.0F);
                 renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 3.7F, 5.0F, 0.94F, GameAssets.messageRegion9,
@@ -945,7 +945,7 @@ public final class GameScreen extends GLScreen {
                             spriteBatch.drawSprite(159.0F, MainActivity.instance.rankState * 20 + 300, 200.0F, 16.0F,
                                     GameAssets.highlightRegion, 0.07F);
                         }
-                        if (SaveData.scorePeriod == 1) {
+                        if (SaveData.bounces == 1) {
                             GameAssets.font.drawText(spriteBatch, "Weekly Score", 115.0F, 260.0F, 8.0F, 10.0F, 0.7F);
                         } else {
                             GameAssets.font.drawText(spriteBatch, "Daily Score", 119.0F, 260.0F, 8.0F, 10.0F, 0.7F);
@@ -1039,7 +1039,7 @@ public final class GameScreen extends GLScreen {
                                 spriteBatch.drawSprite(156.0F, MainActivity.instance.rankState * 20 + 70, 200.0F, 16.0F,
                                         GameAssets.highlightRegion, 0.07F);
                             }
-                            if (SaveData.scorePeriod == 1) {
+                            if (SaveData.bounces == 1) {
                                 GameAssets.font.drawText(spriteBatch, "Weekly Score", 112.0F, 30.0F, 8.0F, 10.0F, 0.7F);
                             } else {
                                 GameAssets.font.drawText(spriteBatch, "Daily Score", 116.0F, 30.0F, 8.0F, 10.0F, 0.7F);

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Random;
 
 public final class GameWorld {
-	static final com.a.a.a.c.b gravity = new com.a.a.a.c.b(0, -4.6f);
+	static final com.engine.framework.core.math.Vector2 gravity = new com.engine.framework.core.math.Vector2(0, -4.6f);
 	public final Ring ball = new Ring(4, 4);
 	int hitsSnapshot = ball.hits;
 	private float burstX, burstY;
@@ -27,8 +27,8 @@ public final class GameWorld {
 	public Platform currentObstacle;
 	public Actor currentCoin;
 	public final Marker wheel = new Marker(0, 0);
-	private com.a.a.a.c.b scratch = new com.a.a.a.c.b(0, 0);
-	private com.a.a.a.c.a zone = new com.a.a.a.c.a(5.2f, 3.2f, 1.6f, 1.6f);
+	private com.engine.framework.core.math.Vector2 scratch = new com.engine.framework.core.math.Vector2(0, 0);
+	private com.engine.framework.core.math.Rectangle zone = new com.engine.framework.core.math.Rectangle(5.2f, 3.2f, 1.6f, 1.6f);
 
 	public List<Platform> obstacles = new ArrayList<Platform>();
 	public List<Actor> coins = new ArrayList<Actor>();
@@ -37,7 +37,7 @@ public final class GameWorld {
 	 * Обьекты на сцене
 	 **/
 	private Wisp[] wisps;
-	public int coinsCollected;
+	public int score;
 	private int needsInit;
 	private int stage;
 
@@ -188,7 +188,7 @@ public final class GameWorld {
 		// rebase alpha, so scrollDistance is measured from there.
 		ball.bounces = 1;
 		if (type == 0) {
-			GameScreen.instance.hintAnimator.restart();
+			GameScreen.instance.hintAnimator.reset();
 		}
 		roundTime = 0.0f;
 		roundCount++;
@@ -216,7 +216,7 @@ public final class GameWorld {
 			roundCount = 3;
 		}
 		if (type == 1) {
-			ball.velocity.c = 25.0f;
+			ball.velocity.y = 25.0f;
 			ball.timer = 25.0f;
 		}
 		SaveData.hintsEnabled = false;
@@ -250,16 +250,16 @@ public final class GameWorld {
 				// In hard mode the last two coins of a column lead over to the other side
 				if (coinIndex == columnCount - 2 && hardMode != 0) {
 					if (coinX < 4.0f) {
-						currentCoin.position.b = 3.9f;
+						currentCoin.position.x = 3.9f;
 					} else {
-						currentCoin.position.b = 4.4f;
+						currentCoin.position.x = 4.4f;
 					}
 				}
 				if (coinIndex == columnCount - 1 && hardMode != 0) {
 					if (coinX < 4.0f) {
-						currentCoin.position.b = 4.4f;
+						currentCoin.position.x = 4.4f;
 					} else {
-						currentCoin.position.b = 3.9f;
+						currentCoin.position.x = 3.9f;
 					}
 				}
 				coins.add(currentCoin);
@@ -291,8 +291,8 @@ public final class GameWorld {
 			for (obstacleIndex = 0; obstacleIndex < obstacleCount; obstacleIndex++) {
 				currentObstacle = obstacles.get(obstacleIndex);
 
-				boolean inYRange = currentCoin.position.c > currentObstacle.position.c - 2.0f &&
-						currentCoin.position.c < currentObstacle.position.c + 2.0f;
+				boolean inYRange = currentCoin.position.y > currentObstacle.position.y - 2.0f &&
+						currentCoin.position.y < currentObstacle.position.y + 2.0f;
 
 				if (inYRange) {
 					boolean collision = false;
@@ -301,8 +301,8 @@ public final class GameWorld {
 					// units of it in y is removed, whatever its x.
 					if (currentObstacle.type == 1) {
 						collision = true;
-					} else if (currentCoin.position.b > currentObstacle.position.b - 1.0f - 0.5f &&
-							currentCoin.position.b < currentObstacle.position.b + 1.0f + 0.5f) {
+					} else if (currentCoin.position.x > currentObstacle.position.x - 1.0f - 0.5f &&
+							currentCoin.position.x < currentObstacle.position.x + 1.0f + 0.5f) {
 						collision = true;
 					}
 
@@ -316,24 +316,24 @@ public final class GameWorld {
 			}
 		}
 	}
-	public final void update(float delta, int touchState, com.a.a.a.c.b touchPoint) {
+	public final void update(float delta, int touchState, com.engine.framework.core.math.Vector2 touchPoint) {
 		// In the tutorial steps 1, 3, 4, 5, 7, 8 and 9 the world stops while it waits for a tap.
 		// Steps 2 and 6 keep running.
 		if (phase < 10 && phase > 0 && phase != 2 && phase != 6) {
 			delta = 0.0f;
-			zone.a.c = 3.2f + GameScreen.instance.worldRenderer.gap;
+			zone.lowerLeft.y = 3.2f + GameScreen.instance.worldRenderer.cameraBottom;
 		}
 		if (touchState == 1) {
 			// Taps right of x = 4 steer right, others steer left. Steering speed grows by 1 per
 			// round, up to 10.
-			if (touchPoint.b > 4) ball.velocity.b = 7.0f + roundCount;
-			else ball.velocity.b = -7.0f - roundCount;
+			if (touchPoint.x > 4) ball.velocity.x = 7.0f + roundCount;
+			else ball.velocity.x = -7.0f - roundCount;
 		}
 		if (GameScreen.instance.ballCount == 0){
-			ball.velocity.b=0.0f;
+			ball.velocity.x=0.0f;
 		}
 		if (GameScreen.instance.ballCount != 0) {
-			if (savedVelocity == -1) 	savedVelocity = ball.velocity.c;
+			if (savedVelocity == -1) 	savedVelocity = ball.velocity.y;
 		}
 
 		if ((GameScreen.instance.ballCount == 0) && (savedVelocity != -1) && (GameScreen.instance.ballCount == 0)) {
@@ -343,29 +343,29 @@ public final class GameWorld {
 		// camera to y = 6.
 		if (ball.bounces == 1) {
 			ball.bounces = 0;
-			GameScreen.instance.world.cameraY = 6.0f;
-			ball.position.c = 6.0f;
-			ball.alpha = ball.position.c;
+			GameScreen.instance.world.sceneManager.position.y = 6.0f;
+			ball.position.y = 6.0f;
+			ball.alpha = scrollDistance = ball.position.y;
 		}
 		// The ball speeds up by 10 units per second until it reaches the timer cap, then holds at
 		// the cap.
-		if (ball.velocity.c < ball.timer) {
-			ball.velocity.b(0.0f, 10.0f * delta);
+		if (ball.velocity.y < ball.timer) {
+			ball.velocity.add(0.0f, 10.0f * delta);
 		}
 		else {
-			ball.velocity.c = ball.timer;
+			ball.velocity.y = ball.timer;
 		}
-		ball.position.b(ball.velocity.b * delta, ball.velocity.c * delta);
+		ball.position.add(ball.velocity.x * delta, ball.velocity.y * delta);
 		// Keeps the ball inside the lane from x = 1 to x = 7.
-		if (ball.position.b < 1) {
-			ball.position.b = 1;
+		if (ball.position.x < 1) {
+			ball.position.x = 1;
 		}
-		if (ball.position.b > 7) {
-			ball.position.b = 7;
+		if (ball.position.x > 7) {
+			ball.position.x = 7;
 		}
-		ball.shape.a.a(ball.position).c(ball.shape.b / 2.0f, ball.shape.c / 2.0f);
+		ball.bounds.lowerLeft.set(ball.position).sub(ball.bounds.width / 2.0f, ball.bounds.height / 2.0f);
 		ball.speed += delta;
-		float ballY = ball.position.c;
+		float ballY = ball.position.y;
 		int onScreen = 1;
 		count = obstacles.size();
 		for (index = 0; index < count; ++index) {
@@ -374,28 +374,28 @@ public final class GameWorld {
 			onScreen = 1;
 			// Obstacles begin to move only when they are less than 10 units ahead of the ball and
 			// still at rest. Sideways ones slide toward the far side, and diagonal ones also drop.
-			if (onScreen != 0 && obstacle.position.c - ballY < 10 && obstacle.velocity.b == 0 && obstacle.type == 1) {
-				if (obstacle.position.b < 4) {
-					obstacle.velocity.a(5.0f, 0);
+			if (onScreen != 0 && obstacle.position.y - ballY < 10 && obstacle.velocity.x == 0 && obstacle.type == 1) {
+				if (obstacle.position.x < 4) {
+					obstacle.velocity.set(5.0f, 0);
 				}
 				else{
-					obstacle.velocity.a(-5.0f, 0);
+					obstacle.velocity.set(-5.0f, 0);
 				}
 			}
-			if (onScreen != 0 && obstacle.position.c - ballY < 10 && obstacle.velocity.b == 0 && obstacle.type == 2) {
-				if (obstacle.position.b < 4) {
-					obstacle.velocity.a(5.0f, -5.0f);
+			if (onScreen != 0 && obstacle.position.y - ballY < 10 && obstacle.velocity.x == 0 && obstacle.type == 2) {
+				if (obstacle.position.x < 4) {
+					obstacle.velocity.set(5.0f, -5.0f);
 				}
 				else{
-					obstacle.velocity.a(-5.0f, -5.0f);
+					obstacle.velocity.set(-5.0f, -5.0f);
 				}
 			}
-			// An obstacle that leaves x from 1 to 7 stops moving and its shape is no longer
+			// An obstacle that leaves x from 1 to 7 stops moving and its bounds are no longer
 			// updated, but it stays in the list.
-			if (obstacle.position.b < 1.0f || obstacle.position.b > 7) onScreen = 0;
+			if (obstacle.position.x < 1.0f || obstacle.position.x > 7) onScreen = 0;
 			if (onScreen != 0) {
-				obstacle.position.b(obstacle.velocity.b * delta, obstacle.velocity.c * delta);
-				obstacle.shape.a.a(obstacle.position).c(1.0f, 0.25f);
+				obstacle.position.add(obstacle.velocity.x * delta, obstacle.velocity.y * delta);
+				obstacle.bounds.lowerLeft.set(obstacle.position).sub(1.0f, 0.25f);
 			}
 			obstacle.cooldown += delta;
 		}
@@ -416,12 +416,12 @@ public final class GameWorld {
 			// Only coins already picked up in hard mode (frames 0) fall and fly off. Others stay
 			// in place.
 			if (coin.frames == 0) {
-				coin.velocity.b(0.0f, -10 * delta);
-				coin.position.b(coin.velocity.b * delta, coin.velocity.c * delta);
+				coin.velocity.add(0.0f, -10 * delta);
+				coin.position.add(coin.velocity.x * delta, coin.velocity.y * delta);
 			}
 
-			if (coin.position.b > 9.0f || coin.position.b < -1) {
-				coin.velocity.b = 0;
+			if (coin.position.x > 9.0f || coin.position.x < -1) {
+				coin.velocity.x = 0;
 			}
 		}
 
@@ -429,19 +429,19 @@ public final class GameWorld {
 		wheelRef.speed += delta;
 		if (wheelRef.type != 0) {
 			if (wheelRef.scaleX > wheelRef.angle) {
-				wheelRef.velocity.a(0.0f, 0.0f);
+				wheelRef.velocity.set(0.0f, 0.0f);
 				wheelRef.type = 0;
 			}
-			wheelRef.scaleX += wheelRef.velocity.c * delta;
-			wheelRef.scaleY += wheelRef.velocity.c * delta;
+			wheelRef.scaleX += wheelRef.velocity.y * delta;
+			wheelRef.scaleY += wheelRef.velocity.y * delta;
 		}
 		roundTime += delta;
 		// The hit count is taken before this frame's obstacle check, so game over is seen one
 		// frame after the count drops below zero.
 		hitsSnapshot = ball.hits;
-		if (ball.position.c > 6 && phase == 0 && GameScreen.instance.tutorial) {
+		if (ball.position.y > 6 && phase == 0 && GameScreen.instance.tutorial) {
 			phase = 1;
-			GameScreen.instance.wheel.pulse(1.2f, 1);
+			GameScreen.instance.dustB.start(1.2f, 1);
 			GameAssets.resetScale(GameAssets.tutorialStepSprite);
 		}
 		if (roundTime >= 7.0f && spawnInterval == 2.5f) {
@@ -450,7 +450,7 @@ public final class GameWorld {
 		if (roundTime > 1.0f && phase == 6) {
 			phase = 7;
 			GameScreen.instance.ballCount = 0;
-			GameScreen.instance.wheel.pulse(1.2f, 1);
+			GameScreen.instance.dustB.start(1.2f, 1);
 			GameAssets.resetScale(GameAssets.tutorialStepSprite);
 		}
 		// For the whole second in which roundTime is 10, 20, 30 and so on, the interval drops by
@@ -467,10 +467,10 @@ public final class GameWorld {
 
 		if (GameScreen.instance.ballCount != 0) {
 			if ((phase == 4 || !GameScreen.instance.tutorial)
-					&& GameScreen.instance.worldPoint.c < 3.0f + GameScreen.instance.worldRenderer.gap) {
-				if (GameScreen.instance.worldPoint.b > 5.0f) {
+					&& GameScreen.instance.worldPoint.y < 3.0f + GameScreen.instance.worldRenderer.cameraBottom) {
+				if (GameScreen.instance.worldPoint.x > 5.0f) {
 					wheelZone = 1;
-				} else if (GameScreen.instance.worldPoint.b < 3.0f) {
+				} else if (GameScreen.instance.worldPoint.x < 3.0f) {
 					wheelZone = 2;
 				} else {
 					wheelZone = 0;
@@ -481,13 +481,13 @@ public final class GameWorld {
 				if (android.support.v4.app.n.d.a(zone, GameScreen.instance.worldPoint)) {
 					phase = 2;
 					GameScreen.instance.ballCount = 0;
-					GameScreen.instance.wheel.pulse(1.2f, 1);
+					GameScreen.instance.dustB.start(1.2f, 1);
 				}
 			} else if (phase == 3) {
 				if (android.support.v4.app.n.d.a(zone, GameScreen.instance.worldPoint)) {
 					phase = 4;
 					GameScreen.instance.ballCount = 0;
-					GameScreen.instance.wheel.pulse(1.2f, 1);
+					GameScreen.instance.dustB.start(1.2f, 1);
 					GameAssets.resetScale(GameAssets.tapSprite);
 				}
 				// The rest of the frame is skipped while waiting in this step
@@ -495,7 +495,7 @@ public final class GameWorld {
 			} else if (phase == 4 && wheelZone == ball.phase) {
 				phase = 5;
 				GameScreen.instance.ballCount = 0;
-				GameScreen.instance.wheel.pulse(1.2f, 1);
+				GameScreen.instance.dustB.start(1.2f, 1);
 				GameAssets.resetScale(GameAssets.stepDoneSprite);
 			} else if (phase == 5) {
 				if (android.support.v4.app.n.d.a(zone, GameScreen.instance.worldPoint)) {
@@ -510,7 +510,7 @@ public final class GameWorld {
 					GameAssets.resetScale(GameAssets.tapSprite);
 					phase = 8;
 					GameScreen.instance.ballCount = 0;
-					GameScreen.instance.wheel.pulse(1.2f, 1);
+					GameScreen.instance.dustB.start(1.2f, 1);
 				}
 			}
 			else if (phase == 8) {
@@ -518,7 +518,7 @@ public final class GameWorld {
 					GameAssets.resetScale(GameAssets.tapSprite);
 					phase = 9;
 					GameScreen.instance.ballCount = 0;
-					GameScreen.instance.wheel.pulse(1.2f, 1);
+					GameScreen.instance.dustB.start(1.2f, 1);
 				}
 			}
 			else if (phase == 9) {
@@ -534,13 +534,13 @@ public final class GameWorld {
 		}
 
 		// A ball at rest gets a starting speed of 5.5.
-		if (ball.velocity.c == 0.0f) {
-			ball.velocity.a(0.0f,5.5f);
+		if (ball.velocity.y == 0.0f) {
+			ball.velocity.set(0.0f,5.5f);
 			GameAssets.resetScale(GameAssets.rollSprite);
 		}
 
-		distance += ball.velocity.c * delta;
-		scrollDistance += ball.velocity.c * delta;
+		distance += ball.velocity.y * delta;
+		scrollDistance += ball.velocity.y * delta;
 
 		// A new round starts 98 units past the rebased start. Hard mode counts down, and a normal
 		// round follows once it reaches zero.
@@ -571,7 +571,7 @@ public final class GameWorld {
 				if (random.nextFloat() < 0.5f) {
 					burstVelY = -burstVelY;
 				}
-				wisps[index].spawnBounded(burstX, burstY, burstVelX, burstVelY, random.nextInt(3), 8.0f, 12.0f);
+				wisps[index].spawnSized(burstX, burstY, burstVelX, burstVelY, random.nextInt(3), 8.0f, 12.0f);
 			}
 			needsInit = 0;
 		}
@@ -581,13 +581,13 @@ public final class GameWorld {
 		count = coins.size();
 		for (index = 0; index < count; ++index) {
 			currentCoin = coins.get(index);
-			if (currentCoin.frames != 0 && android.support.v4.app.n.d.a(currentCoin.shape, ball.shape)) {
-				coinsCollected++;
+			if (currentCoin.frames != 0 && android.support.v4.app.n.d.a(currentCoin.bounds, ball.bounds)) {
+				score++;
 				Marker wheelHit = wheel;
-				com.a.a.a.c.b hitPos = scratch.a(ball.position.b, ball.position.c);
+				com.engine.framework.core.math.Vector2 hitPos = scratch.set(ball.position.x, ball.position.y);
 				if (wheelHit.type != 1) {
-					wheelHit.position.a(hitPos.b, hitPos.c);
-					wheelHit.velocity.a(0.0f, 7.0f);
+					wheelHit.position.set(hitPos.x, hitPos.y);
+					wheelHit.velocity.set(0.0f, 7.0f);
 					wheelHit.scaleX = 0.2f;
 					wheelHit.scaleY = 0.2f;
 					wheelHit.angle = 2.0f;
@@ -602,31 +602,31 @@ public final class GameWorld {
 				} else {
 					currentCoin.frames = 0;
 					Actor coin = currentCoin;
-					if(coin.position.b<4.0f) {
-						coin.velocity.b = 10;
+					if(coin.position.x<4.0f) {
+						coin.velocity.x = 10;
 					}else{
-							coin.velocity.b = -10;
+							coin.velocity.x = -10;
 					}
-					coin.velocity.c = 40;
+					coin.velocity.y = 40;
 					coin.frames = 0;
 				}
 				GameAssets.resetScale(GameAssets.coinPickupSprite);
 			}
 		}
-		// coinsCollected never goes below zero, so this fires the first time soundMode is 0.
-		if (coinsCollected >= 0 && GameScreen.soundMode == 0) {
+		// score never goes below zero, so this fires the first time soundMode is 0.
+		if (score >= 0 && GameScreen.soundMode == 0) {
 			GameScreen.soundMode = 1;
-			GameScreen.instance.hintAnimator.restart();
+			GameScreen.instance.hintAnimator.reset();
 			GameScreen.bestMode++;
 		}
-		if (coinsCollected >= 10) {
+		if (score >= 10) {
 			SaveData.hintsEnabled = false;
 			GameScreen.instance.tutorial = false;
 		}
 		count = obstacles.size();
 		for (index = 0; index < count; ++index) {
 			currentObstacle = obstacles.get(index);
-			if (android.support.v4.app.n.d.a(currentObstacle.shape, ball.shape)) {
+			if (android.support.v4.app.n.d.a(currentObstacle.bounds, ball.bounds)) {
 				// Only one obstacle hit counts per frame, and the obstacle that was hit is
 				// removed.
 				ball.hits--;
@@ -643,8 +643,8 @@ public final class GameWorld {
 			state = 2;
 			GameAssets.resetScale(GameAssets.gameOverSprite);
 			// On game over the ball is held between x = 2 and x = 6.
-			if (ball.position.b > 6.0f) ball.position.b = 6.0f;
-			if (ball.position.b < 2.0f) ball.position.b = 2.0f;
+			if (ball.position.x > 6.0f) ball.position.x = 6.0f;
+			if (ball.position.x < 2.0f) ball.position.x = 2.0f;
 		}
 	}
 
@@ -678,10 +678,10 @@ public final class GameWorld {
 		phaseStep = 0;
 		roundTime = 0f;
 		ball.phase = 0;
-		new com.a.a.a.c.a(0.5f, 0.5f, 2.4f, 4.0f);
+		new com.engine.framework.core.math.Rectangle(0.5f, 0.5f, 2.4f, 4.0f);
 		GameScreen.soundMode = 1;
 	}
 
 	int roundStep;
-	private float roundTime;
+	float roundTime;
 }

@@ -1,6 +1,6 @@
 package com.bravevan.templeroll;
 
-import com.gamelib.android.framework.GameObject;
+import com.engine.framework.core.GameObject;
 
 /**
  * Marker with a unit box and 0.2 scale; the constructor arguments are not used.

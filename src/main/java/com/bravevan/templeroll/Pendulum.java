@@ -1,6 +1,6 @@
 package com.bravevan.templeroll;
 
-import com.gamelib.android.framework.GameObject;
+import com.engine.framework.core.GameObject;
 
 import java.util.Random;
 

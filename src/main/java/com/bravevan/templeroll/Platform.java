@@ -1,6 +1,6 @@
 package com.bravevan.templeroll;
 
-import com.gamelib.android.framework.GameObject;
+import com.engine.framework.core.GameObject;
 
 /**
  * Static block 2 by 0.5 at the given spot with a type tag and cooldown.

@@ -4,23 +4,23 @@ import java.util.Random;
 
 public final class Player {
 	GameWorld world;
-	com.a.a.a.b.h screen;
-	float alpha;
-	int phase;
-	int phaseChange;
-	com.a.a.a.a.f batch;
-	com.a.a.a.a.b wheelBody;
-	com.a.a.a.a.d ballBody;
-	float angle = 0f;
-	public Player(com.a.a.a.b.h screen, com.a.a.a.a.d body, GameWorld world) {
-		this.screen = screen;
+	com.engine.framework.core.GLGraphics glGraphics;
+	float hintAlpha;
+	int index;
+	int count;
+	com.engine.framework.core.assets.Image region;
+	com.engine.framework.core.gl.Camera2D camera;
+	com.engine.framework.core.gl.SpriteBatcher batcher;
+	float cameraBottom = 0f;
+	public Player(com.engine.framework.core.GLGraphics screen, com.engine.framework.core.gl.SpriteBatcher body, GameWorld world) {
+		this.glGraphics = screen;
 		this.world = world;
-		this.wheelBody = new com.a.a.a.a.b(screen,8,12);
-		this.ballBody = body;
+		this.camera = new com.engine.framework.core.gl.Camera2D(screen,8,12);
+		this.batcher = body;
 		new Random();
 		// Player keeps only these references. The Random and vector made here are not stored.
-		alpha = 0;
-		new com.a.a.a.c.b(0,0);
+		hintAlpha = 0;
+		new com.engine.framework.core.math.Vector2(0,0);
 
 	}
 }

@@ -1,6 +1,6 @@
 package com.bravevan.templeroll;
 
-import com.gamelib.android.framework.GameObject;
+import com.engine.framework.core.GameObject;
 
 import java.util.Random;
 
@@ -11,7 +11,7 @@ public final class Ring extends GameObject
 {
     float timer = 0;
     private float radius = 10;
-    float scale = 1.2f;
+    float size = 1.2f;
     int phase = 0;
     int bounces = 0;
     float speed = 0;
