@@ -10,12 +10,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.a.i;
-import com.a.a.a.a.a;
-import com.a.a.a.a.c;
-import com.a.a.a.a.e;
-import com.a.a.a.a.f;
-import com.a.a.a.b.g;
+import com.engine.framework.core.Screen;
+import com.engine.framework.core.assets.Tween;
+import com.engine.framework.core.assets.Cue;
+import com.engine.framework.core.assets.Atlas;
+import com.engine.framework.core.assets.Image;
+import com.engine.framework.core.app.GameActivity;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenTracker;
 import com.facebook.CallbackManager;
@@ -46,7 +46,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
 
-public class MainActivity extends g implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener
+public class MainActivity extends GameActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener
 {
 	private static final List<String> publishPermissions = Arrays.asList("publish_actions");
 	private boolean firstSurfaceSetup = true;
@@ -62,7 +62,7 @@ public class MainActivity extends g implements GoogleApiClient.ConnectionCallbac
 	public static MainActivity instance = null;
 	public static Activity activity = null;
 	public static PlusOneButton plusOneButton;
-	public static int pendingScoreState;
+	public static int gameCount;
 	public static int signedInState = 0;
 	public static ImageView campaignImage;
 	static int resultState;
@@ -173,7 +173,7 @@ public class MainActivity extends g implements GoogleApiClient.ConnectionCallbac
     private int padCount;
     
 	@Override
-	public final i c()
+	public final Screen getStartScreen()
 	{
 		return (new SplashScene(this));		
 	}
@@ -265,7 +265,7 @@ public class MainActivity extends g implements GoogleApiClient.ConnectionCallbac
 	
 	public final void runPendingGamesAction()
 	{
-		GameAssets.stageBigC.runOnUiThread(gamesActionRunnable);
+		GameAssets.game.runOnUiThread(gamesActionRunnable);
 	}
 	
 	private Runnable gamesActionRunnable = new Runnable()
@@ -278,7 +278,7 @@ public class MainActivity extends g implements GoogleApiClient.ConnectionCallbac
 	
 	public final void connectGoogleClient()
 	{			
-		GameAssets.stageBigC.runOnUiThread(connectRunnable);	
+		GameAssets.game.runOnUiThread(connectRunnable);	
 	}
 
 	private Runnable connectRunnable = new Runnable()
@@ -338,7 +338,7 @@ public Runnable unlockRunnable = new Runnable()
 	
 	public final void submitScore()
 	{
-		GameAssets.stageBigC.runOnUiThread(submitScoreRunnable);
+		GameAssets.game.runOnUiThread(submitScoreRunnable);
 	}
 	
 	private Runnable submitScoreRunnable = new Runnable()
@@ -426,7 +426,7 @@ public Runnable unlockRunnable = new Runnable()
 	
 	public final void loadDailyScores()
 	{
-		GameAssets.stageBigC.runOnUiThread(dailyScoresRunnable);	 
+		GameAssets.game.runOnUiThread(dailyScoresRunnable);	 
 	}
 	
 	private Runnable dailyScoresRunnable = new Runnable()
@@ -437,7 +437,7 @@ public Runnable unlockRunnable = new Runnable()
 			// leaderboard is only queried while streak is zero or negative.
 			if(SaveData.streak > 0)
 			{
-				GameAssets.stageBigC.runOnUiThread(weeklyScoresRunnable);
+				GameAssets.game.runOnUiThread(weeklyScoresRunnable);
 				return;
 			}
 				
@@ -579,7 +579,7 @@ public Runnable unlockRunnable = new Runnable()
 		                        if(validScores == false)
 		                        {
 		                        	loadState = 0;
-		                        	GameAssets.stageBigC.runOnUiThread(weeklyScoresRunnable);
+		                        	GameAssets.game.runOnUiThread(weeklyScoresRunnable);
 		                        }
 		                        else
 		                        {
@@ -765,7 +765,7 @@ public Runnable unlockRunnable = new Runnable()
 	    {
 	    	try
 	    	{
-	    		GameAssets.stageBigC.a().b().clear();
+	    		GameAssets.game.getInput().getTouchEvents().clear();
 			
 	    		resultState = 0;
 				
@@ -809,7 +809,7 @@ public Runnable unlockRunnable = new Runnable()
 		{
 			// firstRun is set so that the player score load after connecting asks for fresh data.
 			SaveData.firstRun = true;
-			GameAssets.stageBigC.runOnUiThread(onConnectedRunnable);
+			GameAssets.game.runOnUiThread(onConnectedRunnable);
 		}
 		
 		// Any pending leaderboard or achievement request is served once and then cleared.
@@ -903,7 +903,7 @@ public Runnable unlockRunnable = new Runnable()
         
         apiClient = null;
         helper = new AdManager(this, true);
-        pendingScoreState = 0;
+        gameCount = 0;
         signedInState = 0;
         activity = this;
         instance = this;
@@ -967,11 +967,11 @@ public Runnable unlockRunnable = new Runnable()
         super.onPause();
 
         // Music is left alone when the game screen is already paused (pauseFlag 1). Otherwise it
-        // is stopped through stageAt.c() when music is enabled.
+        // is stopped through music.pause() when music is enabled.
         if(GameScreen.instance == null || GameScreen.instance.pauseFlag != 1)
         {
 			if(SaveData.musicEnabled == true)
-				GameAssets.stageAt.c();
+				GameAssets.music.pause();
         }
     }
 
@@ -989,183 +989,183 @@ public Runnable unlockRunnable = new Runnable()
 	@Override
 	public void onSurfaceCreated(GL10 pGL, EGLConfig pEGLConfig)
 	{
-		super.a((GL11)pGL);
+		super.setGL((GL11)pGL);
 
-		// Textures, regions, sounds and stageBigC are created only on the first surface. Later
+		// Textures, regions, sounds and game are created only on the first surface. Later
 		// surfaces reuse them and only reload the atlas texture.
 		if(this.firstSurfaceSetup)
 		{
-			SaveData.loadSettings(b());
+			SaveData.loadSettings(getFileIO());
 			
-			GameAssets.stageBigC = this;
+			GameAssets.game = this;
 
-			GameAssets.atlas = new e(this, "myitems.png", 1, 1);
+			GameAssets.atlas = new Atlas(this, "myitems.png", 1, 1);
 
-			GameAssets.regionLowerB = new f(GameAssets.atlas, 46f, 46f, 170f, 192f);
-			GameAssets.regionK = new f(GameAssets.atlas, 488f, 668f, 510f, 214f);
-			GameAssets.regionLowerK = new f(GameAssets.atlas, 1046f, 300f, 94f, 168f);
-			GameAssets.regionLowerF = new f(GameAssets.atlas, 1018f, 886f, 432f, 98f);
-			GameAssets.regionLowerG = new f(GameAssets.atlas, 1020f, 1000f, 452f, 28f);
-			GameAssets.regionL = new f(GameAssets.atlas, 18f, 1798f, 150f, 150f);
-			GameAssets.regionM = new f(GameAssets.atlas, 170f, 1798f, 150f, 150f);
-			GameAssets.regionN = new f(GameAssets.atlas, 200f, 810f, 120f, 120f);
-			GameAssets.regionAp = new f(GameAssets.atlas, 1600f, 1070f, 400f, 170f);
-			new f(GameAssets.atlas, 1636f, 20f, 256f, 256f);
-			GameAssets.regionLowerD = new f(GameAssets.atlas, 1250f, 1460f, 70f, 52f);
-			GameAssets.regionLowerE = new f(GameAssets.atlas, 1478f, 1276f, 200f, 244f);
-			GameAssets.regionLowerJ = new f(GameAssets.atlas, 504f, 1482f, 164f, 292f);
+			new Image(GameAssets.atlas, 46f, 46f, 170f, 192f);
+			new Image(GameAssets.atlas, 488f, 668f, 510f, 214f);
+			new Image(GameAssets.atlas, 1046f, 300f, 94f, 168f);
+			GameAssets.inviteRegion = new Image(GameAssets.atlas, 1018f, 886f, 432f, 98f);
+			GameAssets.photoFooterRegion = GameAssets.photoHintRegion = new Image(GameAssets.atlas, 1020f, 1000f, 452f, 28f);
+			GameAssets.buttonOnRegion = new Image(GameAssets.atlas, 18f, 1798f, 150f, 150f);
+			GameAssets.buttonOffRegion = new Image(GameAssets.atlas, 170f, 1798f, 150f, 150f);
+			GameAssets.pendulumRegion = new Image(GameAssets.atlas, 200f, 810f, 120f, 120f);
+			GameAssets.notificationTextRegion = new Image(GameAssets.atlas, 1600f, 1070f, 400f, 170f);
+			new Image(GameAssets.atlas, 1636f, 20f, 256f, 256f);
+			GameAssets.leftHintRegion = new Image(GameAssets.atlas, 1250f, 1460f, 70f, 52f);
+			new Image(GameAssets.atlas, 1478f, 1276f, 200f, 244f);
+			new Image(GameAssets.atlas, 504f, 1482f, 164f, 292f);
 			
-			GameAssets.regionF = new f(GameAssets.atlas, 1606f, 1400f, 72f, 82f);
-			GameAssets.regionG = new f(GameAssets.atlas, 1684f, 1400f, 72f, 82f);
-			GameAssets.regionH = new f(GameAssets.atlas, 1758f, 1400f, 72f, 82f);
-			GameAssets.regionI = new f(GameAssets.atlas, 1834f, 1400f, 72f, 82f);
-			GameAssets.regionJ = new f(GameAssets.atlas, 1908f, 1400f, 72f, 82f);
+			new Image(GameAssets.atlas, 1606f, 1400f, 72f, 82f);
+			new Image(GameAssets.atlas, 1684f, 1400f, 72f, 82f);
+			new Image(GameAssets.atlas, 1758f, 1400f, 72f, 82f);
+			new Image(GameAssets.atlas, 1834f, 1400f, 72f, 82f);
+			new Image(GameAssets.atlas, 1908f, 1400f, 72f, 82f);
 			
-			GameAssets.regionLowerH = new f(GameAssets.atlas, 664f, 894f, 172f, 148f);
-			GameAssets.regionLowerI = new f(GameAssets.atlas, 844f, 894f, 172f, 148f);
+			GameAssets.helpRegion = new Image(GameAssets.atlas, 664f, 894f, 172f, 148f);
+			GameAssets.playRegion = new Image(GameAssets.atlas, 844f, 894f, 172f, 148f);
 			
-			GameAssets.tweenAq = new a(0.2f,
-		       		new f(GameAssets.atlas, 670f, 1150f, 84f, 84f),
-		       		new f(GameAssets.atlas, 670f, 1348f, 84f, 84f),
-		    		new f(GameAssets.atlas, 670f, 1250f, 84f, 84f),
-		       		new f(GameAssets.atlas, 670f, 1348f, 84f, 84f));
+			GameAssets.coinAnimation = new Tween(0.2f,
+		       		new Image(GameAssets.atlas, 670f, 1150f, 84f, 84f),
+		       		new Image(GameAssets.atlas, 670f, 1348f, 84f, 84f),
+		    		new Image(GameAssets.atlas, 670f, 1250f, 84f, 84f),
+		       		new Image(GameAssets.atlas, 670f, 1348f, 84f, 84f));
 			
-			GameAssets.regionO = new f(GameAssets.atlas, 336f, 1800f, 150f, 120f);
-			GameAssets.regionP = new f(GameAssets.atlas, 510f, 1800f, 102f, 146f);
+			GameAssets.shopRegion = new Image(GameAssets.atlas, 336f, 1800f, 150f, 120f);
+			GameAssets.backgroundRegion = GameAssets.menuBackground = new Image(GameAssets.atlas, 510f, 1800f, 102f, 146f);
 			
-			new f(GameAssets.atlas, 266f, 96f, 40f, 80f);
-			new f(GameAssets.atlas, 332f, 98f, 50f, 74f);
-			new f(GameAssets.atlas, 698f, 112f, 70f, 66f);
-			new f(GameAssets.atlas, 436f, 110f, 104f, 62f);
-			new f(GameAssets.atlas, 576f, 102f, 60f, 110f);
-			new f(GameAssets.atlas, 808f, 116f, 92f, 72f);
-			new f(GameAssets.atlas, 912f, 130f, 48f, 48f);
+			GameAssets.swipeHintRegion = new Image(GameAssets.atlas, 266f, 96f, 40f, 80f);
+			GameAssets.splashBackground = new Image(GameAssets.atlas, 332f, 98f, 50f, 74f);
+			GameAssets.closeRegion = new Image(GameAssets.atlas, 698f, 112f, 70f, 66f);
+			GameAssets.arrowRegion = new Image(GameAssets.atlas, 436f, 110f, 104f, 62f);
+			new Image(GameAssets.atlas, 576f, 102f, 60f, 110f);
+			GameAssets.rightHintRegion = new Image(GameAssets.atlas, 808f, 116f, 92f, 72f);
+			new Image(GameAssets.atlas, 912f, 130f, 48f, 48f);
 			
-			GameAssets.regionLowerC = new f(GameAssets.atlas, 46f, 270f, 170f, 192f);
-			GameAssets.regionLowerN = new f(GameAssets.atlas, 1762f, 386f, 170f, 192f);
-			GameAssets.regionLowerM = new f(GameAssets.atlas, 1426f, 386f, 170f, 192f);
-			GameAssets.regionLowerL = new f(GameAssets.atlas, 1594f, 386f, 170f, 192f);
-			GameAssets.regionQ = new f(GameAssets.atlas, 1190f, 1458f, 54f, 54f);
-			GameAssets.regionLowerO = new f(GameAssets.atlas, 1436f, 584f, 150f, 150f);
-			GameAssets.regionLowerP = new f(GameAssets.atlas, 1596f, 584f, 150f, 150f);
-			GameAssets.regionLowerQ = new f(GameAssets.atlas, 1756f, 584f, 150f, 150f);
-			GameAssets.regionLowerU = new f(GameAssets.atlas, 1120f, 16f, 236f, 272f);
-			GameAssets.regionLowerT = new f(GameAssets.atlas, 1370f, 16f, 236f, 272f);
-			GameAssets.regionLowerV = new f(GameAssets.atlas, 1638f, 16f, 236f, 272f);
-			GameAssets.regionLowerW = new f(GameAssets.atlas, 340f, 134f, 48f, 34f);
-			GameAssets.regionLowerX = new f(GameAssets.atlas, 778f, 1290f, 28f, 28f);
+			new Image(GameAssets.atlas, 46f, 270f, 170f, 192f);
+			new Image(GameAssets.atlas, 1762f, 386f, 170f, 192f);
+			new Image(GameAssets.atlas, 1426f, 386f, 170f, 192f);
+			new Image(GameAssets.atlas, 1594f, 386f, 170f, 192f);
+			GameAssets.playIconRegion = new Image(GameAssets.atlas, 1190f, 1458f, 54f, 54f);
+			GameAssets.ballType0Region = GameAssets.bigBallType0Region = new Image(GameAssets.atlas, 1436f, 584f, 150f, 150f);
+			GameAssets.ballType1Region = GameAssets.bigBallType1Region = new Image(GameAssets.atlas, 1596f, 584f, 150f, 150f);
+			GameAssets.ballType2Region = GameAssets.bigBallType2Region = new Image(GameAssets.atlas, 1756f, 584f, 150f, 150f);
+			new Image(GameAssets.atlas, 1120f, 16f, 236f, 272f);
+			new Image(GameAssets.atlas, 1370f, 16f, 236f, 272f);
+			new Image(GameAssets.atlas, 1638f, 16f, 236f, 272f);
+			GameAssets.scoreButtonRegion = new Image(GameAssets.atlas, 340f, 134f, 48f, 34f);
+			GameAssets.bonusRegion = new Image(GameAssets.atlas, 778f, 1290f, 28f, 28f);
 			
-			new f(GameAssets.atlas, 1436f, 774f, 162f, 152f);
-			new f(GameAssets.atlas, 1596f, 774f, 162f, 152f);
-			new f(GameAssets.atlas, 1756f, 774f, 162f, 152f);
+			GameAssets.resumeIconRegion = new Image(GameAssets.atlas, 1436f, 774f, 162f, 152f);
+			GameAssets.exitIconRegion = new Image(GameAssets.atlas, 1596f, 774f, 162f, 152f);
+			GameAssets.musicRegion = new Image(GameAssets.atlas, 1756f, 774f, 162f, 152f);
 			
-			GameAssets.regionLowerR = new f(GameAssets.atlas, 1488f, 972f, 40f, 44f);
-			GameAssets.regionLowerS = new f(GameAssets.atlas, 1560f, 972f, 40f, 44f);
-			new f(GameAssets.atlas, 1626f, 972f, 40f, 44f);
+			new Image(GameAssets.atlas, 1488f, 972f, 40f, 44f);
+			GameAssets.helpButtonRegion = new Image(GameAssets.atlas, 1560f, 972f, 40f, 44f);
+			new Image(GameAssets.atlas, 1626f, 972f, 40f, 44f);
 
-			GameAssets.regionLowerY = new f(GameAssets.atlas, 1246f, 514f, 102f, 115f);
+			GameAssets.achievementsRegion = new Image(GameAssets.atlas, 1246f, 514f, 102f, 115f);
 			
-			new f(GameAssets.atlas, 1400f, 62f, 300f, 300f);
-			new f(GameAssets.atlas, 96f, 2038f, 46f, 2f);
-			new f(GameAssets.atlas, 96f, 2042f, 46f, 2f);
+			new Image(GameAssets.atlas, 1400f, 62f, 300f, 300f);
+			GameAssets.blockRegion = GameAssets.fadeRegion = GameAssets.bannerRegion = new Image(GameAssets.atlas, 96f, 2038f, 46f, 2f);
+			GameAssets.highlightRegion = new Image(GameAssets.atlas, 96f, 2042f, 46f, 2f);
 			
-			GameAssets.regionAn = new f(GameAssets.atlas, 1462f, 1176f, 56f, 56f);
-			GameAssets.regionAo = new f(GameAssets.atlas, 1274f, 1306f, 128f, 68f);
-			GameAssets.regionA = new f(GameAssets.atlas, 786f, 1434f, 368f, 90f);
-			new f(GameAssets.atlas, 52f, 494f, 94f, 94f);
-			GameAssets.regionLowerZ = new f(GameAssets.atlas, 342f, 316f, 122f, 32f);
-			GameAssets.regionB = new f(GameAssets.atlas, 48f, 826f, 48f, 48f);
+			GameAssets.helpIconRegion = new Image(GameAssets.atlas, 1462f, 1176f, 56f, 56f);
+			new Image(GameAssets.atlas, 1274f, 1306f, 128f, 68f);
+			new Image(GameAssets.atlas, 786f, 1434f, 368f, 90f);
+			new Image(GameAssets.atlas, 52f, 494f, 94f, 94f);
+			new Image(GameAssets.atlas, 342f, 316f, 122f, 32f);
+			GameAssets.firstWispRegion = GameAssets.wispKind0Region = GameAssets.orbRegion = new Image(GameAssets.atlas, 48f, 826f, 48f, 48f);
 			
-			new f(GameAssets.atlas, 14f, 964f, 466f, 338f);
-			new f(GameAssets.atlas, 18f, 1338f, 156f, 148f);
-			new f(GameAssets.atlas, 204f, 1344f, 130f, 128f);
+			GameAssets.pauseRegion = new Image(GameAssets.atlas, 14f, 964f, 466f, 338f);
+			GameAssets.pauseIconRegion = new Image(GameAssets.atlas, 18f, 1338f, 156f, 148f);
+			GameAssets.notificationBadgeRegion = new Image(GameAssets.atlas, 204f, 1344f, 130f, 128f);
 			
-			GameAssets.regionS = new f(GameAssets.atlas, 526f, 250f, 110f, 110f);
-			GameAssets.regionR = new f(GameAssets.atlas, 528f, 378f, 94f, 120f);
-			GameAssets.regionT = new f(GameAssets.atlas, 676f, 272f, 334f, 62f);
-			GameAssets.regionU = new f(GameAssets.atlas, 676f, 350f, 334f, 62f);
-			GameAssets.regionV = new f(GameAssets.atlas, 676f, 428f, 334f, 62f);
-			GameAssets.regionW = new f(GameAssets.atlas, 676f, 504f, 334f, 62f);
-			GameAssets.regionX = new f(GameAssets.atlas, 676f, 208f, 334f, 62f);
-			new f(GameAssets.atlas, 1020f, 212f, 324f, 56f);
-			GameAssets.regionY = new f(GameAssets.atlas, 680f, 140f, 328f, 60f);
-			GameAssets.regionZ = new f(GameAssets.atlas, 676f, 70f, 334f, 62f);
-			GameAssets.regionAa = new f(GameAssets.atlas, 676f, 4f, 334f, 62f);
-			GameAssets.regionAb = new f(GameAssets.atlas, 676f, 576f, 334f, 62f);
-			new f(GameAssets.atlas, 6f, 1000f, 620f, 90f);
-			GameAssets.regionAc = new f(GameAssets.atlas, 332f, 68f, 326f, 58f);
-			new f(GameAssets.atlas, 602f, 144f, 466f, 56f);
-			new f(GameAssets.atlas, 1596f, 1070f, 414f, 122f);
+			GameAssets.shadowRegion = new Image(GameAssets.atlas, 526f, 250f, 110f, 110f);
+			GameAssets.spotlightRegion = GameAssets.vignetteRegion = new Image(GameAssets.atlas, 528f, 378f, 94f, 120f);
+			GameAssets.messageRegion1 = new Image(GameAssets.atlas, 676f, 272f, 334f, 62f);
+			GameAssets.tutorialMessageRegion = new Image(GameAssets.atlas, 676f, 350f, 334f, 62f);
+			GameAssets.messageRegion3 = new Image(GameAssets.atlas, 676f, 428f, 334f, 62f);
+			GameAssets.messageRegion4 = new Image(GameAssets.atlas, 676f, 504f, 334f, 62f);
+			GameAssets.messageRegion5 = new Image(GameAssets.atlas, 676f, 208f, 334f, 62f);
+			GameAssets.promptRegion = new Image(GameAssets.atlas, 1020f, 212f, 324f, 56f);
+			GameAssets.titleBarRegion = new Image(GameAssets.atlas, 680f, 140f, 328f, 60f);
+			GameAssets.photoTitleRegion = new Image(GameAssets.atlas, 676f, 70f, 334f, 62f);
+			GameAssets.messageRegion8 = new Image(GameAssets.atlas, 676f, 4f, 334f, 62f);
+			GameAssets.messageRegion9 = new Image(GameAssets.atlas, 676f, 576f, 334f, 62f);
+			new Image(GameAssets.atlas, 6f, 1000f, 620f, 90f);
+			GameAssets.logoutRegion = new Image(GameAssets.atlas, 332f, 68f, 326f, 58f);
+			new Image(GameAssets.atlas, 602f, 144f, 466f, 56f);
+			GameAssets.controlsRegion = new Image(GameAssets.atlas, 1596f, 1070f, 414f, 122f);
 			
-			GameAssets.regionC = new f(GameAssets.atlas, 1050f, 706f, 180f, 180f);
-			GameAssets.regionD = new f(GameAssets.atlas, 1246f, 706f, 180f, 180f);
-			GameAssets.regionE = new f(GameAssets.atlas, 350f, 358f, 106f, 106f);
+			GameAssets.wheelRegion = new Image(GameAssets.atlas, 1050f, 706f, 180f, 180f);
+			GameAssets.challengeIconRegion = new Image(GameAssets.atlas, 1246f, 706f, 180f, 180f);
+			GameAssets.secondWispRegion = GameAssets.wispKind1Region = GameAssets.glowRegion = new Image(GameAssets.atlas, 350f, 358f, 106f, 106f);
 			
-			new f(GameAssets.atlas, 506f, 524f, 122f, 122f);
-			new f(GameAssets.atlas, 352f, 532f, 60f, 60f);
-			new f(GameAssets.atlas, 346f, 484f, 110f, 44f);
+			new Image(GameAssets.atlas, 506f, 524f, 122f, 122f);
+			new Image(GameAssets.atlas, 352f, 532f, 60f, 60f);
+			GameAssets.titleRegion = new Image(GameAssets.atlas, 346f, 484f, 110f, 44f);
 			
-			GameAssets.regionAd = new f(GameAssets.atlas, 60f, 646f, 150f, 150f);
-			GameAssets.regionAe = new f(GameAssets.atlas, 240f, 646f, 150f, 150f);
-			GameAssets.regionAf = new f(GameAssets.atlas, 34f, 1182f, 436f, 320f);
-			GameAssets.regionAg = new f(GameAssets.atlas, 330f, 4f, 330f, 60f);
-			GameAssets.regionAh = new f(GameAssets.atlas, 1762f, 1290f, 40f, 56f);
-			GameAssets.regionAi = new f(GameAssets.atlas, 40f, 1546f, 400f, 226f);
-			GameAssets.regionAj = new f(GameAssets.atlas, 252f, 314f, 60f, 70f);
-			GameAssets.regionAk = new f(GameAssets.atlas, 70f, 510f, 40f, 40f);
-			GameAssets.regionAl = new f(GameAssets.atlas, 0f, 1992f, 56f, 56f);
-			GameAssets.regionAm = new f(GameAssets.atlas, 106f, 1976f, 56f, 56f);
+			new Image(GameAssets.atlas, 60f, 646f, 150f, 150f);
+			new Image(GameAssets.atlas, 240f, 646f, 150f, 150f);
+			GameAssets.logoRegion = new Image(GameAssets.atlas, 34f, 1182f, 436f, 320f);
+			GameAssets.loginRegion = new Image(GameAssets.atlas, 330f, 4f, 330f, 60f);
+			GameAssets.photoBackdropRegion = new Image(GameAssets.atlas, 1762f, 1290f, 40f, 56f);
+			GameAssets.splashLogo = new Image(GameAssets.atlas, 40f, 1546f, 400f, 226f);
+			GameAssets.rankArrowRegion = new Image(GameAssets.atlas, 252f, 314f, 60f, 70f);
+			GameAssets.thirdWispRegion = GameAssets.wispKind2Region = GameAssets.sparkRegion = new Image(GameAssets.atlas, 70f, 510f, 40f, 40f);
+			GameAssets.soundIconRegion = new Image(GameAssets.atlas, 0f, 1992f, 56f, 56f);
+			GameAssets.musicIconRegion = new Image(GameAssets.atlas, 106f, 1976f, 56f, 56f);
 			
-			new f(GameAssets.atlas, 868f, 580f, 60f, 108f);
+			new Image(GameAssets.atlas, 868f, 580f, 60f, 108f);
 			
-			new a(0.5f,
-		       		new f(GameAssets.atlas, 876f, 724f, 150f, 150f),
-		       		new f(GameAssets.atlas, 904f, 766f, 84f, 84f));
+			new Tween(0.5f,
+		       		new Image(GameAssets.atlas, 876f, 724f, 150f, 150f),
+		       		new Image(GameAssets.atlas, 904f, 766f, 84f, 84f));
 			
-			GameAssets.cueAo = new c(GameAssets.atlas, 772, 1552, 21, 60, 95);
-			GameAssets.cueAp = new c(GameAssets.atlas, 780, 1050, 21, 30, 47);
+			GameAssets.scoreFont = new Cue(GameAssets.atlas, 772, 1552, 21, 60, 95);
+			GameAssets.font = new Cue(GameAssets.atlas, 780, 1050, 21, 30, 47);
 
-			f().a("bell.ogg", 1);
+			GameAssets.tutorialStepSprite = getAudio().newSound("bell.ogg", 1);
 			
-			GameAssets.stageAt = f().a("music.ogg");
-			GameAssets.stageAt.a(true);
-			GameAssets.stageAt.a(0.4f);
+			GameAssets.music = getAudio().newMusic("music.ogg");
+			GameAssets.music.setLooping(true);
+			GameAssets.music.setVolume(0.4f);
 			
-			GameAssets.spriteAu = f().a("pretap.ogg", 1);
-			GameAssets.spriteAv = f().a("hit.ogg", 1);
+			GameAssets.tapSound = GameAssets.buttonSprite = getAudio().newSound("pretap.ogg", 1);
+			GameAssets.coinPickupSprite = getAudio().newSound("hit.ogg", 1);
 			
-			f().a("clear.ogg", 1);
-			f().a("relief.ogg", 1);
-			f().a("power.ogg", 1);
+			GameAssets.stepDoneSprite = getAudio().newSound("clear.ogg", 1);
+			getAudio().newSound("relief.ogg", 1);
+			getAudio().newSound("power.ogg", 1);
 
-			GameAssets.spriteAw = f().a("yay.ogg", 1);
-			GameAssets.spriteAx = f().a("pretap.ogg", 1);
-			GameAssets.spriteAy = f().a("rocket.ogg", 2);
+			GameAssets.blessingSound = getAudio().newSound("yay.ogg", 1);
+			GameAssets.clickSound = GameAssets.tapSprite = getAudio().newSound("pretap.ogg", 1);
+			GameAssets.rollSprite = getAudio().newSound("rocket.ogg", 2);
 			
-			GameAssets.spriteAz = f().a("drop.ogg", 1);
+			GameAssets.gameOverSprite = getAudio().newSound("drop.ogg", 1);
 			
-			GameAssets.spriteBigA = f().a("dist.ogg", 1);
-			GameAssets.spriteBigB = f().a("thunder.ogg", 1);	
+			getAudio().newSound("dist.ogg", 1);
+			GameAssets.flashSound = getAudio().newSound("thunder.ogg", 1);	
 			
 			this.firstSurfaceSetup = false;
 		}
 		else
 		{
 			// surface recreated: reload the atlas and resume the music
-			GameAssets.atlas.a(1);
+			GameAssets.atlas.reload();
 			
 			if(SaveData.musicEnabled == true && GameScreen2.instance != null)
 			{
 				// Music resumes only when it is enabled, GameScreen2 exists, and the game screen
 				// is absent or not paused.
 				if(GameScreen.instance == null)
-					GameAssets.stageAt.a();
+					GameAssets.music.play();
 				else if(GameScreen.instance.pauseFlag == 0)
-					GameAssets.stageAt.a();
+					GameAssets.music.play();
 			}
 		}
 		
-		// super.d() runs after the assets exist, on both the first path and the recreated path.
-		super.d();
+		// super.startScreen() runs after the assets exist, on both the first path and the recreated path.
+		super.startScreen();
 	}
 }
