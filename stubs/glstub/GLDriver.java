@@ -1,7 +1,10 @@
 // Stands in for the device's GL thread and GL context: plays surface created/changed and a frame every 16 ms on the main looper, with a GL that does nothing.
 package glstub;
 
+import android.app.Activity;
+import android.app.Application;
 import android.opengl.GLSurfaceView;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -37,6 +40,13 @@ public final class GLDriver {
 	// main looper. Under Robolectric time is advanced by the caller (idleFor).
 	public static void start(final GameActivity activity) {
 		stop();
+		// As on a device, the GL thread stops while the activity is paused and comes back on a
+		// new surface when it resumes.
+		if (callbacks == null || callbacks.activity != activity) {
+			callbacks = new LifecycleCallbacks();
+			callbacks.activity = activity;
+			activity.registerActivityLifecycleCallbacks(callbacks);
+		}
 		final GL11 g = gl();
 		final Handler h = new Handler(Looper.getMainLooper());
 		handler = h;
@@ -64,6 +74,44 @@ public final class GLDriver {
 					h.postDelayed(frame, FRAME_MILLIS);
 			}
 		});
+	}
+
+	private static LifecycleCallbacks callbacks;
+
+	private static final class LifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+		GameActivity activity;
+
+		@Override
+		public void onActivityPaused(Activity a) {
+			if (a == activity && handler != null)
+				handler.removeCallbacksAndMessages(null);
+		}
+
+		@Override
+		public void onActivityResumed(Activity a) {
+			if (a == activity && handler != null)
+				start(activity);
+		}
+
+		@Override
+		public void onActivityCreated(Activity a, Bundle state) {
+		}
+
+		@Override
+		public void onActivityStarted(Activity a) {
+		}
+
+		@Override
+		public void onActivityStopped(Activity a) {
+		}
+
+		@Override
+		public void onActivitySaveInstanceState(Activity a, Bundle state) {
+		}
+
+		@Override
+		public void onActivityDestroyed(Activity a) {
+		}
 	}
 
 	public static void stop() {
