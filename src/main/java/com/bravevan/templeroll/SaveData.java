@@ -100,7 +100,7 @@ public final class SaveData
 		sessionStarts = 0;
         pauses = 0;
     	bestScore = 0;
-        scoreCap = 1000;
+        scoreCap = 0;
     	tutorialDone = true;
         coinsCollected = 0;
         powerups = 0;
