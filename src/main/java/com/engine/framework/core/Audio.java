@@ -21,7 +21,9 @@ public class Audio {
 		try {
 			AssetFileDescriptor fd = assets.openFd(assetFile);
 			SoundPool soundPool = new SoundPool(maxStreams, AudioManager.STREAM_MUSIC, 0);
-			return new Sound(soundPool, soundPool.load(fd, 1));
+			int soundId = soundPool.load(fd, 1);
+			fd.close();
+			return new Sound(soundPool, soundId);
 		} catch (IOException e) {
 			throw new RuntimeException("Couldn't load sound '" + assetFile + "'", e);
 		}

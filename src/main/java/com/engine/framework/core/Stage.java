@@ -12,6 +12,7 @@ public class Stage {
 	Stage(AssetFileDescriptor fd) throws IOException {
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+		fd.close();
 		mediaPlayer.prepare();
 		prepared = true;
 	}
