@@ -37,7 +37,7 @@ final class Host {
         GameScreen2.instance = null;
         MainActivity.resultState = 0;
         MainActivity.capturedBitmap = null;
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         GLDriver.start(activity);

@@ -35,7 +35,7 @@ public class StartRunner {
 
     @Test
     public void start() {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         GLDriver.start(activity);
         run(0.5f);
@@ -80,8 +80,10 @@ public class StartRunner {
     }
 
     private void run(float seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
-        report();
+        for (long ms = (long) (seconds * 1000); ms > 0; ms -= 250) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(ms, 250)));
+            report();
+        }
     }
 
     private void report() {
