@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -347,10 +346,8 @@ public class JobsTest {
         assertEquals(0, MainActivity.signedInState);
         host.tapWorld(160, 240).play(0.2f);
         host.back();
-        GameScreen g;
         host.tapMenu(4, 3);
         host.tap(160, 300);
-        g = game();
         GameRequestDialog.setNextRecipients(Arrays.asList("a", "b", "c"));
         SocialHelper.inviteFriendsTask.run();
         host.play(0.1f);
