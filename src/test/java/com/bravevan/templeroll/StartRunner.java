@@ -57,26 +57,11 @@ public class StartRunner {
     }
 
     private void tap(float x, float y) {
-        View view = activity.getWindow().getDecorView().findViewById(R.id.campic).getRootView();
-        View gl = findGL(view);
+        View gl = Host.glView(activity);
         long t = SystemClock.uptimeMillis();
         gl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         gl.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static View findGL(View v) {
-        if (v instanceof android.opengl.GLSurfaceView)
-            return v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findGL(g.getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 
     private void run(float seconds) {
