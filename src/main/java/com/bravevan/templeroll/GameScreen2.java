@@ -249,7 +249,7 @@ public final class GameScreen2 extends GLScreen
 		            if(n.d.a(shopButton, touchPoint))
 		            {
 		            	GameAssets.resetScale(GameAssets.tapSound);
-		            	// The ringsHit value chosen here and for achievements tells launchRequest
+		            	// The ringsHit value chosen here and for achievements tells runPendingGamesAction
 		            	// which request to make.
 		            	SaveData.ringsHit = 7;
 		            	MainActivity.instance.runPendingGamesAction();
@@ -288,7 +288,7 @@ public final class GameScreen2 extends GLScreen
 		            
 			        //Tap the top right corner
 		            if(touchPoint.x > 5 && touchPoint.y > 9.9f){
-		            	// Same level range that shows the notification badge in present.
+		            	// Same level range that shows the notification badge in render.
 		            	if(SaveData.level >= 3 && SaveData.level <= 21)
 		            		SocialHelper.promptRate();
 		            	return;
@@ -350,7 +350,7 @@ public final class GameScreen2 extends GLScreen
         
         // Draw blending batch pass
 	    gl.glEnable(GL10.GL_BLEND);
-	    // Standard alpha blending, needed for the alpha values passed to batch.draw.
+	    // Standard alpha blending, needed for the alpha values passed to batch.drawSprite.
 	    gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 	    batch.beginBatch(GameAssets.atlas);
 	    //Background drawing

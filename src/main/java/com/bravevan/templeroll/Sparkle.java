@@ -18,7 +18,7 @@ public final class Sparkle extends GameObject {
 	}
 
 	/**
-	 * Places the sparkle at the fixed start point 0.5, 0.3 and marks it active.
+	 * Starts the hint's timer at 0.5 and its offset at 0.3 and marks it active.
 	 */
 	public void reset() {
 		this.timer = 0.5f;
