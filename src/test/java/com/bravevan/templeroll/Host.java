@@ -18,6 +18,7 @@ import com.google.android.gms.games.leaderboard.Leaderboards;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -55,7 +56,11 @@ final class Host {
     }
 
     Screen screen() {
-        return activity.getCurrentScreen();
+        return screen(activity);
+    }
+
+    static Screen screen(MainActivity activity) {
+        return ReflectionHelpers.getField(activity, "screen");
     }
 
     private View glView() {

@@ -73,7 +73,7 @@ public class StartRunner {
 
     private void report() {
         StringBuilder s = new StringBuilder();
-        Screen screen = activity.getCurrentScreen();
+        Screen screen = Host.screen(activity);
         s.append("screen: ").append(screen == null ? "none" : screen.getClass().getSimpleName());
         if (screen instanceof GameScreen) {
             GameScreen g = (GameScreen) screen;

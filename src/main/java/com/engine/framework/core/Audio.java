@@ -12,7 +12,6 @@ public class Audio {
 	private final AssetManager assets;
 
 	public Audio(Activity activity) {
-		activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		assets = activity.getAssets();
 	}
 

@@ -6,6 +6,4 @@ public interface Game {
 	public Input getInput();
 
 	public FileIO getFileIO();
-
-	public Audio getAudio();
 }

@@ -5,8 +5,6 @@ import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 
 import com.bravevan.templeroll.R;
 import com.engine.framework.core.Audio;
@@ -16,7 +14,6 @@ import com.engine.framework.core.Game;
 import com.engine.framework.core.Input;
 import com.engine.framework.core.Screen;
 
-import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
 
@@ -30,13 +27,9 @@ public abstract class GameActivity extends Activity implements Game, GLSurfaceVi
 	private volatile Screen screen;
 	private long startTime;
 
-	@SuppressWarnings("deprecation")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.main);
 
 		fileIO = new FileIO(this);
@@ -90,12 +83,6 @@ public abstract class GameActivity extends Activity implements Game, GLSurfaceVi
 	}
 
 	@Override
-	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-		setGL((GL11) gl);
-		startScreen();
-	}
-
-	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
 		glGraphics.setSize(width, height);
 	}
@@ -123,10 +110,6 @@ public abstract class GameActivity extends Activity implements Game, GLSurfaceVi
 		this.screen = screen;
 	}
 
-	public Screen getCurrentScreen() {
-		return screen;
-	}
-
 	@Override
 	public Input getInput() {
 		return input;
@@ -137,7 +120,6 @@ public abstract class GameActivity extends Activity implements Game, GLSurfaceVi
 		return fileIO;
 	}
 
-	@Override
 	public Audio getAudio() {
 		return audio;
 	}

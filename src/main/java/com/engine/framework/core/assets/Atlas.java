@@ -20,21 +20,18 @@ public class Atlas {
 	private final GLGraphics glGraphics;
 	private final FileIO fileIO;
 	private final String assetFile;
-	private final int minFilter;
-	private final int magFilter;
 	private int textureId;
 
-	// Filters: 1 = linear, 0 = nearest.
 	public Atlas(GameActivity activity, String assetFile, int minFilter, int magFilter) {
 		this.glGraphics = activity.getGLGraphics();
 		this.fileIO = activity.getFileIO();
 		this.assetFile = assetFile;
-		this.minFilter = minFilter == 1 ? GL10.GL_LINEAR : GL10.GL_NEAREST;
-		this.magFilter = magFilter == 1 ? GL10.GL_LINEAR : GL10.GL_NEAREST;
 		load();
 	}
 
-	// Uploads the texture again into the current GL context (after the surface was recreated).
+	/**
+	 * Uploads the texture again into the current GL context (after the surface was recreated).
+	 */
 	public void reload() {
 		load();
 	}
@@ -57,8 +54,8 @@ public class Atlas {
 				throw new RuntimeException("Couldn't decode atlas '" + assetFile + "'");
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
 			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
-			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, minFilter);
-			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, magFilter);
+			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, 0);
 			width = bitmap.getWidth();
 			height = bitmap.getHeight();

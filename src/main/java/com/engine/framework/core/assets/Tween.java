@@ -10,12 +10,7 @@ public class Tween {
 	}
 
 	public Image getKeyFrame(float stateTime, int mode) {
-		int frameNumber = (int) (stateTime / frameDuration);
-		// mode 0 loops, mode 1 stays on the last frame
-		if (mode == 1)
-			frameNumber = Math.min(frames.length - 1, frameNumber);
-		else
-			frameNumber = frameNumber % frames.length;
+		int frameNumber = (int) (stateTime / frameDuration) % frames.length;
 		return frames[Math.max(0, frameNumber)];
 	}
 }
