@@ -27,8 +27,10 @@ public final class GLDriver {
 	private GLDriver() {
 	}
 
-	// A GL11 (and GL10) whose every call does nothing and answers 0, false or null.
-	public static GL11 gl() {
+	/**
+	 * A GL11 (and GL10) whose every call does nothing and answers 0, false or null.
+	 */
+	private static GL11 gl() {
 		if (gl == null) {
 			gl = (GL11) Proxy.newProxyInstance(GLDriver.class.getClassLoader(),
 					new Class<?>[] { GL11.class, GL10.class }, GLDriver::answer);

@@ -1,55 +1,29 @@
-// Stand-in for the Facebook SDK: ShareLinkContent, a link post (title, description, URL) and its Builder.
+// Stand-in for the Facebook SDK: ShareLinkContent, a link post and its Builder.
 package com.facebook.share.model;
 
 import android.net.Uri;
 
 public final class ShareLinkContent extends ShareContent {
 
-    private final String contentTitle;
-    private final String contentDescription;
-    private final Uri contentUrl;
-
-    private ShareLinkContent(Builder builder) {
-        contentTitle = builder.contentTitle;
-        contentDescription = builder.contentDescription;
-        contentUrl = builder.contentUrl;
-    }
-
-    public String getContentTitle() {
-        return contentTitle;
-    }
-
-    public String getContentDescription() {
-        return contentDescription;
-    }
-
-    public Uri getContentUrl() {
-        return contentUrl;
+    private ShareLinkContent() {
     }
 
     public static final class Builder {
 
-        private String contentTitle;
-        private String contentDescription;
-        private Uri contentUrl;
-
         public Builder setContentTitle(String contentTitle) {
-            this.contentTitle = contentTitle;
             return this;
         }
 
         public Builder setContentDescription(String contentDescription) {
-            this.contentDescription = contentDescription;
             return this;
         }
 
         public Builder setContentUrl(Uri contentUrl) {
-            this.contentUrl = contentUrl;
             return this;
         }
 
         public ShareLinkContent build() {
-            return new ShareLinkContent(this);
+            return new ShareLinkContent();
         }
     }
 }

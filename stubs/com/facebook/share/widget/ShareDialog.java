@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK: ShareDialog. The stand-in shares link content only; show() records
-// what was shared instead of opening Facebook.
+// Stand-in for the Facebook SDK: ShareDialog. The stand-in shares link content only; show() opens
+// nothing.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -9,8 +9,6 @@ import com.facebook.share.model.ShareLinkContent;
 
 public final class ShareDialog {
 
-    private static ShareContent lastShown;
-
     private ShareDialog() {
     }
 
@@ -19,11 +17,5 @@ public final class ShareDialog {
     }
 
     public static void show(Activity activity, ShareContent shareContent) {
-        lastShown = shareContent;
-    }
-
-    /** Test hook: the content of the last show(), or null. */
-    public static ShareContent lastShown() {
-        return lastShown;
     }
 }

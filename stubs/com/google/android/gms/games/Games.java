@@ -10,8 +10,8 @@ import com.google.android.gms.common.api.Status;
 
 public final class Games {
 
-    public static final Api API = new Api("Games.API");
-    public static final Scope SCOPE_GAMES = new Scope("https://www.googleapis.com/auth/games");
+    public static final Api API = new Api();
+    public static final Scope SCOPE_GAMES = new Scope();
 
     public static final com.google.android.gms.games.leaderboard.Leaderboards Leaderboards =
             new com.google.android.gms.games.leaderboard.Leaderboards();

@@ -1,5 +1,4 @@
-// Stand-in for Google+ (Play services): PlusOneButton, a plain "+1" button the layout inflates; it keeps
-// the URL it was initialized with.
+// Stand-in for Google+ (Play services): PlusOneButton, a plain "+1" button the layout inflates.
 package com.google.android.gms.plus;
 
 import android.content.Context;
@@ -8,19 +7,11 @@ import android.widget.Button;
 
 public final class PlusOneButton extends Button {
 
-    private String url;
-
     public PlusOneButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setText("+1");
     }
 
     public void initialize(String url, int activityRequestCode) {
-        this.url = url;
-    }
-
-    /** Test hook: the URL given to initialize, or null before. */
-    public String getUrl() {
-        return url;
     }
 }

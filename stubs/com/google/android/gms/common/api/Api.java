@@ -1,16 +1,6 @@
-// Stand-in for Google Play services: Api, the token naming one service a GoogleApiClient is built with.
+// Stand-in for Google Play services: Api, the token naming one service a GoogleApiClient is built
+// with.
 package com.google.android.gms.common.api;
 
 public final class Api {
-
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }
