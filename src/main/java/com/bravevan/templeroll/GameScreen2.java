@@ -249,7 +249,7 @@ public final class GameScreen2 extends GLScreen
 		            if(n.d.a(shopButton, touchPoint))
 		            {
 		            	GameAssets.resetScale(GameAssets.tapSound);
-		            	// The ringsHit value chosen here and for achievements tells runPendingGamesAction
+		            	// ringsHit, set here and for achievements, tells runPendingGamesAction
 		            	// which request to make.
 		            	SaveData.ringsHit = 7;
 		            	MainActivity.instance.runPendingGamesAction();
