@@ -1,4 +1,7 @@
-// Stands in for the device's GL thread and GL context: plays surface created/changed and a frame every 16 ms on the main looper, with a GL that does nothing.
+/**
+ * Stands in for the device's GL thread and GL context: plays surface created/changed and a frame
+ * every 16 ms on the main looper, with a GL that does nothing.
+ */
 package glstub;
 
 import android.app.Activity;
@@ -38,8 +41,10 @@ public final class GLDriver {
 		return gl;
 	}
 
-	// Posts surface created and changed (the GL view's size), then onDrawFrame every 16 ms, on the
-	// main looper. Under Robolectric time is advanced by the caller (idleFor).
+	/**
+	 * Posts surface created and changed (the GL view's size), then onDrawFrame every 16 ms, on the
+	 * main looper. Under Robolectric time is advanced by the caller (idleFor).
+	 */
 	public static void start(final GameActivity activity) {
 		stop();
 		// As on a device, the GL thread stops while the activity is paused and comes back on a

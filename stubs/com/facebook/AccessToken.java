@@ -1,5 +1,8 @@
-// Stand-in for the Facebook SDK: AccessToken, the logged-in user's granted permissions and expiry.
-// The current token is null until LoginManager logs in; each change is reported to the live trackers.
+/**
+ * Stand-in for the Facebook SDK: AccessToken, the logged-in user's granted permissions and expiry.
+ * The current token is null until LoginManager logs in; each change is reported to the live
+ * trackers.
+ */
 package com.facebook;
 
 import java.util.Collection;

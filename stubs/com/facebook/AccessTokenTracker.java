@@ -1,5 +1,7 @@
-// Stand-in for the Facebook SDK: AccessTokenTracker, told of every current-token change from creation
-// until stopTracking().
+/**
+ * Stand-in for the Facebook SDK: AccessTokenTracker, told of every current-token change from
+ * creation until stopTracking().
+ */
 package com.facebook;
 
 import java.util.ArrayList;

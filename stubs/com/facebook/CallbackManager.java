@@ -1,5 +1,8 @@
-// Stand-in for the Facebook SDK: CallbackManager, which the activity hands every activity result to.
-// The stand-in dialogs answer their callbacks directly, so no result waits here and none is consumed.
+/**
+ * Stand-in for the Facebook SDK: CallbackManager, which the activity hands every activity result
+ * to. The stand-in dialogs answer their callbacks directly, so no result waits here and none is
+ * consumed.
+ */
 package com.facebook;
 
 import android.content.Intent;

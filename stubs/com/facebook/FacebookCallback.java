@@ -1,4 +1,6 @@
-// Stand-in for the Facebook SDK: FacebookCallback, how a dialog reports its outcome.
+/**
+ * Stand-in for the Facebook SDK: FacebookCallback, how a dialog reports its outcome.
+ */
 package com.facebook;
 
 public interface FacebookCallback<RESULT> {

@@ -1,4 +1,6 @@
-// Stand-in for the Facebook SDK: FacebookSdk, SDK start-up (a no-op).
+/**
+ * Stand-in for the Facebook SDK: FacebookSdk, SDK start-up (a no-op).
+ */
 package com.facebook;
 
 import android.content.Context;

@@ -1,4 +1,7 @@
-// Stand-in for the Facebook SDK: AppEventsLogger, app-activation analytics (nothing is sent; a no-op).
+/**
+ * Stand-in for the Facebook SDK: AppEventsLogger, app-activation analytics (nothing is sent; a
+ * no-op).
+ */
 package com.facebook.appevents;
 
 import android.content.Context;

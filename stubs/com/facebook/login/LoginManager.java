@@ -1,5 +1,7 @@
-// Stand-in for the Facebook SDK: LoginManager. A login grants exactly the asked permissions: on the
-// main looper it makes a new current AccessToken (valid 60 days); logOut clears it at once.
+/**
+ * Stand-in for the Facebook SDK: LoginManager. A login grants exactly the asked permissions: on the
+ * main looper it makes a new current AccessToken (valid 60 days); logOut clears it at once.
+ */
 package com.facebook.login;
 
 import android.app.Activity;

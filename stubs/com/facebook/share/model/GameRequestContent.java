@@ -1,4 +1,6 @@
-// Stand-in for the Facebook SDK: GameRequestContent, a game request and its Builder.
+/**
+ * Stand-in for the Facebook SDK: GameRequestContent, a game request and its Builder.
+ */
 package com.facebook.share.model;
 
 public final class GameRequestContent {

@@ -1,4 +1,6 @@
-// Stand-in for the Facebook SDK: ShareLinkContent, a link post and its Builder.
+/**
+ * Stand-in for the Facebook SDK: ShareLinkContent, a link post and its Builder.
+ */
 package com.facebook.share.model;
 
 import android.net.Uri;

@@ -1,6 +1,8 @@
-// Stand-in for the Facebook SDK: GameRequestDialog. show() answers the registered callback on the main
-// looper: onSuccess with the recipients a test chose through setNextRecipients (used up by that show),
-// or onCancel when none were chosen.
+/**
+ * Stand-in for the Facebook SDK: GameRequestDialog. show() answers the registered callback on the
+ * main looper: onSuccess with the recipients a test chose through setNextRecipients (used up by
+ * that show), or onCancel when none were chosen.
+ */
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -39,7 +41,10 @@ public final class GameRequestDialog {
     private static List<String> nextRecipients;
     private static int requestCount;
 
-    /** Test hook: the friends the user picks in the next shown dialog; null or empty means the user cancels. */
+    /**
+     * Test hook: the friends the user picks in the next shown dialog; null or empty means the user
+     * cancels.
+     */
     public static void setNextRecipients(List<String> recipients) {
         nextRecipients = recipients == null ? null : new ArrayList<String>(recipients);
     }

@@ -1,5 +1,7 @@
-// Stand-in for the Facebook SDK: ShareDialog. The stand-in shares link content only; show() opens
-// nothing.
+/**
+ * Stand-in for the Facebook SDK: ShareDialog. The stand-in shares link content only; show() opens
+ * nothing.
+ */
 package com.facebook.share.widget;
 
 import android.app.Activity;

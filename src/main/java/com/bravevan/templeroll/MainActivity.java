@@ -1165,7 +1165,8 @@ public Runnable unlockRunnable = new Runnable()
 			}
 		}
 		
-		// super.startScreen() runs after the assets exist, on both the first path and the recreated path.
+		// super.startScreen() runs after the assets exist, on both the first path and the recreated
+		// path.
 		super.startScreen();
 	}
 }

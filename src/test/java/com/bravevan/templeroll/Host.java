@@ -24,7 +24,9 @@ import java.time.Duration;
 
 import glstub.GLDriver;
 
-/** The host's part for the tests: launches MainActivity, plays frames, touches and back. */
+/**
+ * The host's part for the tests: launches MainActivity, plays frames, touches and back.
+ */
 final class Host {
     final ActivityController<MainActivity> controller;
     final MainActivity activity;
@@ -44,13 +46,17 @@ final class Host {
         GLDriver.start(activity);
     }
 
-    /** Plays the given seconds of frames and posted work. */
+    /**
+     * Plays the given seconds of frames and posted work.
+     */
     Host play(float seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
         return this;
     }
 
-    /** Launch, splash, then the main menu. */
+    /**
+     * Launch, splash, then the main menu.
+     */
     static Host atMenu() {
         return new Host().play(3f);
     }
@@ -83,7 +89,9 @@ final class Host {
         return null;
     }
 
-    /** Fingers down at GL-view pixel (x, y). */
+    /**
+     * Fingers down at GL-view pixel (x, y).
+     */
     Host press(float x, float y) {
         long t = SystemClock.uptimeMillis();
         glView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -96,17 +104,23 @@ final class Host {
         return play(0.05f);
     }
 
-    /** A tap at GL-view pixel (x, y) in the 320 x 470 view; world points map from it. */
+    /**
+     * A tap at GL-view pixel (x, y) in the 320 x 470 view; world points map from it.
+     */
     Host tap(float x, float y) {
         return press(x, y).release(x, y).play(0.2f);
     }
 
-    /** A tap at a point of a 320 x 480 screen world. */
+    /**
+     * A tap at a point of a 320 x 480 screen world.
+     */
     Host tapWorld(float wx, float wy) {
         return tap(wx * glView().getWidth() / 320f, (480 - wy) * glView().getHeight() / 480f);
     }
 
-    /** A tap at a point of the 8 x 12 menu world. */
+    /**
+     * A tap at a point of the 8 x 12 menu world.
+     */
     Host tapMenu(float wx, float wy) {
         return tapWorld(wx * 40, wy * 40);
     }

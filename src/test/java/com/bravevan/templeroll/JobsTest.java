@@ -34,7 +34,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-/** One test a job (J1 to J17), each through MainActivity as the host starts it. */
+/**
+ * One test a job (J1 to J17), each through MainActivity as the host starts it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
     private Host host;
@@ -61,7 +63,9 @@ public class JobsTest {
         return (GameScreen) host.screen();
     }
 
-    /** From the menu, Play, then a press that starts the easy game. */
+    /**
+     * From the menu, Play, then a press that starts the easy game.
+     */
     private GameScreen startGame() {
         host = Host.atMenu();
         host.tapMenu(4, 3);
@@ -70,7 +74,9 @@ public class JobsTest {
         return game();
     }
 
-    /** Puts an obstacle on the ball until the game ends. */
+    /**
+     * Puts an obstacle on the ball until the game ends.
+     */
     private void crash(GameScreen g) {
         for (int i = 0; i < 5 && g.gameState != 4; i++) {
             g.world.obstacles.add(new Platform(g.world.ball.position.x, g.world.ball.position.y + 0.2f, 0));

@@ -30,7 +30,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** The rules the jobs rest on, related cases grouped. */
+/**
+ * The rules the jobs rest on, related cases grouped.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     private Host host;

@@ -1,4 +1,7 @@
-// Stand-in for AdMob (Play services ads): AdListener, the interstitial's callbacks (all no-ops by default).
+/**
+ * Stand-in for AdMob (Play services ads): AdListener, the interstitial's callbacks (all no-ops by
+ * default).
+ */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {

@@ -1,4 +1,7 @@
-// Stand-in for AdMob (Play services ads): AdRequest and its Builder (test devices are accepted and unused).
+/**
+ * Stand-in for AdMob (Play services ads): AdRequest and its Builder (test devices are accepted and
+ * unused).
+ */
 package com.google.android.gms.ads;
 
 public final class AdRequest {

@@ -1,5 +1,8 @@
-// Stand-in for AdMob (Play services ads): InterstitialAd. loadAd reports onAdLoaded on the main looper;
-// the ad stays loaded until show(), which counts the show and reports onAdClosed on the main looper.
+/**
+ * Stand-in for AdMob (Play services ads): InterstitialAd. loadAd reports onAdLoaded on the main
+ * looper; the ad stays loaded until show(), which counts the show and reports onAdClosed on the
+ * main looper.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -60,7 +63,9 @@ public final class InterstitialAd {
         });
     }
 
-    /** Test hook: how many interstitials were shown in this process. */
+    /**
+     * Test hook: how many interstitials were shown in this process.
+     */
     public static int shows() {
         return shows;
     }

@@ -1,5 +1,7 @@
-// Stand-in for Google Play services: ConnectionResult, why a GoogleApiClient failed to connect and
-// whether the user can resolve it (a resolution PendingIntent was given).
+/**
+ * Stand-in for Google Play services: ConnectionResult, why a GoogleApiClient failed to connect and
+ * whether the user can resolve it (a resolution PendingIntent was given).
+ */
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -25,7 +27,10 @@ public final class ConnectionResult {
         return resolution != null;
     }
 
-    /** Starts the (stand-in) sign-in screen; its result comes back to the activity under requestCode. */
+    /**
+     * Starts the (stand-in) sign-in screen; its result comes back to the activity under
+     * requestCode.
+     */
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         if (!hasResolution()) {
             return;

@@ -1,4 +1,7 @@
-// Stand-in for Google Play services: GooglePlayServicesUtil, the error dialog for a failed connection.
+/**
+ * Stand-in for Google Play services: GooglePlayServicesUtil, the error dialog for a failed
+ * connection.
+ */
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -10,7 +13,9 @@ public final class GooglePlayServicesUtil {
     private GooglePlayServicesUtil() {
     }
 
-    /** A plain dialog naming the error code; null for code 0, which is no error. */
+    /**
+     * A plain dialog naming the error code; null for code 0, which is no error.
+     */
     public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
         if (errorCode == 0) {
             return null;

@@ -1,5 +1,7 @@
-// Stand-in for Google Play Games services: Games, the entry point holding the API/scope tokens and the
-// Leaderboards, Achievements and Players services.
+/**
+ * Stand-in for Google Play Games services: Games, the entry point holding the API/scope tokens and
+ * the Leaderboards, Achievements and Players services.
+ */
 package com.google.android.gms.games;
 
 import com.google.android.gms.common.api.Api;
@@ -22,7 +24,9 @@ public final class Games {
     private Games() {
     }
 
-    /** Signing out ends the client's connection. */
+    /**
+     * Signing out ends the client's connection.
+     */
     public static PendingResult<Status> signOut(GoogleApiClient client) {
         client.disconnect();
         return new PendingResult<Status>(new Status(GamesStatusCodes.STATUS_OK));

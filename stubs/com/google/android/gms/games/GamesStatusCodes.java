@@ -1,4 +1,6 @@
-// Stand-in for Google Play Games services: GamesStatusCodes (only the code the game checks).
+/**
+ * Stand-in for Google Play Games services: GamesStatusCodes (only the code the game checks).
+ */
 package com.google.android.gms.games;
 
 public final class GamesStatusCodes {

@@ -1,4 +1,6 @@
-// Stand-in for Google Play Games services: Player, the holder of a leaderboard score.
+/**
+ * Stand-in for Google Play Games services: Player, the holder of a leaderboard score.
+ */
 package com.google.android.gms.games;
 
 public final class Player {

@@ -1,4 +1,6 @@
-// Stand-in for Google Play Games services: Players. The stand-in has one signed-in local player.
+/**
+ * Stand-in for Google Play Games services: Players. The stand-in has one signed-in local player.
+ */
 package com.google.android.gms.games;
 
 import com.google.android.gms.common.api.GoogleApiClient;

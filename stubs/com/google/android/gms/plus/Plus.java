@@ -1,4 +1,7 @@
-// Stand-in for Google+ (Play services): Plus, the API and sign-in scope tokens a GoogleApiClient is built with.
+/**
+ * Stand-in for Google+ (Play services): Plus, the API and sign-in scope tokens a GoogleApiClient is
+ * built with.
+ */
 package com.google.android.gms.plus;
 
 import com.google.android.gms.common.api.Api;

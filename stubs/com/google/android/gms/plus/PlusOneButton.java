@@ -1,4 +1,6 @@
-// Stand-in for Google+ (Play services): PlusOneButton, a plain "+1" button the layout inflates.
+/**
+ * Stand-in for Google+ (Play services): PlusOneButton, a plain "+1" button the layout inflates.
+ */
 package com.google.android.gms.plus;
 
 import android.content.Context;

@@ -1,18 +1,25 @@
-// The small geometry helper (point in rectangle, rectangle overlap) the game's files name under this package.
 package android.support.v4.app;
 
 import com.engine.framework.core.math.Rectangle;
 import com.engine.framework.core.math.Vector2;
 
+/**
+ * The small geometry helper (point in rectangle, rectangle overlap) the game's files name under
+ * this package.
+ */
 public class n {
 	public static class d {
-		// Point inside the rectangle, edges included.
+		/**
+		 * Point inside the rectangle, edges included.
+		 */
 		public static boolean a(Rectangle r, Vector2 p) {
 			return r.lowerLeft.x <= p.x && r.lowerLeft.x + r.width >= p.x
 					&& r.lowerLeft.y <= p.y && r.lowerLeft.y + r.height >= p.y;
 		}
 
-		// The two rectangles overlap.
+		/**
+		 * The two rectangles overlap.
+		 */
 		public static boolean a(Rectangle r1, Rectangle r2) {
 			return r1.lowerLeft.x < r2.lowerLeft.x + r2.width && r1.lowerLeft.x + r1.width > r2.lowerLeft.x
 					&& r1.lowerLeft.y < r2.lowerLeft.y + r2.height && r1.lowerLeft.y + r1.height > r2.lowerLeft.y;

@@ -9,8 +9,10 @@ import com.engine.framework.core.input.TouchEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-// Touches and keys arrive on the UI thread and are read on the GL thread, so the buffers are
-// only touched while holding this object's lock.
+/**
+ * Touches and keys arrive on the UI thread and are read on the GL thread, so the buffers are only
+ * touched while holding this object's lock.
+ */
 public class Input implements View.OnTouchListener, View.OnKeyListener {
 	private final List<TouchEvent> touchBuffer = new ArrayList<TouchEvent>();
 	private final List<KeyEvent> keyBuffer = new ArrayList<KeyEvent>();

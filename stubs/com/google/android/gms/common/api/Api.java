@@ -1,5 +1,7 @@
-// Stand-in for Google Play services: Api, the token naming one service a GoogleApiClient is built
-// with.
+/**
+ * Stand-in for Google Play services: Api, the token naming one service a GoogleApiClient is built
+ * with.
+ */
 package com.google.android.gms.common.api;
 
 public final class Api {

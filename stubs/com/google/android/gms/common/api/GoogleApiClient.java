@@ -1,6 +1,8 @@
-// Stand-in for Google Play services: GoogleApiClient, the connection to Play Games for one signed-in
-// local player. connect() answers on the main looper: onConnected(null), or onConnectionFailed with the
-// ConnectionResult a test queued through failNextConnect.
+/**
+ * Stand-in for Google Play services: GoogleApiClient, the connection to Play Games for one
+ * signed-in local player. connect() answers on the main looper: onConnected(null), or
+ * onConnectionFailed with the ConnectionResult a test queued through failNextConnect.
+ */
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -63,7 +65,9 @@ public final class GoogleApiClient {
 
     private static ConnectionResult nextFailure;
 
-    /** Test hook: the next connect() of any client fails with this result instead of connecting. */
+    /**
+     * Test hook: the next connect() of any client fails with this result instead of connecting.
+     */
     public static void failNextConnect(ConnectionResult result) {
         nextFailure = result;
     }

@@ -1,5 +1,8 @@
-// Stand-in for Google Play services: PendingResult, a result already computed by the stand-in and
-// handed to the callback in a later main-looper message, as the real service answers asynchronously.
+/**
+ * Stand-in for Google Play services: PendingResult, a result already computed by the stand-in and
+ * handed to the callback in a later main-looper message, as the real service answers
+ * asynchronously.
+ */
 package com.google.android.gms.common.api;
 
 import android.os.Handler;

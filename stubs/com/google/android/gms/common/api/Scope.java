@@ -1,4 +1,6 @@
-// Stand-in for Google Play services: Scope, an OAuth scope a GoogleApiClient asks for.
+/**
+ * Stand-in for Google Play services: Scope, an OAuth scope a GoogleApiClient asks for.
+ */
 package com.google.android.gms.common.api;
 
 public final class Scope {

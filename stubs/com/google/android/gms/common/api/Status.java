@@ -1,4 +1,6 @@
-// Stand-in for Google Play services: Status, the status code carried by every Result.
+/**
+ * Stand-in for Google Play services: Status, the status code carried by every Result.
+ */
 package com.google.android.gms.common.api;
 
 public final class Status implements Result {

@@ -1,4 +1,6 @@
-// Stand-in for Google Play Games services: Achievements. Unlocked ids are kept in memory.
+/**
+ * Stand-in for Google Play Games services: Achievements. Unlocked ids are kept in memory.
+ */
 package com.google.android.gms.games.achievement;
 
 import android.content.Intent;
@@ -29,7 +31,9 @@ public final class Achievements {
         return new Intent("com.google.android.gms.games.SHOW_ACHIEVEMENTS");
     }
 
-    /** Test hook: the ids unlocked so far, in unlock order (the live set; a test may clear it). */
+    /**
+     * Test hook: the ids unlocked so far, in unlock order (the live set; a test may clear it).
+     */
     public static Set<String> unlocked() {
         return unlocked;
     }

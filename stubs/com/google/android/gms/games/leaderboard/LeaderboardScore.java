@@ -1,4 +1,6 @@
-// Stand-in for Google Play Games services: LeaderboardScore, one ranked row of a leaderboard.
+/**
+ * Stand-in for Google Play Games services: LeaderboardScore, one ranked row of a leaderboard.
+ */
 package com.google.android.gms.games.leaderboard;
 
 import com.google.android.gms.games.Player;

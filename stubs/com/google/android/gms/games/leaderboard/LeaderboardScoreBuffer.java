@@ -1,4 +1,7 @@
-// Stand-in for Google Play Games services: LeaderboardScoreBuffer, a page of ranked scores valid until close().
+/**
+ * Stand-in for Google Play Games services: LeaderboardScoreBuffer, a page of ranked scores valid
+ * until close().
+ */
 package com.google.android.gms.games.leaderboard;
 
 import java.util.ArrayList;

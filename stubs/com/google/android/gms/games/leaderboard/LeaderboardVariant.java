@@ -1,4 +1,7 @@
-// Stand-in for Google Play Games services: LeaderboardVariant, the time span and collection constants.
+/**
+ * Stand-in for Google Play Games services: LeaderboardVariant, the time span and collection
+ * constants.
+ */
 package com.google.android.gms.games.leaderboard;
 
 public final class LeaderboardVariant {

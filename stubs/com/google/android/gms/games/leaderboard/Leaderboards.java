@@ -1,7 +1,10 @@
-// Stand-in for Google Play Games services: Leaderboards. Scores are kept in memory per leaderboard id,
-// time span and player (every submit goes to the daily, weekly and all-time boards; the better score
-// stays). Ranks are positions by score, highest first; equal scores keep the order they arrived in.
-// Only the local player submits through the game; other players come from the submitFor test hook.
+/**
+ * Stand-in for Google Play Games services: Leaderboards. Scores are kept in memory per leaderboard
+ * id, time span and player (every submit goes to the daily, weekly and all-time boards; the better
+ * score stays). Ranks are positions by score, highest first; equal scores keep the order they
+ * arrived in. Only the local player submits through the game; other players come from the submitFor
+ * test hook.
+ */
 package com.google.android.gms.games.leaderboard;
 
 import android.content.Intent;
@@ -87,7 +90,10 @@ public final class Leaderboards {
         });
     }
 
-    /** Up to maxResults rows around the player's rank, clamped to the board; the top rows if the player has no score. */
+    /**
+     * Up to maxResults rows around the player's rank, clamped to the board; the top rows if the
+     * player has no score.
+     */
     public PendingResult<LoadScoresResult> loadPlayerCenteredScores(GoogleApiClient client, String leaderboardId,
             int span, int leaderboardCollection, int maxResults, boolean forceReload) {
         requireConnected(client);
@@ -122,7 +128,9 @@ public final class Leaderboards {
                 .putExtra("com.google.android.gms.games.LEADERBOARD_COLLECTION", collection);
     }
 
-    /** Test hook: a score by any player, kept like a submit (all time spans, better score stays). */
+    /**
+     * Test hook: a score by any player, kept like a submit (all time spans, better score stays).
+     */
     public static void submitFor(String playerId, String displayName, String leaderboardId, long score) {
         for (int span : TIME_SPANS) {
             String key = leaderboardId + "/" + span;
@@ -143,7 +151,9 @@ public final class Leaderboards {
         }
     }
 
-    /** Test hook: forget every score. */
+    /**
+     * Test hook: forget every score.
+     */
     public static void reset() {
         boards.clear();
     }

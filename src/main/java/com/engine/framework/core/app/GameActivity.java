@@ -17,7 +17,9 @@ import com.engine.framework.core.Screen;
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
 
-// Touches, pause and back arrive on the UI thread; surface and frame calls on the GL thread.
+/**
+ * Touches, pause and back arrive on the UI thread; surface and frame calls on the GL thread.
+ */
 public abstract class GameActivity extends Activity implements Game, GLSurfaceView.Renderer {
 	private final GLGraphics glGraphics = new GLGraphics();
 	private GLSurfaceView glView;

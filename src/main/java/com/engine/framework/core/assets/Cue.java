@@ -2,7 +2,9 @@ package com.engine.framework.core.assets;
 
 import com.engine.framework.core.gl.SpriteBatcher;
 
-// A bitmap font: glyphs for characters 32..127 laid out in rows of glyphsPerRow.
+/**
+ * A bitmap font: glyphs for characters 32..127 laid out in rows of glyphsPerRow.
+ */
 public class Cue {
 	private final Image[] glyphs = new Image[96];
 

@@ -1,6 +1,8 @@
 package com.engine.framework.core.assets;
 
-// A pixel rectangle of an atlas, kept as texture coordinates (v1 is the top edge).
+/**
+ * A pixel rectangle of an atlas, kept as texture coordinates (v1 is the top edge).
+ */
 public class Image {
 	public final float u1, v1, u2, v2;
 

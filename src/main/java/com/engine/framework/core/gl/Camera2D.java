@@ -30,7 +30,9 @@ public class Camera2D {
 		gl.glLoadIdentity();
 	}
 
-	// View pixels (origin top-left, y down) to world units (y up), in place.
+	/**
+	 * View pixels (origin top-left, y down) to world units (y up), in place.
+	 */
 	public void touchToWorld(Vector2 touch) {
 		touch.x = (touch.x / (float) glGraphics.getWidth()) * frustumWidth;
 		touch.y = (1 - touch.y / (float) glGraphics.getHeight()) * frustumHeight;

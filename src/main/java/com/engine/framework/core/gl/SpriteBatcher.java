@@ -114,7 +114,9 @@ public class SpriteBatcher {
 		addQuad(x + x1, y + y1, x + x2, y + y2, x + x3, y + y3, x + x4, y + y4, region, alpha);
 	}
 
-	// Corners in order lower left, lower right, upper right, upper left.
+	/**
+	 * Corners in order lower left, lower right, upper right, upper left.
+	 */
 	private void addQuad(float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4,
 			Image region, float alpha) {
 		if (numSprites == maxSprites)
