@@ -388,12 +388,13 @@ public final class SocialHelper {
 			public void run() {
 				try {
 
-					final Uri screenshotUri = Uri
-							.fromFile(screenshotFile);
+					final Uri screenshotUri = FileProvider.getUriForFile(MainActivity.instance,
+							"com.bravevan.templeroll.fileprovider", screenshotFile);
 
 					final Intent sharingIntent = new Intent(
 							Intent.ACTION_SEND);
 					sharingIntent.setType("image/*");
+					sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 					final String shareBody = "Try to beat my score in Temple Roll. \n\nhttp://www.gamestudio.example/templeroll.html";
 					sharingIntent.putExtra(
@@ -648,7 +649,7 @@ public final class SocialHelper {
 
 	/**
 	 * Builds the challenge image from the captured photo and the score tag,
-	 * and saves it as screenshot.jpg in the app's data directory.
+	 * and saves it as screenshot.jpg in the app's files directory.
 	 */
 	public static void captureScreenshot() {
 
@@ -754,7 +755,7 @@ public final class SocialHelper {
 				final Bitmap finalBitmap =  MainActivity.capturedBitmap;
 
 				SocialHelper.screenshotFile = new File(
-						MainActivity.instance.getApplicationInfo().dataDir
+						MainActivity.instance.getFilesDir().getPath()
 								+ File.separator + "screenshot.jpg");
 
 				final FileOutputStream fos = new FileOutputStream(

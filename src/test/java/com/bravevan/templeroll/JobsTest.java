@@ -297,11 +297,15 @@ public class JobsTest {
         host.play(0.3f);
         assertEquals(1, MainActivity.resultState);
         assertEquals(800, MainActivity.capturedBitmap.getWidth());
-        assertTrue(new File(host.activity.getApplicationInfo().dataDir, "screenshot.jpg").exists());
+        assertTrue(new File(host.activity.getFilesDir(), "screenshot.jpg").exists());
         assertEquals(View.VISIBLE, MainActivity.campaignImage.getVisibility());
         host.tap(160, 200);
         Intent chooser = shadowOf(host.activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.bravevan.templeroll.fileprovider", stream.getAuthority());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         host.back();
         assertEquals(0, MainActivity.resultState);
         assertEquals(View.GONE, MainActivity.campaignImage.getVisibility());
