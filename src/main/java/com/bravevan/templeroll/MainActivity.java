@@ -566,10 +566,10 @@ public Runnable unlockRunnable = new Runnable()
 		                            	if(SaveData.containsNonPrintable(rankMessage))
 		                            		rankMessage = "";
 		                            }
-		                            // buffer.close() is reached even when the buffer is null. The
+		                            // A null buffer is not closed. The
 		                            // buffer has to be closed after its scores are read, because
 		                            // the entries are only valid while it is open.
-		                            buffer.close();
+		                            if(buffer != null) buffer.close();
 		                        }
 		                        
 		                        // When the daily load fails, the weekly board is tried. When it
@@ -716,7 +716,7 @@ public Runnable unlockRunnable = new Runnable()
                                     	validScores = true;
                                     }
              
-                                    buffer.close();
+                                    if(buffer != null) buffer.close();
                                 }
                                 if(validScores == false)
                                 {
