@@ -183,6 +183,9 @@ public class JobsTest {
     public void j7_optionsTogglesInviteAndBack() {
         host = Host.atMenu();
         host.tapMenu(0.8f, 11.1f);
+        host.controller.pause().resume();
+        host.play(0.1f);
+        assertTrue(host.screen() instanceof MenuScene);
         host.tapWorld(120, 410);
         assertFalse(SaveData.soundEnabled);
         host.tapWorld(230, 410);
