@@ -125,8 +125,9 @@ public final class SaveData
 	        scoreCap = Integer.parseInt(reader.readLine());
 	        tutorialDone = Boolean.parseBoolean(reader.readLine());
 	    	        			    
-	        // This second reader replaces the first without closing it; finally closes only the
-	        // last one.
+	        // The settings reader is closed before the high score reader replaces it; finally
+	        // closes the last one.
+	        reader.close();
 	        reader = new BufferedReader(new InputStreamReader(fileManager.readFile("highscores")));
 	        
 	    	// Any bad line stops loading there; slots after it stay -1.

@@ -761,10 +761,13 @@ public final class SocialHelper {
 				final FileOutputStream fos = new FileOutputStream(
 						SocialHelper.screenshotFile);
 
+				try {
 				finalBitmap.compress(
 						Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
+				} finally {
 				fos.close();
+				}
 
 				SocialHelper.screenshotFile.setReadable(true,
 						false);
