@@ -918,9 +918,8 @@ public Runnable unlockRunnable = new Runnable()
 		if(currentAccessToken != null)
 		{
 			Set<String> permissions = currentAccessToken.getPermissions();
-			// The result of this check is discarded, so publishGranted is not set from the
-			// starting token.
-			containsAll(publishPermissions, permissions);
+			// A starting token that already holds the publish permissions sets publishGranted.
+			if (containsAll(publishPermissions, permissions)) publishGranted = 1;
 
 			signedInState = 1;
 		}

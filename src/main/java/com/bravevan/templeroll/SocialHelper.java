@@ -716,7 +716,7 @@ public final class SocialHelper {
 								colorLimit = 120;
 							} else if (mRun == 2000) {
 								colorLimit = 130;
-							} else {
+							} else if (mRun > 2000) {
 								mRun = 1001;
 							}
 

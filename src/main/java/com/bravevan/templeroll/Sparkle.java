@@ -14,7 +14,7 @@ public final class Sparkle extends GameObject {
 	float alpha = 0.0f;
 
 	public Sparkle(final float x, final float y) {
-		super(0.0f, 0.0f, 1.0f, 1.0f);
+		super(x, y, 1.0f, 1.0f);
 	}
 
 	/**
