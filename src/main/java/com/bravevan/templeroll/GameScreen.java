@@ -9,6 +9,7 @@ import com.engine.framework.core.Game;
 import com.engine.framework.core.gl.Camera2D;
 import com.engine.framework.core.gl.SpriteBatcher;
 import com.engine.framework.core.input.TouchEvent;
+import com.engine.framework.core.math.OverlapTester;
 import com.engine.framework.core.math.Rectangle;
 import com.engine.framework.core.math.Vector2;
 import com.engine.framework.core.screen.GLScreen;
@@ -60,7 +61,7 @@ public final class GameScreen extends GLScreen {
     private String scoreDisplay;
     private List<TrailPoint> trail;
     Boolean isEasyMode;
-    private android.support.v4.content.a.a_2 worldListener;
+    private WorldListener worldListener;
     GameWorld world;
     Player worldRenderer;
     private Rectangle resumeButton;
@@ -102,7 +103,7 @@ public final class GameScreen extends GLScreen {
         } else {
             isEasyMode = false;
         }
-        worldListener = new android.support.v4.content.a.a_2() {};
+        worldListener = new WorldListener() {};
         world = new GameWorld(worldListener);
         worldRenderer = new Player(glGraphics, spriteBatch, world);
         new Rectangle(288.0F, 448.0F, 32.0F, 32.0F);
@@ -150,8 +151,8 @@ public final class GameScreen extends GLScreen {
                 touchPoint.set(touchEvent.x, touchEvent.y);
                 camera.touchToWorld(touchPoint);
                 if (gameState == 2) {
-                    if (android.support.v4.app.n.d.a(resumeButton, touchPoint)
-                            || android.support.v4.app.n.d.a(retryButton, touchPoint)) {
+                    if (OverlapTester.pointInRectangle(resumeButton, touchPoint)
+                            || OverlapTester.pointInRectangle(retryButton, touchPoint)) {
                         pauseFlag = 0;
                         gameState = 1;
                         if (SaveData.musicEnabled) {
@@ -159,7 +160,7 @@ public final class GameScreen extends GLScreen {
                         }
                         return;
                     }
-                    if (android.support.v4.app.n.d.a(exitButton, touchPoint)) {
+                    if (OverlapTester.pointInRectangle(exitButton, touchPoint)) {
                         if (SaveData.musicEnabled) {
                             GameAssets.music.play();
                         }
@@ -512,13 +513,13 @@ public final class GameScreen extends GLScreen {
                                     }
                                     return;
                                 }
-                                if (android.support.v4.app.n.d.a(scoreButton, touchPoint)) {
+                                if (OverlapTester.pointInRectangle(scoreButton, touchPoint)) {
                                     GameAssets.resetScale(GameAssets.clickSound);
                                     SaveData.ringsHit = 7;
                                     MainActivity.instance.runPendingGamesAction();
                                     return;
                                 }
-                                if (android.support.v4.app.n.d.a(helpButton, touchPoint)) {
+                                if (OverlapTester.pointInRectangle(helpButton, touchPoint)) {
                                     GameAssets.resetScale(GameAssets.clickSound);
                                     SaveData.unlockAchievements(GameAssets.game.getFileIO());
                                     SaveData.ringsHit = 6;

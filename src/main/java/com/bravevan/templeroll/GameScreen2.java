@@ -1,11 +1,10 @@
 package com.bravevan.templeroll;
 
-import android.support.v4.app.n;
-
 import com.engine.framework.core.Game;
 import com.engine.framework.core.gl.Camera2D;
 import com.engine.framework.core.gl.SpriteBatcher;
 import com.engine.framework.core.input.TouchEvent;
+import com.engine.framework.core.math.OverlapTester;
 import com.engine.framework.core.math.Rectangle;
 import com.engine.framework.core.math.Vector2;
 import com.engine.framework.core.screen.GLScreen;
@@ -206,7 +205,7 @@ public final class GameScreen2 extends GLScreen
 		            background.touchToWorld(touchPoint);
 		            
 		            //Checking "Play" button touch
-		            if(n.d.a(playButton, touchPoint))
+		            if(OverlapTester.pointInRectangle(playButton, touchPoint))
 		            {
 	                	GameAssets.resetScale(GameAssets.tapSound);
 	                	MainActivity.helper.requestAd();
@@ -219,7 +218,7 @@ public final class GameScreen2 extends GLScreen
 		            }
 		            
 		            //Help
-		            if(n.d.a(helpButton, touchPoint))
+		            if(OverlapTester.pointInRectangle(helpButton, touchPoint))
 		            { 
 		            	SocialHelper.hideButton();
 		                GameAssets.resetScale(GameAssets.tapSound);
@@ -228,7 +227,7 @@ public final class GameScreen2 extends GLScreen
 		            }
 		            
 		            //Checking music button touch
-		            if(n.d.a(musicButton, touchPoint))
+		            if(OverlapTester.pointInRectangle(musicButton, touchPoint))
 		            {
 		            	SocialHelper.shareScore();
 		                return;
@@ -236,7 +235,7 @@ public final class GameScreen2 extends GLScreen
 		            
 
 		            //Capture & process screen for pause
-					if(n.d.a(pauseButton, touchPoint) && MainActivity.resultState == 0)
+					if(OverlapTester.pointInRectangle(pauseButton, touchPoint) && MainActivity.resultState == 0)
 					{
 	                	GameAssets.resetScale(GameAssets.tapSound);
 						state = 1;
@@ -246,7 +245,7 @@ public final class GameScreen2 extends GLScreen
 
 		            
 		            //Checking shop button touch
-		            if(n.d.a(shopButton, touchPoint))
+		            if(OverlapTester.pointInRectangle(shopButton, touchPoint))
 		            {
 		            	GameAssets.resetScale(GameAssets.tapSound);
 		            	// ringsHit, set here and for achievements, tells runPendingGamesAction
@@ -257,7 +256,7 @@ public final class GameScreen2 extends GLScreen
 		            }
 		            
 		            //Checking achievements button touch
-		            if(n.d.a(achievementsButton, touchPoint))
+		            if(OverlapTester.pointInRectangle(achievementsButton, touchPoint))
 		            {
 		            	GameAssets.resetScale(GameAssets.tapSound);
 		            	SaveData.unlockAchievements(GameAssets.game.getFileIO());
@@ -267,19 +266,19 @@ public final class GameScreen2 extends GLScreen
 		            }
 		            
 		            //Checking ring touches
-		            if(n.d.a(ring100, touchPoint))
+		            if(OverlapTester.pointInRectangle(ring100, touchPoint))
 		            {
 		                GameAssets.resetScale(GameAssets.tapSound);
 		                SocialHelper.showToast("This ring lights up at a score of 100");
 		                return;
 		            }
-		            if(n.d.a(ring200, touchPoint))
+		            if(OverlapTester.pointInRectangle(ring200, touchPoint))
 		            {
 		                GameAssets.resetScale(GameAssets.tapSound);
 		                SocialHelper.showToast("This ring lights up at a score of 200");
 		                return;
 		            }
-		            if(n.d.a(ring500, touchPoint))
+		            if(OverlapTester.pointInRectangle(ring500, touchPoint))
 		            {
 		                GameAssets.resetScale(GameAssets.tapSound);
 		                SocialHelper.showToast("This ring lights up at a score of 500");

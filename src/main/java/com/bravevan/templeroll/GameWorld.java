@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import com.engine.framework.core.math.OverlapTester;
+
 public final class GameWorld {
 	static final com.engine.framework.core.math.Vector2 gravity = new com.engine.framework.core.math.Vector2(0, -4.6f);
 	public final Ring ball = new Ring(4, 4);
@@ -478,13 +480,13 @@ public final class GameWorld {
 			}
 
 			if (phase == 1) {
-				if (android.support.v4.app.n.d.a(zone, GameScreen.instance.worldPoint)) {
+				if (OverlapTester.pointInRectangle(zone, GameScreen.instance.worldPoint)) {
 					phase = 2;
 					GameScreen.instance.ballCount = 0;
 					GameScreen.instance.dustB.start(1.2f, 1);
 				}
 			} else if (phase == 3) {
-				if (android.support.v4.app.n.d.a(zone, GameScreen.instance.worldPoint)) {
+				if (OverlapTester.pointInRectangle(zone, GameScreen.instance.worldPoint)) {
 					phase = 4;
 					GameScreen.instance.ballCount = 0;
 					GameScreen.instance.dustB.start(1.2f, 1);
@@ -498,7 +500,7 @@ public final class GameWorld {
 				GameScreen.instance.dustB.start(1.2f, 1);
 				GameAssets.resetScale(GameAssets.stepDoneSprite);
 			} else if (phase == 5) {
-				if (android.support.v4.app.n.d.a(zone, GameScreen.instance.worldPoint)) {
+				if (OverlapTester.pointInRectangle(zone, GameScreen.instance.worldPoint)) {
 					GameAssets.resetScale(GameAssets.tapSprite);
 					phase = 6;
 					roundTime = 0.0f;
@@ -506,7 +508,7 @@ public final class GameWorld {
 				}
 			}
 			else if (phase == 7) {
-				if (android.support.v4.app.n.d.a(zone, GameScreen.instance.worldPoint)) {
+				if (OverlapTester.pointInRectangle(zone, GameScreen.instance.worldPoint)) {
 					GameAssets.resetScale(GameAssets.tapSprite);
 					phase = 8;
 					GameScreen.instance.ballCount = 0;
@@ -514,7 +516,7 @@ public final class GameWorld {
 				}
 			}
 			else if (phase == 8) {
-				if (android.support.v4.app.n.d.a(zone, GameScreen.instance.worldPoint)) {
+				if (OverlapTester.pointInRectangle(zone, GameScreen.instance.worldPoint)) {
 					GameAssets.resetScale(GameAssets.tapSprite);
 					phase = 9;
 					GameScreen.instance.ballCount = 0;
@@ -522,7 +524,7 @@ public final class GameWorld {
 				}
 			}
 			else if (phase == 9) {
-				if (android.support.v4.app.n.d.a(zone, GameScreen.instance.worldPoint)) {
+				if (OverlapTester.pointInRectangle(zone, GameScreen.instance.worldPoint)) {
 					GameAssets.resetScale(GameAssets.stepDoneSprite);
 					phase = 10;
 					GameScreen.instance.ballCount = 0;
@@ -581,7 +583,7 @@ public final class GameWorld {
 		count = coins.size();
 		for (index = 0; index < count; ++index) {
 			currentCoin = coins.get(index);
-			if (currentCoin.frames != 0 && android.support.v4.app.n.d.a(currentCoin.bounds, ball.bounds)) {
+			if (currentCoin.frames != 0 && OverlapTester.overlapRectangles(currentCoin.bounds, ball.bounds)) {
 				score++;
 				Marker wheelHit = wheel;
 				com.engine.framework.core.math.Vector2 hitPos = scratch.set(ball.position.x, ball.position.y);
@@ -626,7 +628,7 @@ public final class GameWorld {
 		count = obstacles.size();
 		for (index = 0; index < count; ++index) {
 			currentObstacle = obstacles.get(index);
-			if (android.support.v4.app.n.d.a(currentObstacle.bounds, ball.bounds)) {
+			if (OverlapTester.overlapRectangles(currentObstacle.bounds, ball.bounds)) {
 				// Only one obstacle hit counts per frame, and the obstacle that was hit is
 				// removed.
 				ball.hits--;
@@ -652,7 +654,7 @@ public final class GameWorld {
 	 * Builds the first round directly. bounces is not set, so the y = 6 reset runs only if Ring
 	 * starts with bounces at 1.
 	 */
-	public GameWorld(android.support.v4.content.a.a_2 context) {
+	public GameWorld(WorldListener listener) {
 		stage = 0;
 		roundTime = 0.0f;
 

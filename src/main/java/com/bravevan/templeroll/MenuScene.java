@@ -9,6 +9,7 @@ import com.engine.framework.core.Game;
 import com.engine.framework.core.gl.Camera2D;
 import com.engine.framework.core.gl.SpriteBatcher;
 import com.engine.framework.core.input.TouchEvent;
+import com.engine.framework.core.math.OverlapTester;
 import com.engine.framework.core.math.Rectangle;
 import com.engine.framework.core.math.Vector2;
 import com.engine.framework.core.screen.GLScreen;
@@ -135,7 +136,7 @@ public final class MenuScene extends GLScreen {
 			camera.touchToWorld(touchPoint);
 			
 			// test whether each button has been pressed
-			if (android.support.v4.app.n.d.a(soundButton, touchPoint))
+			if (OverlapTester.pointInRectangle(soundButton, touchPoint))
 			{
 				GameAssets.resetScale(GameAssets.buttonSprite);
 				if (SaveData.soundEnabled)
@@ -148,7 +149,7 @@ public final class MenuScene extends GLScreen {
 				}
 				break;
 			}
-			if (android.support.v4.app.n.d.a(musicButton, touchPoint))
+			if (OverlapTester.pointInRectangle(musicButton, touchPoint))
 			{
 				GameAssets.resetScale(GameAssets.buttonSprite);
 				if (SaveData.musicEnabled)
@@ -165,19 +166,19 @@ public final class MenuScene extends GLScreen {
 				}
 				break;
 			}
-			if (android.support.v4.app.n.d.a(playButton, touchPoint))
+			if (OverlapTester.pointInRectangle(playButton, touchPoint))
 			{
 				GameAssets.resetScale(GameAssets.buttonSprite);
 				game.setScreen(new GameScreen(game, 1, 0, true));
 				break;
 			}
-			if (android.support.v4.app.n.d.a(helpButton, touchPoint))
+			if (OverlapTester.pointInRectangle(helpButton, touchPoint))
 			{
 				GameAssets.resetScale(GameAssets.buttonSprite);
 				game.setScreen(new GameScreen3(game));
 				break;
 			}
-			if (android.support.v4.app.n.d.a(faceButton, touchPoint))
+			if (OverlapTester.pointInRectangle(faceButton, touchPoint))
 			{
 				GameAssets.resetScale(GameAssets.buttonSprite);
 				try
@@ -196,7 +197,7 @@ public final class MenuScene extends GLScreen {
 				{}
 				break;
 			}
-			if (android.support.v4.app.n.d.a(shareButton, touchPoint))
+			if (OverlapTester.pointInRectangle(shareButton, touchPoint))
 			{
 				GameAssets.resetScale(GameAssets.buttonSprite);
 				// Inviting needs a login. Without one, only a toast is shown.
