@@ -47,7 +47,7 @@ public class GameAssets {
     public static Image titleBarRegion;
     public static Image photoTitleRegion;
     public static Atlas atlas;
-    public static Sound tutorialStepSprite;
+    public static Sound tutorialStepSound;
     public static Sound flashSound;
     /**
      * Held so that AdManager can call finish() on it when an interstitial closes while round is 7.
@@ -74,14 +74,12 @@ public class GameAssets {
     public static Cue font;
     public static Stage music;
     public static Sound tapSound;
-    public static Sound coinPickupSprite;
+    public static Sound coinPickupSound;
     public static Sound blessingSound;
     public static Sound clickSound;
-    public static Sound rollSprite;
-    public static Sound gameOverSprite;
-    public static Sound buttonSprite;
-    public static Sound tapSprite;
-    public static Sound stepDoneSprite;
+    public static Sound rollSound;
+    public static Sound gameOverSound;
+    public static Sound stepDoneSound;
     public static Image closeRegion;
     public static Image arrowRegion;
     public static Image leftHintRegion;
@@ -117,23 +115,23 @@ public class GameAssets {
 
     /**
      * Plays the sound at volume 1.0f, but only while SaveData.soundEnabled is true; otherwise the
-     * call does nothing. A null sprite throws only when sound is enabled.
+     * call does nothing. A null sound throws only when sound is enabled.
      */
-    public static void resetScale(Sound sprite) {
+    public static void playSound(Sound sound) {
 
         if(SaveData.soundEnabled) {
-            sprite.play(1.0f);
+            sound.play(1.0f);
         }
     }
 
     /**
-     * Same as resetScale but passes x to play(), so x sets the playback volume instead of 1.0f.
-     * Nothing here clamps x, so its range is whatever Sound.play accepts.
+     * Same as playSound(sound) but passes volume to play() instead of 1.0f.
+     * Nothing here clamps volume, so its range is whatever Sound.play accepts.
      */
-    public static void setScale(Sound sprite, float x) {
+    public static void playSound(Sound sound, float volume) {
 
         if(SaveData.soundEnabled) {
-            sprite.play(x);
+            sound.play(volume);
         }
     }
 }

@@ -464,7 +464,7 @@ public final class GameScreen extends GLScreen {
                 }
                 resultsShown = false;
                 SocialHelper.hideButton();
-                GameAssets.resetScale(GameAssets.blessingSound);
+                GameAssets.playSound(GameAssets.blessingSound);
             }
             touchEvents = game.getInput().getTouchEvents();
             touchCount = touchEvents.size();
@@ -507,20 +507,20 @@ public final class GameScreen extends GLScreen {
                                 if (touchPoint.y > 380.0F && touchPoint.y < 480.0F) {
                                     boolean paused = SaveData.paused;
                                     if (captureFlag == 0 && MainActivity.resultState == 0) {
-                                        GameAssets.resetScale(GameAssets.clickSound);
+                                        GameAssets.playSound(GameAssets.clickSound);
                                         captureFlag = 1;
                                         SocialHelper.takePhoto();
                                     }
                                     return;
                                 }
                                 if (OverlapTester.pointInRectangle(scoreButton, touchPoint)) {
-                                    GameAssets.resetScale(GameAssets.clickSound);
+                                    GameAssets.playSound(GameAssets.clickSound);
                                     SaveData.ringsHit = 7;
                                     MainActivity.instance.runPendingGamesAction();
                                     return;
                                 }
                                 if (OverlapTester.pointInRectangle(helpButton, touchPoint)) {
-                                    GameAssets.resetScale(GameAssets.clickSound);
+                                    GameAssets.playSound(GameAssets.clickSound);
                                     SaveData.unlockAchievements(GameAssets.game.getFileIO());
                                     SaveData.ringsHit = 6;
                                     MainActivity.instance.runPendingGamesAction();
@@ -582,7 +582,7 @@ public final class GameScreen extends GLScreen {
                         hint.offset = -hint.offset;
                     }
                     hint.phase = 1;
-                    GameAssets.setScale(GameAssets.flashSound, 0.9F);
+                    GameAssets.playSound(GameAssets.flashSound, 0.9F);
                 }
                 if (hint.timer > 1.5F && hint.phase == 1) {
                     hint.phase = 0;

@@ -207,7 +207,7 @@ public final class GameScreen2 extends GLScreen
 		            //Checking "Play" button touch
 		            if(OverlapTester.pointInRectangle(playButton, touchPoint))
 		            {
-	                	GameAssets.resetScale(GameAssets.tapSound);
+	                	GameAssets.playSound(GameAssets.tapSound);
 	                	MainActivity.helper.requestAd();
 		                // The second argument passes 1 with hints on and 0 with hints off.
 		                if(SaveData.hintsEnabled)
@@ -221,7 +221,7 @@ public final class GameScreen2 extends GLScreen
 		            if(OverlapTester.pointInRectangle(helpButton, touchPoint))
 		            { 
 		            	SocialHelper.hideButton();
-		                GameAssets.resetScale(GameAssets.tapSound);
+		                GameAssets.playSound(GameAssets.tapSound);
 		                game.setScreen(new MenuScene(game));
 		                return;
 		            }
@@ -237,7 +237,7 @@ public final class GameScreen2 extends GLScreen
 		            //Capture & process screen for pause
 					if(OverlapTester.pointInRectangle(pauseButton, touchPoint) && MainActivity.resultState == 0)
 					{
-	                	GameAssets.resetScale(GameAssets.tapSound);
+	                	GameAssets.playSound(GameAssets.tapSound);
 						state = 1;
 						SocialHelper.takePhoto();
 						return;
@@ -247,7 +247,7 @@ public final class GameScreen2 extends GLScreen
 		            //Checking shop button touch
 		            if(OverlapTester.pointInRectangle(shopButton, touchPoint))
 		            {
-		            	GameAssets.resetScale(GameAssets.tapSound);
+		            	GameAssets.playSound(GameAssets.tapSound);
 		            	// ringsHit, set here and for achievements, tells runPendingGamesAction
 		            	// which request to make.
 		            	SaveData.ringsHit = 7;
@@ -258,7 +258,7 @@ public final class GameScreen2 extends GLScreen
 		            //Checking achievements button touch
 		            if(OverlapTester.pointInRectangle(achievementsButton, touchPoint))
 		            {
-		            	GameAssets.resetScale(GameAssets.tapSound);
+		            	GameAssets.playSound(GameAssets.tapSound);
 		            	SaveData.unlockAchievements(GameAssets.game.getFileIO());
 	                	SaveData.ringsHit = 6;
 	                	MainActivity.instance.runPendingGamesAction();
@@ -268,19 +268,19 @@ public final class GameScreen2 extends GLScreen
 		            //Checking ring touches
 		            if(OverlapTester.pointInRectangle(ring100, touchPoint))
 		            {
-		                GameAssets.resetScale(GameAssets.tapSound);
+		                GameAssets.playSound(GameAssets.tapSound);
 		                SocialHelper.showToast("This ring lights up at a score of 100");
 		                return;
 		            }
 		            if(OverlapTester.pointInRectangle(ring200, touchPoint))
 		            {
-		                GameAssets.resetScale(GameAssets.tapSound);
+		                GameAssets.playSound(GameAssets.tapSound);
 		                SocialHelper.showToast("This ring lights up at a score of 200");
 		                return;
 		            }
 		            if(OverlapTester.pointInRectangle(ring500, touchPoint))
 		            {
-		                GameAssets.resetScale(GameAssets.tapSound);
+		                GameAssets.playSound(GameAssets.tapSound);
 		                SocialHelper.showToast("This ring lights up at a score of 500");
 		                return;
 		            }

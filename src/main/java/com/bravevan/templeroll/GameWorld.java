@@ -444,7 +444,7 @@ public final class GameWorld {
 		if (ball.position.y > 6 && phase == 0 && GameScreen.instance.tutorial) {
 			phase = 1;
 			GameScreen.instance.dustB.start(1.2f, 1);
-			GameAssets.resetScale(GameAssets.tutorialStepSprite);
+			GameAssets.playSound(GameAssets.tutorialStepSound);
 		}
 		if (roundTime >= 7.0f && spawnInterval == 2.5f) {
 			spawnInterval = 2.0f;
@@ -453,7 +453,7 @@ public final class GameWorld {
 			phase = 7;
 			GameScreen.instance.ballCount = 0;
 			GameScreen.instance.dustB.start(1.2f, 1);
-			GameAssets.resetScale(GameAssets.tutorialStepSprite);
+			GameAssets.playSound(GameAssets.tutorialStepSound);
 		}
 		// For the whole second in which roundTime is 10, 20, 30 and so on, the interval drops by
 		// 0.15 on every frame, down to a floor of 1.4.
@@ -490,7 +490,7 @@ public final class GameWorld {
 					phase = 4;
 					GameScreen.instance.ballCount = 0;
 					GameScreen.instance.dustB.start(1.2f, 1);
-					GameAssets.resetScale(GameAssets.tapSprite);
+					GameAssets.playSound(GameAssets.clickSound);
 				}
 				// The rest of the frame is skipped while waiting in this step
 				return;
@@ -498,10 +498,10 @@ public final class GameWorld {
 				phase = 5;
 				GameScreen.instance.ballCount = 0;
 				GameScreen.instance.dustB.start(1.2f, 1);
-				GameAssets.resetScale(GameAssets.stepDoneSprite);
+				GameAssets.playSound(GameAssets.stepDoneSound);
 			} else if (phase == 5) {
 				if (OverlapTester.pointInRectangle(zone, GameScreen.instance.worldPoint)) {
-					GameAssets.resetScale(GameAssets.tapSprite);
+					GameAssets.playSound(GameAssets.clickSound);
 					phase = 6;
 					roundTime = 0.0f;
 					spawnInterval = 5.0f;
@@ -509,7 +509,7 @@ public final class GameWorld {
 			}
 			else if (phase == 7) {
 				if (OverlapTester.pointInRectangle(zone, GameScreen.instance.worldPoint)) {
-					GameAssets.resetScale(GameAssets.tapSprite);
+					GameAssets.playSound(GameAssets.clickSound);
 					phase = 8;
 					GameScreen.instance.ballCount = 0;
 					GameScreen.instance.dustB.start(1.2f, 1);
@@ -517,7 +517,7 @@ public final class GameWorld {
 			}
 			else if (phase == 8) {
 				if (OverlapTester.pointInRectangle(zone, GameScreen.instance.worldPoint)) {
-					GameAssets.resetScale(GameAssets.tapSprite);
+					GameAssets.playSound(GameAssets.clickSound);
 					phase = 9;
 					GameScreen.instance.ballCount = 0;
 					GameScreen.instance.dustB.start(1.2f, 1);
@@ -525,7 +525,7 @@ public final class GameWorld {
 			}
 			else if (phase == 9) {
 				if (OverlapTester.pointInRectangle(zone, GameScreen.instance.worldPoint)) {
-					GameAssets.resetScale(GameAssets.stepDoneSprite);
+					GameAssets.playSound(GameAssets.stepDoneSound);
 					phase = 10;
 					GameScreen.instance.ballCount = 0;
 					GameScreen.instance.tutorial = false;
@@ -538,7 +538,7 @@ public final class GameWorld {
 		// A ball at rest gets a starting speed of 5.5.
 		if (ball.velocity.y == 0.0f) {
 			ball.velocity.set(0.0f,5.5f);
-			GameAssets.resetScale(GameAssets.rollSprite);
+			GameAssets.playSound(GameAssets.rollSound);
 		}
 
 		distance += ball.velocity.y * delta;
@@ -612,7 +612,7 @@ public final class GameWorld {
 					coin.velocity.y = 40;
 					coin.frames = 0;
 				}
-				GameAssets.resetScale(GameAssets.coinPickupSprite);
+				GameAssets.playSound(GameAssets.coinPickupSound);
 			}
 		}
 		// score never goes below zero, so this fires the first time soundMode is 0.
@@ -633,7 +633,7 @@ public final class GameWorld {
 				// removed.
 				ball.hits--;
 				if(ball.hits==0){
-					GameAssets.setScale(GameAssets.tapSprite, 0.8f);
+					GameAssets.playSound(GameAssets.clickSound, 0.8f);
 				}
 				obstacles.remove(index);
 				count--;
@@ -643,7 +643,7 @@ public final class GameWorld {
 		}
 		if (hitsSnapshot < 0) {
 			state = 2;
-			GameAssets.resetScale(GameAssets.gameOverSprite);
+			GameAssets.playSound(GameAssets.gameOverSound);
 			// On game over the ball is held between x = 2 and x = 6.
 			if (ball.position.x > 6.0f) ball.position.x = 6.0f;
 			if (ball.position.x < 2.0f) ball.position.x = 2.0f;

@@ -1124,24 +1124,24 @@ public Runnable unlockRunnable = new Runnable()
 			GameAssets.scoreFont = new Cue(GameAssets.atlas, 772, 1552, 21, 60, 95);
 			GameAssets.font = new Cue(GameAssets.atlas, 780, 1050, 21, 30, 47);
 
-			GameAssets.tutorialStepSprite = getAudio().newSound("bell.ogg", 1);
+			GameAssets.tutorialStepSound = getAudio().newSound("bell.ogg", 1);
 			
 			GameAssets.music = getAudio().newMusic("music.ogg");
 			GameAssets.music.setLooping(true);
 			GameAssets.music.setVolume(0.4f);
 			
-			GameAssets.tapSound = GameAssets.buttonSprite = getAudio().newSound("pretap.ogg", 1);
-			GameAssets.coinPickupSprite = getAudio().newSound("hit.ogg", 1);
+			GameAssets.tapSound = getAudio().newSound("pretap.ogg", 1);
+			GameAssets.coinPickupSound = getAudio().newSound("hit.ogg", 1);
 			
-			GameAssets.stepDoneSprite = getAudio().newSound("clear.ogg", 1);
+			GameAssets.stepDoneSound = getAudio().newSound("clear.ogg", 1);
 			getAudio().newSound("relief.ogg", 1);
 			getAudio().newSound("power.ogg", 1);
 
 			GameAssets.blessingSound = getAudio().newSound("yay.ogg", 1);
-			GameAssets.clickSound = GameAssets.tapSprite = getAudio().newSound("pretap.ogg", 1);
-			GameAssets.rollSprite = getAudio().newSound("rocket.ogg", 2);
+			GameAssets.clickSound = getAudio().newSound("pretap.ogg", 1);
+			GameAssets.rollSound = getAudio().newSound("rocket.ogg", 2);
 			
-			GameAssets.gameOverSprite = getAudio().newSound("drop.ogg", 1);
+			GameAssets.gameOverSound = getAudio().newSound("drop.ogg", 1);
 			
 			getAudio().newSound("dist.ogg", 1);
 			GameAssets.flashSound = getAudio().newSound("thunder.ogg", 1);	

@@ -138,7 +138,7 @@ public final class MenuScene extends GLScreen {
 			// test whether each button has been pressed
 			if (OverlapTester.pointInRectangle(soundButton, touchPoint))
 			{
-				GameAssets.resetScale(GameAssets.buttonSprite);
+				GameAssets.playSound(GameAssets.tapSound);
 				if (SaveData.soundEnabled)
 				{
 					SaveData.soundEnabled = false;
@@ -151,7 +151,7 @@ public final class MenuScene extends GLScreen {
 			}
 			if (OverlapTester.pointInRectangle(musicButton, touchPoint))
 			{
-				GameAssets.resetScale(GameAssets.buttonSprite);
+				GameAssets.playSound(GameAssets.tapSound);
 				if (SaveData.musicEnabled)
 				{
 					SaveData.musicEnabled = false;
@@ -168,19 +168,19 @@ public final class MenuScene extends GLScreen {
 			}
 			if (OverlapTester.pointInRectangle(playButton, touchPoint))
 			{
-				GameAssets.resetScale(GameAssets.buttonSprite);
+				GameAssets.playSound(GameAssets.tapSound);
 				game.setScreen(new GameScreen(game, 1, 0, true));
 				break;
 			}
 			if (OverlapTester.pointInRectangle(helpButton, touchPoint))
 			{
-				GameAssets.resetScale(GameAssets.buttonSprite);
+				GameAssets.playSound(GameAssets.tapSound);
 				game.setScreen(new GameScreen3(game));
 				break;
 			}
 			if (OverlapTester.pointInRectangle(faceButton, touchPoint))
 			{
-				GameAssets.resetScale(GameAssets.buttonSprite);
+				GameAssets.playSound(GameAssets.tapSound);
 				try
 				{
 					// signedInState 0 means logged out: the same button logs in or out.
@@ -199,7 +199,7 @@ public final class MenuScene extends GLScreen {
 			}
 			if (OverlapTester.pointInRectangle(shareButton, touchPoint))
 			{
-				GameAssets.resetScale(GameAssets.buttonSprite);
+				GameAssets.playSound(GameAssets.tapSound);
 				// Inviting needs a login. Without one, only a toast is shown.
 				if (MainActivity.signedInState==0)
 				{
