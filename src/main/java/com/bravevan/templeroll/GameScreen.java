@@ -132,7 +132,7 @@ public final class GameScreen extends GLScreen {
         dustC = new FadeEffect(2.0F, 0.0F);
         dustC.start(3.0F, 1);
         SaveData.paused = false;
-        SaveData.powerups = 0;
+        SaveData.totalPoints = 0;
         resultsShown = false;
         SocialHelper.hideButton();
     }
@@ -308,7 +308,7 @@ public final class GameScreen extends GLScreen {
                 String previous = scoreString;
                 scoreString = new StringBuilder(String.valueOf(previous)).append("/0").toString();
             }
-            SaveData.powerups++;
+            SaveData.totalPoints++;
             // A score above 50 forces an ad on the results screen and sets gameCount to 2. With
             // the +1 check in the constructor, the next GameScreen then also gets an ad flag,
             // since (2+1) % 3 == 0.
@@ -318,10 +318,10 @@ public final class GameScreen extends GLScreen {
             } else if (world.score > 20) {
                 MainActivity.helper.loadAd();
             }
-            // The daily scores refresh only after pauses reaches 3, a value it is
+            // The daily scores refresh only after gamesSinceRefresh reaches 3, a value it is
             // capped at when games end, and then the counter restarts.
-            if (world.score > 7 && SaveData.pauses == 3) {
-                SaveData.pauses = 0;
+            if (world.score > 7 && SaveData.gamesSinceRefresh == 3) {
+                SaveData.gamesSinceRefresh = 0;
                 MainActivity.instance.loadDailyScores();
             }
         }
@@ -332,17 +332,17 @@ public final class GameScreen extends GLScreen {
         // if it is higher than the last one submitted, and the results screen timer restarts at
         // zero.
         if (world.state == 2) {
-            SaveData.powerups = 0;
-            if (SaveData.pauses < 3) {
-                SaveData.pauses++;
+            SaveData.totalPoints = 0;
+            if (SaveData.gamesSinceRefresh < 3) {
+                SaveData.gamesSinceRefresh++;
             }
             if (lastScore > SaveData.bestScore) {
                 newBest = 1;
             }
             SaveData.saveSettings(GameAssets.game.getFileIO(), lastScore);
-            if (lastScore > SaveData.scoreCap) {
-                SaveData.scoreCap = lastScore;
-                SaveData.firstRun = true;
+            if (lastScore > SaveData.submittedBest) {
+                SaveData.submittedBest = lastScore;
+                SaveData.forceReload = true;
                 MainActivity.instance.submitScore();
             }
             SaveData.unlockAchievements(GameAssets.game.getFileIO());
@@ -373,7 +373,7 @@ public final class GameScreen extends GLScreen {
             MainActivity.capturedBitmap = null;
             MainActivity.resultState = 0;
             SocialHelper.hidePhoto();
-            SaveData.powerups = 0;
+            SaveData.totalPoints = 0;
             // Clearing the static handle here means render code that reads instance must not run
             // after this point.
             instance = null;
@@ -392,14 +392,14 @@ public final class GameScreen extends GLScreen {
      * capture and the retry, score and help touches.
      */
     private void updateResults(float deltaTime) {
-        // sessionStarts counts up once per frame from a non-zero start. At 10 the invite task
+        // inviteCountdown counts up once per frame from a non-zero start. At 10 the invite task
         // runs on the UI thread and the counter goes back to 0, which switches it off.
-        if (SaveData.sessionStarts != 0) {
-            if (SaveData.sessionStarts == 10) {
-                SaveData.sessionStarts = 0;
+        if (SaveData.inviteCountdown != 0) {
+            if (SaveData.inviteCountdown == 10) {
+                SaveData.inviteCountdown = 0;
                 GameAssets.game.runOnUiThread(SocialHelper.inviteFriendsTask);
             } else {
-                SaveData.sessionStarts++;
+                SaveData.inviteCountdown++;
             }
         }
         // A due ad takes this whole frame. Input and animation resume on the next frame.
@@ -442,8 +442,8 @@ public final class GameScreen extends GLScreen {
                 resultsShown = true;
                 SocialHelper.showButton();
             }
-            if (SaveData.coinsCollected == 1) {
-                SaveData.coinsCollected = 0;
+            if (SaveData.blessingFlag == 1) {
+                SaveData.blessingFlag = 0;
                 Emblem blessing = emblem;
                 Vector2 start = bubblePos.set(160.0F, 300.0F);
                 // A blessing that arrives while the emblem is active is consumed, but the
@@ -515,14 +515,14 @@ public final class GameScreen extends GLScreen {
                                 }
                                 if (OverlapTester.pointInRectangle(scoreButton, touchPoint)) {
                                     GameAssets.playSound(GameAssets.clickSound);
-                                    SaveData.ringsHit = 7;
+                                    SaveData.pendingAction = 7;
                                     MainActivity.instance.runPendingGamesAction();
                                     return;
                                 }
                                 if (OverlapTester.pointInRectangle(helpButton, touchPoint)) {
                                     GameAssets.playSound(GameAssets.clickSound);
                                     SaveData.unlockAchievements(GameAssets.game.getFileIO());
-                                    SaveData.ringsHit = 6;
+                                    SaveData.pendingAction = 6;
                                     MainActivity.instance.runPendingGamesAction();
                                     return;
                                 }
@@ -538,7 +538,7 @@ public final class GameScreen extends GLScreen {
                                     MainActivity.helper.loadAd();
                                 }
                             }
-                            int powerups = SaveData.powerups;
+                            int totalPoints = SaveData.totalPoints;
                             if (isEasyMode) {
                                 // Retry always builds a new screen with level 1 and no tutorial,
                                 // keeping only the easy setting.
@@ -946,7 +946,7 @@ public final class GameScreen extends GLScreen {
                             spriteBatch.drawSprite(159.0F, MainActivity.instance.rankState * 20 + 300, 200.0F, 16.0F,
                                     GameAssets.highlightRegion, 0.07F);
                         }
-                        if (SaveData.bounces == 1) {
+                        if (SaveData.scorePeriod == 1) {
                             GameAssets.font.drawText(spriteBatch, "Weekly Score", 115.0F, 260.0F, 8.0F, 10.0F, 0.7F);
                         } else {
                             GameAssets.font.drawText(spriteBatch, "Daily Score", 119.0F, 260.0F, 8.0F, 10.0F, 0.7F);
@@ -1007,7 +1007,7 @@ public final class GameScreen extends GLScreen {
                     {
                         GameAssets.scoreFont.drawText(spriteBatch, "" + scoreString, 160 - scoreString.length() * 10 + 4,
                                 368.0F, 20.0F, 20.0F);
-                        int powerups = SaveData.powerups;
+                        int totalPoints = SaveData.totalPoints;
                         GameAssets.font.drawText(spriteBatch, "Tap To Retry", 97.0F, 138.0F, 10.0F, 10.0F);
                         spriteBatch.drawSprite(160.0F, 120.0F, 320.0F, 1.0F, GameAssets.highlightRegion, 0.1F);
                         if (MainActivity.instance.loadState == 1) {
@@ -1040,7 +1040,7 @@ public final class GameScreen extends GLScreen {
                                 spriteBatch.drawSprite(156.0F, MainActivity.instance.rankState * 20 + 70, 200.0F, 16.0F,
                                         GameAssets.highlightRegion, 0.07F);
                             }
-                            if (SaveData.bounces == 1) {
+                            if (SaveData.scorePeriod == 1) {
                                 GameAssets.font.drawText(spriteBatch, "Weekly Score", 112.0F, 30.0F, 8.0F, 10.0F, 0.7F);
                             } else {
                                 GameAssets.font.drawText(spriteBatch, "Daily Score", 116.0F, 30.0F, 8.0F, 10.0F, 0.7F);

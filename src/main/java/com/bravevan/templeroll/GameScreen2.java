@@ -248,9 +248,9 @@ public final class GameScreen2 extends GLScreen
 		            if(OverlapTester.pointInRectangle(shopButton, touchPoint))
 		            {
 		            	GameAssets.playSound(GameAssets.tapSound);
-		            	// ringsHit, set here and for achievements, tells runPendingGamesAction
+		            	// pendingAction, set here and for achievements, tells runPendingGamesAction
 		            	// which request to make.
-		            	SaveData.ringsHit = 7;
+		            	SaveData.pendingAction = 7;
 		            	MainActivity.instance.runPendingGamesAction();
 		                return;
 		            }
@@ -260,7 +260,7 @@ public final class GameScreen2 extends GLScreen
 		            {
 		            	GameAssets.playSound(GameAssets.tapSound);
 		            	SaveData.unlockAchievements(GameAssets.game.getFileIO());
-	                	SaveData.ringsHit = 6;
+	                	SaveData.pendingAction = 6;
 	                	MainActivity.instance.runPendingGamesAction();
 		                return;
 		            }

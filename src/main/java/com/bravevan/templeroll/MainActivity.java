@@ -190,19 +190,19 @@ public class MainActivity extends GameActivity implements GoogleApiClient.Connec
 	
 	public final void handleGamesAction()
 	{
-		// Without a client the pending action in ringsHit is dropped, so it will not run later in
+		// Without a client the pending action is dropped, so it will not run later in
 		// onConnected.
 		if(apiClient == null)
 		{
-			SaveData.ringsHit = -1;
+			SaveData.pendingAction = -1;
 
 			return;
 		}
 				
-		switch(SaveData.ringsHit)
+		switch(SaveData.pendingAction)
 		{
-			// ringsHit selects the action: 0 connects, 1 signs out, 6 shows achievements, 7 shows
-			// the leaderboard. For 6 and 7 without a connection, ringsHit is left set so that
+			// pendingAction selects the action: 0 connects, 1 signs out, 6 shows achievements,
+			// 7 shows the leaderboard. For 6 and 7 without a connection, pendingAction is left set so that
 			// onConnected can open the screen after connecting.
 			case 0:
 				signInRequested = true;
@@ -220,7 +220,7 @@ public class MainActivity extends GameActivity implements GoogleApiClient.Connec
 			case 6:
 				if(apiClient != null && apiClient.isConnected())
 				{
-					SaveData.ringsHit = -1;
+					SaveData.pendingAction = -1;
 					startActivityForResult(Games.Achievements.getAchievementsIntent(apiClient), 10003);
 				}
 				else
@@ -237,12 +237,12 @@ public class MainActivity extends GameActivity implements GoogleApiClient.Connec
 			case 7:
 				if(apiClient != null && apiClient.isConnected())
 				{
-					SaveData.ringsHit = -1;
+					SaveData.pendingAction = -1;
 					
-					// firstRun set to true makes the next score load ask for fresh data rather
+					// forceReload set to true makes the next score load ask for fresh data rather
 					// than cached data.
-					SaveData.firstRun = true;
-					SaveData.pauses = 0;
+					SaveData.forceReload = true;
+					SaveData.gamesSinceRefresh = 0;
 					loadDailyScores();
 					
 					startActivityForResult(Games.Leaderboards.getLeaderboardIntent(apiClient, getResources().getString(R.string.leaderboard_score), 1, 0), 10004);
@@ -328,7 +328,7 @@ public Runnable unlockRunnable = new Runnable()
 		{
 			try
 			{
-				Games.Achievements.unlock(apiClient, SaveData.achievementMessage);
+				Games.Achievements.unlock(apiClient, SaveData.achievementId);
 			}
 			catch(Exception e)
 			{
@@ -345,13 +345,13 @@ public Runnable unlockRunnable = new Runnable()
 	{
 		public void run()
 		{	
-			// loadState is cleared when the cached score of the board last shown (bounces 0 for
-			// daily, 1 for weekly) is below the new scoreCap. Clearing it lets the next
+			// loadState is cleared when the cached score of the board last shown (scorePeriod 0 for
+			// daily, 1 for weekly) is below the new submittedBest. Clearing it lets the next
 			// loadDailyScores pass its skip check.
-			if(SaveData.combo < SaveData.scoreCap && SaveData.bounces == 0)
+			if(SaveData.dailyScore < SaveData.submittedBest && SaveData.scorePeriod == 0)
 				loadState = 0;
 			
-			if(SaveData.streak < SaveData.scoreCap && SaveData.bounces == 1)
+			if(SaveData.weeklyScore < SaveData.submittedBest && SaveData.scorePeriod == 1)
 				loadState = 0;
 			
 			if(apiClient != null && apiClient.isConnected())
@@ -359,7 +359,7 @@ public Runnable unlockRunnable = new Runnable()
 				// The callback only reloads the boards after a STATUS_OK submit. Any other status
 				// leaves the old lines on screen.
 				Games.Leaderboards.submitScoreImmediate(apiClient, getString(R.string.leaderboard_score),
-		                SaveData.scoreCap).setResultCallback(new ResultCallback() 
+		                SaveData.submittedBest).setResultCallback(new ResultCallback() 
 		            {
 						@Override
 						public void onResult(Result result) {
@@ -400,7 +400,7 @@ public Runnable unlockRunnable = new Runnable()
 		                                	// a higher local best is pushed to the leaderboard
 		                                	if(score.getRawScore() < SaveData.bestScore && score.getRawScore() > 0)
 		                                	{
-		                                		SaveData.scoreCap = SaveData.bestScore;
+		                                		SaveData.submittedBest = SaveData.bestScore;
 		                                		submitScore();
 		                                	}
 		                                	else
@@ -433,18 +433,19 @@ public Runnable unlockRunnable = new Runnable()
 	{
 		public void run()
 		{
-			// A positive streak sends the request to the weekly loader instead, so the daily
-			// leaderboard is only queried while streak is zero or negative.
-			if(SaveData.streak > 0)
+			// A positive weeklyScore sends the request to the weekly loader instead, so the daily
+			// leaderboard is only queried while weeklyScore is zero or negative.
+			if(SaveData.weeklyScore > 0)
 			{
 				GameAssets.game.runOnUiThread(weeklyScoresRunnable);
 				return;
 			}
 				
 			// The load is skipped when there is no connected client, and also when an earlier
-			// daily load succeeded (loadState 1), pauses is non-zero and the cached combo is not
-			// below scoreCap, so the display is not refetched without a new score.
-			if((SaveData.combo >= SaveData.scoreCap && loadState == 1 && SaveData.pauses != 0) || apiClient == null || apiClient.isConnected() == false)
+			// daily load succeeded (loadState 1), gamesSinceRefresh is non-zero and the cached
+			// dailyScore is not below submittedBest, so the display is not refetched without a new
+			// score.
+			if((SaveData.dailyScore >= SaveData.submittedBest && loadState == 1 && SaveData.gamesSinceRefresh != 0) || apiClient == null || apiClient.isConnected() == false)
 			{
 				return;
 			}			
@@ -458,7 +459,7 @@ public Runnable unlockRunnable = new Runnable()
 			rankState = 0;
 			
 			Games.Leaderboards.loadPlayerCenteredScores(apiClient, getString(R.string.leaderboard_score),
-				  LeaderboardVariant.TIME_SPAN_DAILY, LeaderboardVariant.COLLECTION_PUBLIC, 3, SaveData.firstRun)
+				  LeaderboardVariant.TIME_SPAN_DAILY, LeaderboardVariant.COLLECTION_PUBLIC, 3, SaveData.forceReload)
 		                .setResultCallback(
 		                        new ResultCallback() {
 		                    @Override
@@ -487,7 +488,7 @@ public Runnable unlockRunnable = new Runnable()
 		                            	if(buffer.get(1).getScoreHolder() != null && buffer.get(1).getScoreHolder().getPlayerId().equalsIgnoreCase(Games.Players.getCurrentPlayerId(apiClient))) //p2
 		                            	{
 		                            		rankState = 0;
-		                            		SaveData.combo = (int)buffer.get(1).getRawScore();
+		                            		SaveData.dailyScore = (int)buffer.get(1).getRawScore();
 		                            		rankMessage = "Your daily rank is " + buffer.get(1).getDisplayRank(); 
 		                            		if(topScore1 == topScore2)
 		                            		{
@@ -512,7 +513,7 @@ public Runnable unlockRunnable = new Runnable()
 		                            	else if(buffer.get(0).getScoreHolder() != null && buffer.get(0).getScoreHolder().getPlayerId().equalsIgnoreCase(Games.Players.getCurrentPlayerId(apiClient))) //p1
 		                            	{
 		                            		rankState = 1;
-		                            		SaveData.combo = (int)buffer.get(0).getRawScore();
+		                            		SaveData.dailyScore = (int)buffer.get(0).getRawScore();
 		                            		rankMessage = "Your daily rank is " + buffer.get(0).getDisplayRank(); 
 		                            		if(topScore2 == topScore1)
 		                            		{
@@ -529,7 +530,7 @@ public Runnable unlockRunnable = new Runnable()
 		                            	else if(buffer.get(2).getScoreHolder() != null && buffer.get(2).getScoreHolder().getPlayerId().equalsIgnoreCase(Games.Players.getCurrentPlayerId(apiClient))) //p3
 		                            	{
 		                            		rankState = -1;
-		                            		SaveData.combo = (int)buffer.get(2).getRawScore();
+		                            		SaveData.dailyScore = (int)buffer.get(2).getRawScore();
 		                            		rankMessage = "Your daily rank is " + buffer.get(2).getDisplayRank();
 		                            		if(topScore1 == topScore3)
 		                            		{
@@ -573,8 +574,8 @@ public Runnable unlockRunnable = new Runnable()
 		                        }
 		                        
 		                        // When the daily load fails, the weekly board is tried. When it
-		                        // succeeds, loadState becomes 1, bounces is set to 0 to mark the
-		                        // daily board as the one shown, and firstRun is cleared so later
+		                        // succeeds, loadState becomes 1, scorePeriod is set to 0 to mark the
+		                        // daily board as the one shown, and forceReload is cleared so later
 		                        // loads may use cached data.
 		                        if(validScores == false)
 		                        {
@@ -584,8 +585,8 @@ public Runnable unlockRunnable = new Runnable()
 		                        else
 		                        {
 		                        	loadState = 1;
-		                        	SaveData.bounces = 0;
-		                        	SaveData.firstRun = false;
+		                        	SaveData.scorePeriod = 0;
+		                        	SaveData.forceReload = false;
 		                        }
 		                    }
 		                });
@@ -596,9 +597,9 @@ public Runnable unlockRunnable = new Runnable()
 	{
 		public void run()
 		{				
-			// This mirrors the daily guard but compares streak with scoreCap. It also works as the
-			// fallback target of the daily loader.
-			if((SaveData.streak >= SaveData.scoreCap && loadState == 1 && SaveData.pauses != 0) || apiClient == null || apiClient.isConnected() == false)
+			// This mirrors the daily guard but compares weeklyScore with submittedBest. It also works
+			// as the fallback target of the daily loader.
+			if((SaveData.weeklyScore >= SaveData.submittedBest && loadState == 1 && SaveData.gamesSinceRefresh != 0) || apiClient == null || apiClient.isConnected() == false)
 			{
 				return;
 			}
@@ -613,7 +614,7 @@ public Runnable unlockRunnable = new Runnable()
 			
 			
 			Games.Leaderboards.loadPlayerCenteredScores(apiClient, getString(R.string.leaderboard_score),
-            	LeaderboardVariant.TIME_SPAN_WEEKLY, LeaderboardVariant.COLLECTION_PUBLIC, 3, SaveData.firstRun)
+            	LeaderboardVariant.TIME_SPAN_WEEKLY, LeaderboardVariant.COLLECTION_PUBLIC, 3, SaveData.forceReload)
                 .setResultCallback(
                         new ResultCallback() {
                             @Override
@@ -639,7 +640,7 @@ public Runnable unlockRunnable = new Runnable()
                                     	if(buffer.get(1).getScoreHolder() != null && buffer.get(1).getScoreHolder().getPlayerId().equalsIgnoreCase(Games.Players.getCurrentPlayerId(apiClient))) //p2
                                     	{
                                     		rankState = 0;
-                                    		SaveData.streak = (int)buffer.get(1).getRawScore();
+                                    		SaveData.weeklyScore = (int)buffer.get(1).getRawScore();
                                     		rankMessage = "Your weekly rank is " + buffer.get(1).getDisplayRank(); 
                                     		if(topScore1 == topScore2)
                                     		{
@@ -656,7 +657,7 @@ public Runnable unlockRunnable = new Runnable()
                                     	else if(buffer.get(0).getScoreHolder() != null && buffer.get(0).getScoreHolder().getPlayerId().equalsIgnoreCase(Games.Players.getCurrentPlayerId(apiClient))) //p1
                                     	{
                                     		rankState = 1;
-                                    		SaveData.streak = (int)buffer.get(0).getRawScore();
+                                    		SaveData.weeklyScore = (int)buffer.get(0).getRawScore();
                                     		rankMessage = "Your weekly rank is " + buffer.get(0).getDisplayRank(); 
                                     		if(topScore2 == topScore1)
                                     		{
@@ -673,7 +674,7 @@ public Runnable unlockRunnable = new Runnable()
                                     	else if(buffer.get(2).getScoreHolder() != null && buffer.get(2).getScoreHolder().getPlayerId().equalsIgnoreCase(Games.Players.getCurrentPlayerId(apiClient))) //p3
                                     	{
                                     		rankState = -1;
-                                    		SaveData.streak = (int)buffer.get(2).getRawScore();
+                                    		SaveData.weeklyScore = (int)buffer.get(2).getRawScore();
                                     		rankMessage = "Your weekly rank is " + buffer.get(2).getDisplayRank();
                                     		if(topScore1 == topScore3)
                                     		{
@@ -704,7 +705,7 @@ public Runnable unlockRunnable = new Runnable()
                                     	}
                                     	
                                     	// Unlike the daily callback, every branch here counts as
-                                    	// valid, including a player found in the top row. bounces
+                                    	// valid, including a player found in the top row. scorePeriod
                                     	// 1 marks the weekly board as the one shown.
                                     	loadState = 1;
                                     	
@@ -724,8 +725,8 @@ public Runnable unlockRunnable = new Runnable()
                                 }
                                 else
                                 {
-                                	SaveData.bounces = 1;
-                                	SaveData.firstRun = false;
+                                	SaveData.scorePeriod = 1;
+                                	SaveData.forceReload = false;
                                 }
                             }
                         });
@@ -807,28 +808,28 @@ public Runnable unlockRunnable = new Runnable()
 	{
 		if(apiClient != null && apiClient.isConnected())
 		{
-			// firstRun is set so that the player score load after connecting asks for fresh data.
-			SaveData.firstRun = true;
+			// forceReload is set so that the player score load after connecting asks for fresh data.
+			SaveData.forceReload = true;
 			GameAssets.game.runOnUiThread(onConnectedRunnable);
 		}
 		
 		// Any pending leaderboard or achievement request is served once and then cleared.
-		if(SaveData.ringsHit != -1)
+		if(SaveData.pendingAction != -1)
 		{
 		
 			if(apiClient != null && apiClient.isConnected())
 			{
-				if(SaveData.ringsHit == 6)
+				if(SaveData.pendingAction == 6)
 				{
 					startActivityForResult(Games.Achievements.getAchievementsIntent(apiClient), 10003);
 				}
-				else if(SaveData.ringsHit == 7)
+				else if(SaveData.pendingAction == 7)
 				{
 					startActivityForResult(Games.Leaderboards.getLeaderboardIntent(apiClient, getResources().getString(R.string.leaderboard_score), 1, 0), 10004);
 				}
 			}
 			
-			SaveData.ringsHit = -1;
+			SaveData.pendingAction = -1;
 		}
 	}
 	
@@ -888,10 +889,10 @@ public Runnable unlockRunnable = new Runnable()
 
 				signedInState = 1;
 				
-				// A sign-in that happens while the game screen is in state 4 sets sessionStarts to
+				// A sign-in that happens while the game screen is in state 4 sets inviteCountdown to
 				// 1.
 				if(GameScreen.instance != null && GameScreen.instance.gameState == 4)
-					SaveData.sessionStarts = 1;
+					SaveData.inviteCountdown = 1;
 			}
 			else
 			{

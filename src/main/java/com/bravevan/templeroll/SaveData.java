@@ -15,14 +15,14 @@ import java.io.OutputStreamWriter;
 public final class SaveData 
 {
 	public static boolean soundEnabled = true, musicEnabled = true;
-	public static Boolean firstRun = true;
+	public static Boolean forceReload = true;
     public static float volume = 0.6f;
     private static float fadeRate = 0.1f;
 	public static boolean hintsEnabled = true, paused = false, tutorialDone = false;
-	public static String achievementMessage = "";
+	public static String achievementId = "";
 	public static int bestScore = 0;
-    public static int scoreCap = 0, level = 0, attempts = 0, streak = 0, combo = 0, bounces = 0;
-    public static int ringsHit = 0, coinsCollected = 0, powerups = 0, sessionStarts = 0, pauses = 0;
+    public static int submittedBest = 0, level = 0, attempts = 0, weeklyScore = 0, dailyScore = 0, scorePeriod = 0;
+    public static int pendingAction = 0, blessingFlag = 0, totalPoints = 0, inviteCountdown = 0, gamesSinceRefresh = 0;
     /**
      * Holds 1000 scores; -1 marks a slot that was never loaded.
      */
@@ -96,24 +96,25 @@ public final class SaveData
     	// Defaults come first so a missing or short file still leaves valid values.
     	level = 0;
     	attempts = 0;
-    	ringsHit = 0;
-		sessionStarts = 0;
-        pauses = 0;
+    	pendingAction = 0;
+		inviteCountdown = 0;
+        gamesSinceRefresh = 0;
     	bestScore = 0;
-        scoreCap = 0;
+        submittedBest = 0;
     	tutorialDone = true;
-        coinsCollected = 0;
-        powerups = 0;
-        streak = 0;
-        combo = 0;
-        bounces = 0;
+        blessingFlag = 0;
+        totalPoints = 0;
+        weeklyScore = 0;
+        dailyScore = 0;
+        scorePeriod = 0;
 
     	for(index = 0; index < 1000; index += 1)
     	    highScores[index] = -1;
     	    
 	    try
 	    {
-		    // Line order must match saveSettings: sound, music, hints, level, best, cap, tutorial.
+		    // Line order must match saveSettings: sound, music, hints, level, best, submitted best,
+		    // tutorial.
 		    reader = new BufferedReader(new InputStreamReader(fileManager.readFile("settings")));
 	        		        
 	        soundEnabled = Boolean.parseBoolean(reader.readLine());
@@ -122,7 +123,7 @@ public final class SaveData
 	        
 	        level = Integer.parseInt(reader.readLine());
 	        bestScore = Integer.parseInt(reader.readLine());
-	        scoreCap = Integer.parseInt(reader.readLine());
+	        submittedBest = Integer.parseInt(reader.readLine());
 	        tutorialDone = Boolean.parseBoolean(reader.readLine());
 	    	        			    
 	        // The settings reader is closed before the high score reader replaces it; finally
@@ -180,7 +181,7 @@ public final class SaveData
 	        writer.write("\n");
             writer.write(Integer.toString(bestScore));
 	        writer.write("\n");
-            writer.write(Integer.toString(scoreCap));
+            writer.write(Integer.toString(submittedBest));
 	        writer.write("\n");
             writer.write(Boolean.toString(tutorialDone));
 
@@ -204,46 +205,46 @@ public final class SaveData
         // Level 7 is the last tier, so nothing remains to unlock.
         if(achievementLevel == 7) return;
         
-        achievementMessage = "";
+        achievementId = "";
         
         // One tier per call at most, so a big best score takes several calls to reach the top.
         if(bestScore >= 10 && achievementLevel == 0){
             achievementLevel = 1;
-            achievementMessage = MainActivity.activity.getResources().getString(R.string.achievement_newbie);
+            achievementId = MainActivity.activity.getResources().getString(R.string.achievement_newbie);
         }
         else if(bestScore >= 20 && achievementLevel == 1)
         {
             achievementLevel = 2; 
-            achievementMessage = MainActivity.activity.getResources().getString(R.string.achievement_newbie_plus);
+            achievementId = MainActivity.activity.getResources().getString(R.string.achievement_newbie_plus);
         }
         else if(bestScore >= 30 && achievementLevel == 2)
         {
             achievementLevel = 3;
-            achievementMessage = MainActivity.activity.getResources().getString(R.string.achievement_expert);
+            achievementId = MainActivity.activity.getResources().getString(R.string.achievement_expert);
         }
         else if(bestScore >= 50 && achievementLevel == 3)
         {
             achievementLevel = 4;
-            achievementMessage = MainActivity.activity.getResources().getString(R.string.achievement_expert_plus);
+            achievementId = MainActivity.activity.getResources().getString(R.string.achievement_expert_plus);
         }
         else if(bestScore >= 75 && achievementLevel == 4)
         {
             achievementLevel = 5;
-            achievementMessage = MainActivity.activity.getResources().getString(R.string.achievement_champ);
+            achievementId = MainActivity.activity.getResources().getString(R.string.achievement_champ);
         }
         else if(bestScore >= 100 && achievementLevel == 5)
         {
             achievementLevel = 6;
-            achievementMessage = MainActivity.activity.getResources().getString(R.string.achievement_champ_plus);
+            achievementId = MainActivity.activity.getResources().getString(R.string.achievement_champ_plus);
         }
         else if(bestScore >= 200 && achievementLevel == 6)
         {
             achievementLevel = 7;
-            achievementMessage = MainActivity.activity.getResources().getString(R.string.achievement_ultimate_champion);
+            achievementId = MainActivity.activity.getResources().getString(R.string.achievement_ultimate_champion);
         }
                 
         // Compares references; this works only while the blank value is this same literal.
-        if(achievementMessage != ""){
+        if(achievementId != ""){
         	GameAssets.game.runOnUiThread(MainActivity.instance.unlockRunnable);
         }
         

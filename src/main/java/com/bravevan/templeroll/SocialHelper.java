@@ -508,7 +508,7 @@ public final class SocialHelper {
 
 							//Sending requests to 3 or more friends during a game earns a reward
 							if (numberOfRecipients >= 3 && GameScreen.instance != null) {
-								SaveData.coinsCollected = 1;
+								SaveData.blessingFlag = 1;
 							} else {
 								Toast.makeText(MainActivity.activity.getBaseContext(), "Request Sent", Toast.LENGTH_SHORT).show();
 							}

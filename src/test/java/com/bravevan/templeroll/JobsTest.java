@@ -171,9 +171,9 @@ public class JobsTest {
         crash(g);
         host.play(0.6f).tapWorld(275, 40);
         assertEquals("com.google.android.gms.games.SHOW_LEADERBOARD", nextIntent().getAction());
-        SaveData.coinsCollected = 1;
+        SaveData.blessingFlag = 1;
         host.play(0.1f);
-        assertEquals(0, SaveData.coinsCollected);
+        assertEquals(0, SaveData.blessingFlag);
         host.tapWorld(160, 200);
         assertTrue(host.screen() instanceof GameScreen);
         assertTrue(host.screen() != g);
@@ -364,7 +364,7 @@ public class JobsTest {
         GameRequestDialog.setNextRecipients(Arrays.asList("a", "b", "c"));
         SocialHelper.inviteFriendsTask.run();
         host.play(0.1f);
-        assertEquals(1, SaveData.coinsCollected);
+        assertEquals(1, SaveData.blessingFlag);
     }
 
     @Test
