@@ -4,9 +4,9 @@ import com.engine.framework.core.GameObject;
 
 public final class Actor extends GameObject {
 
-    float speedX = 0.0f;
-    float speedY = 0.0f;
-    int frames = 1;
+    float stateTime = 0.0f;
+    float angle = 0.0f;
+    int active = 1;
 
     public Actor(float f, float f2) {
         // The position comes from the arguments, while the size is fixed at 0.7 by 0.7.

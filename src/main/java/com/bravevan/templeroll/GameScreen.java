@@ -181,7 +181,7 @@ public final class GameScreen extends GLScreen {
         swipeDirection = 0;
         int tick = world.phaseStep;
         // Compensate for the world scrolling while the finger is down.
-        accumulatedY += world.sceneManager.velocity.y * deltaTime;
+        accumulatedY += world.scroller.velocity.y * deltaTime;
         touchIndex = 0;
         while (touchIndex < touchCount) {
             touchEvent = touchEvents.get(touchIndex);
@@ -286,7 +286,7 @@ public final class GameScreen extends GLScreen {
         fuseTwo.update(deltaTime);
         // The popup starts only when it is not already active, so a score landing that lasts
         // several frames launches it once.
-        if (world.ball.bounces == 1) {
+        if (world.ball.roundStarted == 1) {
             scoreDisplay = new StringBuilder(String.valueOf(world.score)).toString();
             Dart popup = fuse;
             Vector2 center = screenCenter;
@@ -763,10 +763,10 @@ public final class GameScreen extends GLScreen {
                 renderer.index = 0;
                 while (renderer.index <= 16) {
                     if (renderer.index % 2 == 0) {
-                        renderer.batcher.drawSprite(renderer.index * 0.5F, renderer.world.ball.alpha + 101.0F, 0.5F,
+                        renderer.batcher.drawSprite(renderer.index * 0.5F, renderer.world.ball.baseline + 101.0F, 0.5F,
                                 0.5F, GameAssets.blockRegion);
                     } else {
-                        renderer.batcher.drawSprite(renderer.index * 0.5F, renderer.world.ball.alpha + 100.5F, 0.5F,
+                        renderer.batcher.drawSprite(renderer.index * 0.5F, renderer.world.ball.baseline + 100.5F, 0.5F,
                                 0.5F, GameAssets.blockRegion);
                     }
                     renderer.index++;
@@ -803,7 +803,7 @@ public final class GameScreen extends GLScreen {
                         if (!(renderer.world.currentCoin.position.y < renderer.camera.position.y - 7.0F)
                                 || !(renderer.world.currentCoin.position.y > renderer.camera.position.y + 7.0F)) {
                             Actor coin = renderer.world.currentCoin;
-                            renderer.region = GameAssets.coinAnimation.getKeyFrame(renderer.world.currentCoin.speedX, 0);
+                            renderer.region = GameAssets.coinAnimation.getKeyFrame(renderer.world.currentCoin.stateTime, 0);
                             renderer.batcher.drawSprite(renderer.world.currentCoin.position.x,
                                     renderer.world.currentCoin.position.y, 0.7F, 0.7F, renderer.region);
                         }
@@ -822,19 +822,19 @@ public final class GameScreen extends GLScreen {
                     renderer.batcher.drawSprite(renderer.world.ball.position.x,
                             renderer.world.ball.position.y - renderer.world.ball.size / 3.0F, renderer.world.ball.size,
                             renderer.world.ball.size, GameAssets.shadowRegion, 0.9F);
-                    if (renderer.world.wheel.type != 0) {
+                    if (renderer.world.wheel.active != 0) {
                         renderer.batcher.drawSprite(renderer.world.wheel.position.x, renderer.world.wheel.position.y,
                                 renderer.world.wheel.scaleX, renderer.world.wheel.scaleY, GameAssets.wheelRegion);
                     }
-                    if (renderer.world.ball.phase == 0) {
+                    if (renderer.world.ball.type == 0) {
                         renderer.batcher.drawSprite(renderer.world.ball.position.x, renderer.world.ball.position.y,
                                 renderer.world.ball.size, renderer.world.ball.size, GameAssets.ballType0Region);
                     }
-                    if (renderer.world.ball.phase == 1) {
+                    if (renderer.world.ball.type == 1) {
                         renderer.batcher.drawSprite(renderer.world.ball.position.x, renderer.world.ball.position.y,
                                 renderer.world.ball.size, renderer.world.ball.size, GameAssets.ballType1Region);
                     }
-                    if (renderer.world.ball.phase == 2) {
+                    if (renderer.world.ball.type == 2) {
                         renderer.batcher.drawSprite(renderer.world.ball.position.x, renderer.world.ball.position.y,
                                 renderer.world.ball.size, renderer.world.ball.size, GameAssets.ballType2Region);
                     }
@@ -850,15 +850,15 @@ public final class GameScreen extends GLScreen {
                     }
                 }
             } else {
-                if (renderer.world.ball.phase == 0) {
+                if (renderer.world.ball.type == 0) {
                     renderer.batcher.drawSprite(renderer.world.ball.position.x, renderer.world.ball.position.y - 0.1F,
                             4.0F, 4.0F, GameAssets.bigBallType0Region, 0.8F);
                 }
-                if (renderer.world.ball.phase == 1) {
+                if (renderer.world.ball.type == 1) {
                     renderer.batcher.drawSprite(renderer.world.ball.position.x, renderer.world.ball.position.y - 0.1F,
                             4.0F, 4.0F, GameAssets.bigBallType1Region, 0.8F);
                 }
-                if (renderer.world.ball.phase == 2) {
+                if (renderer.world.ball.type == 2) {
                     renderer.batcher.drawSprite(renderer.world.ball.position.x, renderer.world.ball.position.y - 0.1F,
                             4.0F, 4.0F, GameAssets.bigBallType2Region, 0.8F);
                 }

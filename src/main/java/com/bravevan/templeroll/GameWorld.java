@@ -43,7 +43,7 @@ public final class GameWorld {
 	private int needsInit;
 	private int stage;
 
-	public final Ground sceneManager;
+	public final Ground scroller;
 	public int state;
 	private void spawnObstacles() {
 		obstacles.clear();
@@ -186,9 +186,9 @@ public final class GameWorld {
 	private void startNewRound(int type) {
 		elapsed = 0.0f;
 		lastSpawnTime = elapsed;
-		// Setting bounces to 1 makes the next update move the ball and camera back to y = 6 and
-		// rebase alpha, so scrollDistance is measured from there.
-		ball.bounces = 1;
+		// Setting roundStarted to 1 makes the next update move the ball and camera back to y = 6 and
+		// rebase baseline, so scrollDistance is measured from there.
+		ball.roundStarted = 1;
 		if (type == 0) {
 			GameScreen.instance.hintAnimator.reset();
 		}
@@ -201,17 +201,17 @@ public final class GameWorld {
 		}
 		spawnCoins();
 
-		if (ball.phase == 0) {
-			ball.phase = 1;
+		if (ball.type == 0) {
+			ball.type = 1;
 		} else {
-			ball.phase = 0;
+			ball.type = 0;
 		}
 
 		// Each round raises the speed cap by 2, up to 10. For example, a cap of 8 becomes 10 and
 		// then stays at 10.
-		ball.timer += 2.0f;
-		if (ball.timer > 10.0f) {
-			ball.timer = 10.0f;
+		ball.maxSpeed += 2.0f;
+		if (ball.maxSpeed > 10.0f) {
+			ball.maxSpeed = 10.0f;
 		}
 		// roundCount feeds sideways speed as 7 + roundCount, so the clamp limits it to 10.
 		if (roundCount > 3) {
@@ -219,7 +219,7 @@ public final class GameWorld {
 		}
 		if (type == 1) {
 			ball.velocity.y = 25.0f;
-			ball.timer = 25.0f;
+			ball.maxSpeed = 25.0f;
 		}
 		SaveData.hintsEnabled = false;
 		GameScreen.instance.tutorial = false;
@@ -343,19 +343,19 @@ public final class GameWorld {
 		}
 		// This runs once after a round starts or after construction, and resets the ball and
 		// camera to y = 6.
-		if (ball.bounces == 1) {
-			ball.bounces = 0;
-			GameScreen.instance.world.sceneManager.position.y = 6.0f;
+		if (ball.roundStarted == 1) {
+			ball.roundStarted = 0;
+			GameScreen.instance.world.scroller.position.y = 6.0f;
 			ball.position.y = 6.0f;
-			ball.alpha = scrollDistance = ball.position.y;
+			ball.baseline = scrollDistance = ball.position.y;
 		}
-		// The ball speeds up by 10 units per second until it reaches the timer cap, then holds at
+		// The ball speeds up by 10 units per second until it reaches maxSpeed, then holds at
 		// the cap.
-		if (ball.velocity.y < ball.timer) {
+		if (ball.velocity.y < ball.maxSpeed) {
 			ball.velocity.add(0.0f, 10.0f * delta);
 		}
 		else {
-			ball.velocity.y = ball.timer;
+			ball.velocity.y = ball.maxSpeed;
 		}
 		ball.position.add(ball.velocity.x * delta, ball.velocity.y * delta);
 		// Keeps the ball inside the lane from x = 1 to x = 7.
@@ -366,7 +366,7 @@ public final class GameWorld {
 			ball.position.x = 7;
 		}
 		ball.bounds.lowerLeft.set(ball.position).sub(ball.bounds.width / 2.0f, ball.bounds.height / 2.0f);
-		ball.speed += delta;
+		ball.stateTime += delta;
 		float ballY = ball.position.y;
 		int onScreen = 1;
 		count = obstacles.size();
@@ -406,18 +406,18 @@ public final class GameWorld {
 		for (index = 0; index < count; ++index) {
 			currentCoin = coins.get(index);
 			Actor coin = currentCoin;
-			coin.speedX += delta;
-			coin.speedY = coin.speedX * 360.0f;
+			coin.stateTime += delta;
+			coin.angle = coin.stateTime * 360.0f;
 
 			// Spin angle runs from 0 to 360 over one second, then wraps.
-			if (coin.speedY >= 360.0f) {
-				coin.speedY = 0.0f;
-				coin.speedX = 0.0f;
+			if (coin.angle >= 360.0f) {
+				coin.angle = 0.0f;
+				coin.stateTime = 0.0f;
 			}
 
-			// Only coins already picked up in hard mode (frames 0) fall and fly off. Others stay
+			// Only coins already picked up in hard mode (active 0) fall and fly off. Others stay
 			// in place.
-			if (coin.frames == 0) {
+			if (coin.active == 0) {
 				coin.velocity.add(0.0f, -10 * delta);
 				coin.position.add(coin.velocity.x * delta, coin.velocity.y * delta);
 			}
@@ -428,11 +428,11 @@ public final class GameWorld {
 		}
 
 		Marker wheelRef = wheel;
-		wheelRef.speed += delta;
-		if (wheelRef.type != 0) {
-			if (wheelRef.scaleX > wheelRef.angle) {
+		wheelRef.stateTime += delta;
+		if (wheelRef.active != 0) {
+			if (wheelRef.scaleX > wheelRef.maxScale) {
 				wheelRef.velocity.set(0.0f, 0.0f);
-				wheelRef.type = 0;
+				wheelRef.active = 0;
 			}
 			wheelRef.scaleX += wheelRef.velocity.y * delta;
 			wheelRef.scaleY += wheelRef.velocity.y * delta;
@@ -494,7 +494,7 @@ public final class GameWorld {
 				}
 				// The rest of the frame is skipped while waiting in this step
 				return;
-			} else if (phase == 4 && wheelZone == ball.phase) {
+			} else if (phase == 4 && wheelZone == ball.type) {
 				phase = 5;
 				GameScreen.instance.ballCount = 0;
 				GameScreen.instance.dustB.start(1.2f, 1);
@@ -546,7 +546,7 @@ public final class GameWorld {
 
 		// A new round starts 98 units past the rebased start. Hard mode counts down, and a normal
 		// round follows once it reaches zero.
-		if (scrollDistance >= ball.alpha + 98.0f && ball.bounces == 0) {
+		if (scrollDistance >= ball.baseline + 98.0f && ball.roundStarted == 0) {
 			if (hardMode > 0) {
 				hardMode--;
 			}
@@ -583,17 +583,17 @@ public final class GameWorld {
 		count = coins.size();
 		for (index = 0; index < count; ++index) {
 			currentCoin = coins.get(index);
-			if (currentCoin.frames != 0 && OverlapTester.overlapRectangles(currentCoin.bounds, ball.bounds)) {
+			if (currentCoin.active != 0 && OverlapTester.overlapRectangles(currentCoin.bounds, ball.bounds)) {
 				score++;
 				Marker wheelHit = wheel;
 				com.engine.framework.core.math.Vector2 hitPos = scratch.set(ball.position.x, ball.position.y);
-				if (wheelHit.type != 1) {
+				if (wheelHit.active != 1) {
 					wheelHit.position.set(hitPos.x, hitPos.y);
 					wheelHit.velocity.set(0.0f, 7.0f);
 					wheelHit.scaleX = 0.2f;
 					wheelHit.scaleY = 0.2f;
-					wheelHit.angle = 2.0f;
-					wheelHit.type = 1;
+					wheelHit.maxScale = 2.0f;
+					wheelHit.active = 1;
 				}
 				// In normal mode a collected coin is removed. In hard mode it stays and flies off
 				// to the side at speed 40.
@@ -602,7 +602,7 @@ public final class GameWorld {
 					count--;
 					index--;
 				} else {
-					currentCoin.frames = 0;
+					currentCoin.active = 0;
 					Actor coin = currentCoin;
 					if(coin.position.x<4.0f) {
 						coin.velocity.x = 10;
@@ -610,7 +610,7 @@ public final class GameWorld {
 							coin.velocity.x = -10;
 					}
 					coin.velocity.y = 40;
-					coin.frames = 0;
+					coin.active = 0;
 				}
 				GameAssets.playSound(GameAssets.coinPickupSound);
 			}
@@ -651,8 +651,8 @@ public final class GameWorld {
 	}
 
 	/**
-	 * Builds the first round directly. bounces is not set, so the y = 6 reset runs only if Ring
-	 * starts with bounces at 1.
+	 * Builds the first round directly. roundStarted is not set, so the y = 6 reset runs only if Ring
+	 * starts with roundStarted at 1.
 	 */
 	public GameWorld(WorldListener listener) {
 		stage = 0;
@@ -665,7 +665,7 @@ public final class GameWorld {
 		tutorial = 1;
 		hitsSnapshot = 0;
 		roundCount = 0;
-		ball.timer = 8.0f;
+		ball.maxSpeed = 8.0f;
 		spawnObstacles();
 		spawnCoins();
 		distance = 0;
@@ -675,11 +675,11 @@ public final class GameWorld {
 		}
 		needsInit = 1;
 		stage = 0;
-		sceneManager = new Ground(0,0);
+		scroller = new Ground(0,0);
 		state = 0;
 		phaseStep = 0;
 		roundTime = 0f;
-		ball.phase = 0;
+		ball.type = 0;
 		new com.engine.framework.core.math.Rectangle(0.5f, 0.5f, 2.4f, 4.0f);
 		GameScreen.soundMode = 1;
 	}

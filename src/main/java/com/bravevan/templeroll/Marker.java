@@ -8,9 +8,9 @@ import com.engine.framework.core.GameObject;
 public final class Marker extends GameObject 
 {
     public float scaleX = 0.2f, scaleY = 0.2f;
-    int type = 0;
-    float speed = 0;
-    float angle = 0;
+    int active = 0;
+    float stateTime = 0;
+    float maxScale = 0;
     
     public Marker(float rx, float ry)
     {

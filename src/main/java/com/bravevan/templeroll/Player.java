@@ -12,11 +12,11 @@ public final class Player {
 	com.engine.framework.core.gl.Camera2D camera;
 	com.engine.framework.core.gl.SpriteBatcher batcher;
 	float cameraBottom = 0f;
-	public Player(com.engine.framework.core.GLGraphics screen, com.engine.framework.core.gl.SpriteBatcher body, GameWorld world) {
-		this.glGraphics = screen;
+	public Player(com.engine.framework.core.GLGraphics glGraphics, com.engine.framework.core.gl.SpriteBatcher batcher, GameWorld world) {
+		this.glGraphics = glGraphics;
 		this.world = world;
-		this.camera = new com.engine.framework.core.gl.Camera2D(screen,8,12);
-		this.batcher = body;
+		this.camera = new com.engine.framework.core.gl.Camera2D(glGraphics,8,12);
+		this.batcher = batcher;
 		new Random();
 		// Player keeps only these references. The Random and vector made here are not stored.
 		hintAlpha = 0;

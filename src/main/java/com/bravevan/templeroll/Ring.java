@@ -9,14 +9,14 @@ import java.util.Random;
  */
 public final class Ring extends GameObject 
 {
-    float timer = 0;
+    float maxSpeed = 0;
     private float radius = 10;
     float size = 1.2f;
-    int phase = 0;
-    int bounces = 0;
-    float speed = 0;
+    int type = 0;
+    int roundStarted = 0;
+    float stateTime = 0;
     int hits = 0;
-    float alpha = 0;
+    float baseline = 0;
     
     public Ring(float ix, float iy)
     {

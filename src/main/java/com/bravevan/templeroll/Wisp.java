@@ -53,20 +53,20 @@ public final class Wisp extends GameObject
     /**
      * Leaves width and height as they are, unlike spawnSized.
      */
-    public final void spawn(float velX, float velY, float velXX, float velYY, int type)
+    public final void spawn(float locX, float locY, float velX, float velY, int type)
     {
-    	position.set(velX, velY);
-    	velocity.set(velXX, velYY);
+    	position.set(locX, locY);
+    	velocity.set(velX, velY);
     	
         angle = 0;
         kind = type;
         active = 1;
     }
     
-    public final void spawnSized(float locX, float locY, float velXX, float velYY, int type, float tx, float ty)
+    public final void spawnSized(float locX, float locY, float velX, float velY, int type, float tx, float ty)
     {
     	position.set(locX, locY);
-    	velocity.set(velXX, velYY);
+    	velocity.set(velX, velY);
         
         // The tx and ty arguments are ignored; the area is always 8 by 12.
         width = 8; height = 12;

@@ -142,10 +142,10 @@ public class RulesTest {
         assertTrue(w.ball.position.x < 4);
         host.release(20, 300).play(0.1f);
         assertEquals(0, w.ball.velocity.x, 0);
-        int phase = w.ball.phase;
-        w.scrollDistance = w.ball.alpha + 98;
+        int phase = w.ball.type;
+        w.scrollDistance = w.ball.baseline + 98;
         host.play(0.1f);
-        assertEquals(1 - phase, w.ball.phase);
+        assertEquals(1 - phase, w.ball.type);
         assertTrue(w.roundTime < 0.2f);
         w.coins.clear();
         w.obstacles.clear();
