@@ -44,7 +44,7 @@ public final class AdManager {
                 if (enabled) {
                     loadAd();
                 }
-            } catch (Exception Ex) {
+            } catch (Exception e) {
             }
         }
     };
@@ -59,12 +59,12 @@ public final class AdManager {
                 if (enabled) {
                     showAd();
                 }
-            } catch (Exception Ex) {
+            } catch (Exception e) {
             }
         }
     };
 
-    public AdManager(Activity activity, Boolean widgetEnabled) {
+    public AdManager(Activity activity, Boolean adsEnabled) {
 
         this.activity = activity;
         adLoadState = 0;
@@ -72,7 +72,7 @@ public final class AdManager {
         shownInRound = 0;
         showCount = 0;
 
-        enabled = widgetEnabled;
+        enabled = adsEnabled;
 
         if (enabled) {
 

@@ -48,15 +48,15 @@ public final class GameScreen extends GLScreen {
     private int levelMode;
     Boolean tutorial;
     private int newBest;
-    int ballCount;
+    int fingersDown;
     int ballSpawned;
     int pauseFlag;
     int exitFlag;
     int captureFlag;
     private Emblem emblem;
     private Vector2 bubblePos;
-    private Dart fuse;
-    private Dart fuseTwo;
+    private Dart scorePopup;
+    private Dart secondScorePopup;
     private Vector2 screenCenter;
     private String scoreDisplay;
     private List<TrailPoint> trail;
@@ -68,14 +68,14 @@ public final class GameScreen extends GLScreen {
     private Rectangle retryButton;
     private Rectangle exitButton;
     private Rectangle scoreButton;
-    private Rectangle helpButton;
+    private Rectangle achievementsButton;
     private int lastScore;
     String scoreString;
     private int adFlag;
     private int adShown;
-    private FadeEffect dustA;
-    FadeEffect dustB;
-    private FadeEffect dustC;
+    private FadeEffect openingFade;
+    FadeEffect messageFade;
+    private FadeEffect slowFade;
     private Boolean resultsShown;
 
     public GameScreen(Game game, int easyMode, int level, Boolean tutorial) {
@@ -83,18 +83,18 @@ public final class GameScreen extends GLScreen {
         levelMode = level;
         this.tutorial = tutorial;
         // Static handle to the live screen, used by render code that reads gameState, isEasyMode
-        // and dustB through it. returnToMenu clears it when the screen is left.
+        // and messageFade through it. returnToMenu clears it when the screen is left.
         instance = this;
         newBest = 0;
-        ballCount = 0;
+        fingersDown = 0;
         ballSpawned = 0;
         pauseFlag = 0;
         exitFlag = 0;
         captureFlag = 0;
         emblem = new Emblem(0.0F, 0.0F);
         bubblePos = new Vector2(0.0F, 0.0F);
-        fuse = new Dart(0.0F, 0.0F);
-        fuseTwo = new Dart(0.0F, 0.0F);
+        scorePopup = new Dart(0.0F, 0.0F);
+        secondScorePopup = new Dart(0.0F, 0.0F);
         screenCenter = new Vector2(180.0F, 240.0F);
         scoreDisplay = " ";
         trail = new ArrayList<>();
@@ -112,7 +112,7 @@ public final class GameScreen extends GLScreen {
         exitButton = new Rectangle(180.0F, 205.0F, 70.0F, 80.0F);
         new Rectangle(35.0F, 278.0F, 250.0F, 44.0F);
         scoreButton = new Rectangle(250.0F, 20.0F, 50.0F, 40.0F);
-        helpButton = new Rectangle(20.0F, 15.0F, 40.0F, 42.0F);
+        achievementsButton = new Rectangle(20.0F, 15.0F, 40.0F, 42.0F);
         // -1 never equals a real score, so the first update always builds scoreString.
         lastScore = -1;
         scoreString = "0";
@@ -124,13 +124,13 @@ public final class GameScreen extends GLScreen {
             adFlag = 0;
         }
         adShown = 0;
-        dustA = new FadeEffect(2.0F, 0.0F);
-        // dustA starts at once, giving the fade-in overlay drawn over the whole screen in render
+        openingFade = new FadeEffect(2.0F, 0.0F);
+        // openingFade starts at once, giving the fade-in overlay drawn over the whole screen in render
         // while it is active.
-        dustA.start(1.2F, 0);
-        dustB = new FadeEffect(2.0F, 0.0F);
-        dustC = new FadeEffect(2.0F, 0.0F);
-        dustC.start(3.0F, 1);
+        openingFade.start(1.2F, 0);
+        messageFade = new FadeEffect(2.0F, 0.0F);
+        slowFade = new FadeEffect(2.0F, 0.0F);
+        slowFade.start(3.0F, 1);
         SaveData.paused = false;
         SaveData.totalPoints = 0;
         resultsShown = false;
@@ -164,7 +164,7 @@ public final class GameScreen extends GLScreen {
                         if (SaveData.musicEnabled) {
                             GameAssets.music.play();
                         }
-                        MainActivity.helper.onRoundEnd(0);
+                        MainActivity.adManager.onRoundEnd(0);
                         returnToMenu();
                         return;
                     }
@@ -196,12 +196,12 @@ public final class GameScreen extends GLScreen {
                     // Each press records its pointer id so the matching release can remove it,
                     // even when fingers lift out of order.
                     trail.add(new TrailPoint(worldPoint.x, worldPoint.y, touchEvent.pointer));
-                    ballCount++;
+                    fingersDown++;
                     dragStartX = touchPoint.x;
                     dragStartY = touchPoint.y;
                     accumulatedY = 0.0F;
                 } else if (touchEvent.type == 1) {
-                    ballCount--;
+                    fingersDown--;
                     int pointer = touchEvent.pointer;
                     loopCount = trail.size();
                     loopIndex = 0;
@@ -218,13 +218,13 @@ public final class GameScreen extends GLScreen {
                         loopIndex++;
                     }
                     // Clamp so a release with no matching press cannot drive the count below zero.
-                    if (ballCount < 0) {
-                        ballCount = 0;
+                    if (fingersDown < 0) {
+                        fingersDown = 0;
                     }
                     // Another finger is still down: restart the drag from the oldest remaining
                     // trail point, and stop handling this frame's events so the lift is not read
                     // as a swipe.
-                    if (ballCount != 0 && !trail.isEmpty()) {
+                    if (fingersDown != 0 && !trail.isEmpty()) {
                         touchState = 1;
                         touchPoint.set(trail.get(0).x, trail.get(0).y);
                         worldPoint.set(touchPoint);
@@ -236,7 +236,7 @@ public final class GameScreen extends GLScreen {
                     // Last finger lifted: clear every trail point and the count before classifying
                     // the gesture.
                     trail.clear();
-                    ballCount = 0;
+                    fingersDown = 0;
                     touchPoint.set(touchEvent.x, touchEvent.y);
                     worldRenderer.camera.touchToWorld(touchPoint);
                     releaseX = touchPoint.x;
@@ -282,13 +282,13 @@ public final class GameScreen extends GLScreen {
         // touchState is 0 when no event came in this frame, 1 on a press, 2 on a drag, -1 on a tap
         // and 3 to 6 on a swipe.
         world.update(deltaTime, touchState, worldPoint);
-        fuse.update(deltaTime);
-        fuseTwo.update(deltaTime);
+        scorePopup.update(deltaTime);
+        secondScorePopup.update(deltaTime);
         // The popup starts only when it is not already active, so a score landing that lasts
         // several frames launches it once.
         if (world.ball.roundStarted == 1) {
             scoreDisplay = new StringBuilder(String.valueOf(world.score)).toString();
-            Dart popup = fuse;
+            Dart popup = scorePopup;
             Vector2 center = screenCenter;
             if (popup.active != 1) {
                 popup.alpha = 1.0F;
@@ -316,7 +316,7 @@ public final class GameScreen extends GLScreen {
                 adFlag = 1;
                 MainActivity.gameCount = 2;
             } else if (world.score > 20) {
-                MainActivity.helper.loadAd();
+                MainActivity.adManager.loadAd();
             }
             // The daily scores refresh only after gamesSinceRefresh reaches 3, a value it is
             // capped at when games end, and then the counter restarts.
@@ -405,7 +405,7 @@ public final class GameScreen extends GLScreen {
         // A due ad takes this whole frame. Input and animation resume on the next frame.
         if (adFlag == 1) {
             adFlag = 0;
-            MainActivity.helper.onRoundEnd(0);
+            MainActivity.adManager.onRoundEnd(0);
         } else {
             Emblem current = emblem;
             if (current.active != 0) {
@@ -519,7 +519,7 @@ public final class GameScreen extends GLScreen {
                                     MainActivity.instance.runPendingGamesAction();
                                     return;
                                 }
-                                if (OverlapTester.pointInRectangle(helpButton, touchPoint)) {
+                                if (OverlapTester.pointInRectangle(achievementsButton, touchPoint)) {
                                     GameAssets.playSound(GameAssets.clickSound);
                                     SaveData.unlockAchievements(GameAssets.game.getFileIO());
                                     SaveData.pendingAction = 6;
@@ -535,7 +535,7 @@ public final class GameScreen extends GLScreen {
                             if (adShown == 0) {
                                 adShown = 1;
                                 if (++MainActivity.gameCount % 3 == 2) {
-                                    MainActivity.helper.loadAd();
+                                    MainActivity.adManager.loadAd();
                                 }
                             }
                             int totalPoints = SaveData.totalPoints;
@@ -568,9 +568,9 @@ public final class GameScreen extends GLScreen {
         if (exitFlag == 1) {
             game.setScreen(new GameScreen(game, 0, 1, Boolean.valueOf(false)));
         } else {
-            dustA.update(deltaTime);
-            dustB.update(deltaTime);
-            dustC.update(deltaTime);
+            openingFade.update(deltaTime);
+            messageFade.update(deltaTime);
+            slowFade.update(deltaTime);
             Sparkle hint = this.hintAnimator;
             if (hint.active != 0) {
                 hint.timer += deltaTime;
@@ -654,7 +654,7 @@ public final class GameScreen extends GLScreen {
                             // A release while waiting only resets the ball height and finger
                             // count. Play starts only on a press.
                             world.ball.position.y = -0.6F;
-                            ballCount = 0;
+                            fingersDown = 0;
                             break;
                         }
                         break;
@@ -865,56 +865,56 @@ public final class GameScreen extends GLScreen {
             }
             if (renderer.world.phase == 1) {
                 renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 6.0F, 9.0F, 13.0F, GameAssets.blockRegion,
-                        instance.dustB.alpha / 3.0F);
+                        instance.messageFade.alpha / 3.0F);
                 renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 3.7F, 5.0F, 0.94F, GameAssets.messageRegion1,
-                        instance.dustB.alpha);
+                        instance.messageFade.alpha);
                 renderer.batcher.drawSprite(6.34F, renderer.cameraBottom + 3.98F, 0.8F, 0.7F, GameAssets.closeRegion,
-                        instance.dustB.alpha);
+                        instance.messageFade.alpha);
             } else if (renderer.world.phase == 3) {
                 renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 6.0F, 9.0F, 13.0F, GameAssets.blockRegion,
-                        instance.dustB.alpha / 3.0F);
+                        instance.messageFade.alpha / 3.0F);
                 if (renderer.world.tutorial == 1) {
                     renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 3.7F, 5.0F, 0.94F,
-                            GameAssets.tutorialMessageRegion, instance.dustB.alpha);
+                            GameAssets.tutorialMessageRegion, instance.messageFade.alpha);
                 } else {
                     renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 3.7F, 5.0F, 0.94F,
-                            GameAssets.messageRegion3, instance.dustB.alpha);
+                            GameAssets.messageRegion3, instance.messageFade.alpha);
                 }
                 renderer.batcher.drawSprite(6.34F, renderer.cameraBottom + 3.98F, 0.8F, 0.7F, GameAssets.closeRegion,
-                        instance.dustB.alpha);
+                        instance.messageFade.alpha);
             } else if (renderer.world.phase == 4) {
                 renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 6.0F, 9.0F, 13.0F, GameAssets.blockRegion,
-                        instance.dustB.alpha / 3.0F);
+                        instance.messageFade.alpha / 3.0F);
                 renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 3.7F, 5.0F, 0.94F, GameAssets.messageRegion4,
-                        instance.dustB.alpha);
+                        instance.messageFade.alpha);
             } else if (renderer.world.phase == 5) {
                 renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 6.0F, 9.0F, 13.0F, GameAssets.blockRegion,
-                        instance.dustB.alpha / 3.0F);
+                        instance.messageFade.alpha / 3.0F);
                 renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 3.7F, 5.0F, 0.94F, GameAssets.messageRegion5,
-                        instance.dustB.alpha);
+                        instance.messageFade.alpha);
                 renderer.batcher.drawSprite(6.34F, renderer.cameraBottom + 3.98F, 0.8F, 0.7F, GameAssets.closeRegion,
-                        instance.dustB.alpha);
+                        instance.messageFade.alpha);
             } else if (renderer.world.phase == 7) {
                 renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 6.0F, 9.0F, 13.0F, GameAssets.blockRegion,
-                        instance.dustB.alpha / 3.0F);
+                        instance.messageFade.alpha / 3.0F);
                 renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 3.7F, 5.0F, 0.94F, GameAssets.messageRegion3,
-                        instance.dustB.alpha);
+                        instance.messageFade.alpha);
                 renderer.batcher.drawSprite(6.34F, renderer.cameraBottom + 3.98F, 0.8F, 0.7F, GameAssets.closeRegion,
-                        instance.dustB.alpha);
+                        instance.messageFade.alpha);
             } else if (renderer.world.phase == 8) {
                 renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 6.0F, 9.0F, 13.0F, GameAssets.blockRegion,
-                        instance.dustB.alpha / 3.0F);
+                        instance.messageFade.alpha / 3.0F);
                 renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 3.7F, 5.0F, 0.94F, GameAssets.messageRegion8,
-                        instance.dustB.alpha);
+                        instance.messageFade.alpha);
                 renderer.batcher.drawSprite(6.34F, renderer.cameraBottom + 3.98F, 0.8F, 0.7F, GameAssets.closeRegion,
-                        instance.dustB.alpha);
+                        instance.messageFade.alpha);
             } else if (renderer.world.phase == 9) {
                 renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 6.0F, 9.0F, 13.0F, GameAssets.blockRegion,
-                        instance.dustB.alpha / 3.0F);
+                        instance.messageFade.alpha / 3.0F);
                 renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 3.7F, 5.0F, 0.94F, GameAssets.messageRegion9,
-                        instance.dustB.alpha);
+                        instance.messageFade.alpha);
                 renderer.batcher.drawSprite(6.34F, renderer.cameraBottom + 3.98F, 0.8F, 0.7F, GameAssets.closeRegion,
-                        instance.dustB.alpha);
+                        instance.messageFade.alpha);
             }
             renderer.batcher.endBatch();
             gl.glDisable(3042);
@@ -975,11 +975,11 @@ public final class GameScreen extends GLScreen {
                             14.0F, 14.0F);
                     // The score popup shrinks as it falls below y 240 and is drawn only while its
                     // size term is above 1. Example: y=183 gives 40 - 57/2 = 11.5.
-                    if (fuse.active == 1 && 40.0F + (fuse.position.y - 240.0F) / 2.0F > 1.0F) {
+                    if (scorePopup.active == 1 && 40.0F + (scorePopup.position.y - 240.0F) / 2.0F > 1.0F) {
                         GameAssets.scoreFont.drawText(spriteBatch, scoreDisplay,
-                                fuse.position.x - (fuse.position.y - 240.0F) / 2.0F + 15.0F, fuse.position.y,
-                                40.0F + (fuse.position.y - 240.0F) / 3.0F, 40.0F + (fuse.position.y - 240.0F) / 3.0F,
-                                fuse.alpha);
+                                scorePopup.position.x - (scorePopup.position.y - 240.0F) / 2.0F + 15.0F, scorePopup.position.y,
+                                40.0F + (scorePopup.position.y - 240.0F) / 3.0F, 40.0F + (scorePopup.position.y - 240.0F) / 3.0F,
+                                scorePopup.alpha);
                     }
                     break;
                 case 2:
@@ -1012,7 +1012,7 @@ public final class GameScreen extends GLScreen {
                         spriteBatch.drawSprite(160.0F, 120.0F, 320.0F, 1.0F, GameAssets.highlightRegion, 0.1F);
                         if (MainActivity.instance.loadState == 1) {
                             spriteBatch.drawSprite(282.0F, 32.0F, 35.0F, 25.0F, GameAssets.scoreButtonRegion, 0.7F);
-                            spriteBatch.drawSprite(36.0F, 30.0F, 26.0F, 28.0F, GameAssets.helpButtonRegion, 0.7F);
+                            spriteBatch.drawSprite(36.0F, 30.0F, 26.0F, 28.0F, GameAssets.achievementsButtonRegion, 0.7F);
                             GameAssets.font.drawText(spriteBatch, MainActivity.instance.topScoreLine1, 64.0F, 90.0F, 8.0F,
                                     10.0F, 0.7F);
                             if (MainActivity.instance.topScore1 == -1L) {
@@ -1048,7 +1048,7 @@ public final class GameScreen extends GLScreen {
                             spriteBatch.drawSprite(156.0F, 30.0F, 200.0F, 16.0F, GameAssets.highlightRegion, 0.07F);
                         } else {
                             spriteBatch.drawSprite(277.0F, 38.0F, 42.0F, 30.0F, GameAssets.scoreButtonRegion, 0.7F);
-                            spriteBatch.drawSprite(42.0F, 36.0F, 30.0F, 32.0F, GameAssets.helpButtonRegion, 0.7F);
+                            spriteBatch.drawSprite(42.0F, 36.0F, 30.0F, 32.0F, GameAssets.achievementsButtonRegion, 0.7F);
                             if (SaveData.bestScore > 0) {
                                 scoreText = new StringBuilder(String.valueOf(SaveData.bestScore)).toString();
                                 GameAssets.font.drawText(spriteBatch, "" + scoreText,
@@ -1075,8 +1075,8 @@ public final class GameScreen extends GLScreen {
                 default:
                     break;
             }
-            if (dustA.active != 0) {
-                spriteBatch.drawSprite(160.0F, 240.0F, 326.0F, 490.0F, GameAssets.blockRegion, dustA.alpha);
+            if (openingFade.active != 0) {
+                spriteBatch.drawSprite(160.0F, 240.0F, 326.0F, 490.0F, GameAssets.blockRegion, openingFade.alpha);
             }
             if (hintAnimator.active != 0) {
                 spriteBatch.drawSprite(160.0F, 240.0F, 326.0F, 490.0F, GameAssets.blockRegion, hintAnimator.alpha);

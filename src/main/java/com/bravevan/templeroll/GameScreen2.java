@@ -23,15 +23,15 @@ public final class GameScreen2 extends GLScreen
 	private GL10 gl;       
 	public static GameScreen2 instance = null;
     private Pendulum pendulum;
-	private Camera2D background;
+	private Camera2D camera;
     private Vector2 touchPoint;
 	private SpriteBatcher batch;
     private Rectangle playButton;
-    private Rectangle helpButton;
-    private Rectangle pauseButton;
-    private Rectangle musicButton;
+    private Rectangle optionsButton;
+    private Rectangle photoButton;
+    private Rectangle shareButton;
     private Rectangle achievementsButton;
-    private Rectangle shopButton;
+    private Rectangle leaderboardButton;
     private Rectangle ring100;
     private Rectangle ring200;
     private Rectangle ring500;
@@ -63,14 +63,14 @@ public final class GameScreen2 extends GLScreen
 		//Initialize background
 		pendulum = new Pendulum(0,6);
 		// World is 8 wide and 12 tall, so all button rectangles below are in these units.
-		background = new Camera2D(glGraphics, 8, 12);
+		camera = new Camera2D(glGraphics, 8, 12);
 		touchPoint = new Vector2();		
 		batch = new SpriteBatcher(glGraphics, 2000);
 		playButton = new Rectangle(3,2,2,2);
-		helpButton = new Rectangle(0.2f,10.5f,1.2f,1.2f);
-		musicButton = new Rectangle(1.6f,10.5f,1.2f,1.2f);
-		pauseButton = new Rectangle(3,10.5f, 1.2f, 1.2f);
-		shopButton = new Rectangle(5.6f, 2.4f, 1.6f, 1.2f);
+		optionsButton = new Rectangle(0.2f,10.5f,1.2f,1.2f);
+		shareButton = new Rectangle(1.6f,10.5f,1.2f,1.2f);
+		photoButton = new Rectangle(3,10.5f, 1.2f, 1.2f);
+		leaderboardButton = new Rectangle(5.6f, 2.4f, 1.6f, 1.2f);
     	achievementsButton = new Rectangle(0.6f,2.1f,1.3f,1.5f);
 		// These three rectangles use much larger numbers than the 8 by 12 world, so touches
 		// converted by touchToWorld can never land in them.
@@ -202,13 +202,13 @@ public final class GameScreen2 extends GLScreen
 		        if(event.type == 1)
 		        {
 		            touchPoint.set(event.x, event.y);
-		            background.touchToWorld(touchPoint);
+		            camera.touchToWorld(touchPoint);
 		            
 		            //Checking "Play" button touch
 		            if(OverlapTester.pointInRectangle(playButton, touchPoint))
 		            {
 	                	GameAssets.playSound(GameAssets.tapSound);
-	                	MainActivity.helper.requestAd();
+	                	MainActivity.adManager.requestAd();
 		                // The second argument passes 1 with hints on and 0 with hints off.
 		                if(SaveData.hintsEnabled)
 		                	game.setScreen(new GameScreen(game, 1, 1, true));
@@ -217,8 +217,8 @@ public final class GameScreen2 extends GLScreen
 		                return;
 		            }
 		            
-		            //Help
-		            if(OverlapTester.pointInRectangle(helpButton, touchPoint))
+		            //Options
+		            if(OverlapTester.pointInRectangle(optionsButton, touchPoint))
 		            { 
 		            	SocialHelper.hideButton();
 		                GameAssets.playSound(GameAssets.tapSound);
@@ -226,16 +226,16 @@ public final class GameScreen2 extends GLScreen
 		                return;
 		            }
 		            
-		            //Checking music button touch
-		            if(OverlapTester.pointInRectangle(musicButton, touchPoint))
+		            //Checking share button touch
+		            if(OverlapTester.pointInRectangle(shareButton, touchPoint))
 		            {
 		            	SocialHelper.shareScore();
 		                return;
 		            }
 		            
 
-		            //Capture & process screen for pause
-					if(OverlapTester.pointInRectangle(pauseButton, touchPoint) && MainActivity.resultState == 0)
+		            //Take a photo for the challenge
+					if(OverlapTester.pointInRectangle(photoButton, touchPoint) && MainActivity.resultState == 0)
 					{
 	                	GameAssets.playSound(GameAssets.tapSound);
 						state = 1;
@@ -244,8 +244,8 @@ public final class GameScreen2 extends GLScreen
 					}
 
 		            
-		            //Checking shop button touch
-		            if(OverlapTester.pointInRectangle(shopButton, touchPoint))
+		            //Checking leaderboard button touch
+		            if(OverlapTester.pointInRectangle(leaderboardButton, touchPoint))
 		            {
 		            	GameAssets.playSound(GameAssets.tapSound);
 		            	// pendingAction, set here and for achievements, tells runPendingGamesAction
@@ -297,7 +297,7 @@ public final class GameScreen2 extends GLScreen
 		}
 		else
 		{
-			//Returning from pause menu
+			//Returning from the camera
 			state = 0;
 			if(MainActivity.resultState > 0)
 			{
@@ -345,7 +345,7 @@ public final class GameScreen2 extends GLScreen
 	    
 	    // Draw background
         gl.glEnable(GL10.GL_TEXTURE_2D);
-        background.setViewportAndMatrices();
+        camera.setViewportAndMatrices();
         
         // Draw blending batch pass
 	    gl.glEnable(GL10.GL_BLEND);
@@ -377,11 +377,11 @@ public final class GameScreen2 extends GLScreen
         batch.drawSprite(pendulum.position.x, pendulum.position.y, pendulum.radius, pendulum.radius, GameAssets.pendulumRegion, 0.8f);
         
         //Buttons
-        batch.drawSprite(0.8f, 11.2f, 1.2f, 1.0f, GameAssets.helpRegion, 0.9f);
-        batch.drawSprite(2.2f, 11.2f, 1.0f, 0.92f, GameAssets.musicRegion, 0.8f);
-        batch.drawSprite(3.55f, 11.2f, 0.8f, 0.57f, GameAssets.pauseRegion, 0.8f);
+        batch.drawSprite(0.8f, 11.2f, 1.2f, 1.0f, GameAssets.optionsRegion, 0.9f);
+        batch.drawSprite(2.2f, 11.2f, 1.0f, 0.92f, GameAssets.shareRegion, 0.8f);
+        batch.drawSprite(3.55f, 11.2f, 0.8f, 0.57f, GameAssets.photoRegion, 0.8f);
         batch.drawSprite(4, 3, 1.9f, 1.67f, GameAssets.playRegion, 0.8f);
-        batch.drawSprite(6.5f, 3f, 1.5f, 1.1f, GameAssets.shopRegion, 0.8f);
+        batch.drawSprite(6.5f, 3f, 1.5f, 1.1f, GameAssets.leaderboardRegion, 0.8f);
         batch.drawSprite(1.52f, 2.97f, 1.24f, 1.38f, GameAssets.achievementsRegion, 0.8f);
         
         if(SaveData.bestScore > 0)

@@ -13,19 +13,19 @@ import com.engine.framework.core.math.Vector2;
 import com.engine.framework.core.screen.GLScreen;
 
 public final class GameScreen3 extends GLScreen {
-	private int spriteCount;
+	private int touchCount;
 	private GL10 gl;
 	private FadeEffect fadeEffect;
-	private Camera2D background = new Camera2D(glGraphics, 320, 480);
-	private Vector2 position = new Vector2();
+	private Camera2D camera = new Camera2D(glGraphics, 320, 480);
+	private Vector2 touchPoint = new Vector2();
 	private SpriteBatcher spriteBatch;
 	private Wisp[] particles;
 	private int index, initPending;
 	private float spawnX, spawnY;
 	private float velocityX, velocityY;
 	private Random random;
-	private List<TouchEvent> sprites;
-	private TouchEvent currentSprite;
+	private List<TouchEvent> touchEvents;
+	private TouchEvent touchEvent;
 
 	public GameScreen3(Game engine) {
 		super(engine);
@@ -61,7 +61,7 @@ public final class GameScreen3 extends GLScreen {
 			// alpha blending (source alpha, one minus source alpha).
 			gl.glClear(16384);
 			gl.glEnable(3553);
-			background.setViewportAndMatrices();
+			camera.setViewportAndMatrices();
 			gl.glEnable(3042);
 			gl.glBlendFunc(770, 771);
 			spriteBatch.beginBatch(GameAssets.atlas);
@@ -123,16 +123,16 @@ public final class GameScreen3 extends GLScreen {
 			particles[index].update(deltaTime);
 			index++;
 		}
-		sprites = game.getInput().getTouchEvents();
+		touchEvents = game.getInput().getTouchEvents();
 		game.getInput().clearEvents();
-		spriteCount = sprites.size();
+		touchCount = touchEvents.size();
 		index = 0;
-		while (index < spriteCount) {
-			currentSprite = sprites.get(index);
-			// Only events of type 1 reach the background.
-			if (currentSprite.type == 1) {
-				position.set(currentSprite.x,currentSprite.y);
-				background.touchToWorld(position);
+		while (index < touchCount) {
+			touchEvent = touchEvents.get(index);
+			// Only events of type 1 reach the camera.
+			if (touchEvent.type == 1) {
+				touchPoint.set(touchEvent.x,touchEvent.y);
+				camera.touchToWorld(touchPoint);
 			}
 			index++;
 		}

@@ -331,14 +331,14 @@ public final class GameWorld {
 			if (touchPoint.x > 4) ball.velocity.x = 7.0f + roundCount;
 			else ball.velocity.x = -7.0f - roundCount;
 		}
-		if (GameScreen.instance.ballCount == 0){
+		if (GameScreen.instance.fingersDown == 0){
 			ball.velocity.x=0.0f;
 		}
-		if (GameScreen.instance.ballCount != 0) {
+		if (GameScreen.instance.fingersDown != 0) {
 			if (savedVelocity == -1) 	savedVelocity = ball.velocity.y;
 		}
 
-		if ((GameScreen.instance.ballCount == 0) && (savedVelocity != -1) && (GameScreen.instance.ballCount == 0)) {
+		if ((GameScreen.instance.fingersDown == 0) && (savedVelocity != -1) && (GameScreen.instance.fingersDown == 0)) {
 			savedVelocity = -1;
 		}
 		// This runs once after a round starts or after construction, and resets the ball and
@@ -443,7 +443,7 @@ public final class GameWorld {
 		hitsSnapshot = ball.hits;
 		if (ball.position.y > 6 && phase == 0 && GameScreen.instance.tutorial) {
 			phase = 1;
-			GameScreen.instance.dustB.start(1.2f, 1);
+			GameScreen.instance.messageFade.start(1.2f, 1);
 			GameAssets.playSound(GameAssets.tutorialStepSound);
 		}
 		if (roundTime >= 7.0f && spawnInterval == 2.5f) {
@@ -451,8 +451,8 @@ public final class GameWorld {
 		}
 		if (roundTime > 1.0f && phase == 6) {
 			phase = 7;
-			GameScreen.instance.ballCount = 0;
-			GameScreen.instance.dustB.start(1.2f, 1);
+			GameScreen.instance.fingersDown = 0;
+			GameScreen.instance.messageFade.start(1.2f, 1);
 			GameAssets.playSound(GameAssets.tutorialStepSound);
 		}
 		// For the whole second in which roundTime is 10, 20, 30 and so on, the interval drops by
@@ -467,7 +467,7 @@ public final class GameWorld {
 			}
 		}
 
-		if (GameScreen.instance.ballCount != 0) {
+		if (GameScreen.instance.fingersDown != 0) {
 			if ((phase == 4 || !GameScreen.instance.tutorial)
 					&& GameScreen.instance.worldPoint.y < 3.0f + GameScreen.instance.worldRenderer.cameraBottom) {
 				if (GameScreen.instance.worldPoint.x > 5.0f) {
@@ -482,22 +482,22 @@ public final class GameWorld {
 			if (phase == 1) {
 				if (OverlapTester.pointInRectangle(zone, GameScreen.instance.worldPoint)) {
 					phase = 2;
-					GameScreen.instance.ballCount = 0;
-					GameScreen.instance.dustB.start(1.2f, 1);
+					GameScreen.instance.fingersDown = 0;
+					GameScreen.instance.messageFade.start(1.2f, 1);
 				}
 			} else if (phase == 3) {
 				if (OverlapTester.pointInRectangle(zone, GameScreen.instance.worldPoint)) {
 					phase = 4;
-					GameScreen.instance.ballCount = 0;
-					GameScreen.instance.dustB.start(1.2f, 1);
+					GameScreen.instance.fingersDown = 0;
+					GameScreen.instance.messageFade.start(1.2f, 1);
 					GameAssets.playSound(GameAssets.clickSound);
 				}
 				// The rest of the frame is skipped while waiting in this step
 				return;
 			} else if (phase == 4 && wheelZone == ball.type) {
 				phase = 5;
-				GameScreen.instance.ballCount = 0;
-				GameScreen.instance.dustB.start(1.2f, 1);
+				GameScreen.instance.fingersDown = 0;
+				GameScreen.instance.messageFade.start(1.2f, 1);
 				GameAssets.playSound(GameAssets.stepDoneSound);
 			} else if (phase == 5) {
 				if (OverlapTester.pointInRectangle(zone, GameScreen.instance.worldPoint)) {
@@ -511,23 +511,23 @@ public final class GameWorld {
 				if (OverlapTester.pointInRectangle(zone, GameScreen.instance.worldPoint)) {
 					GameAssets.playSound(GameAssets.clickSound);
 					phase = 8;
-					GameScreen.instance.ballCount = 0;
-					GameScreen.instance.dustB.start(1.2f, 1);
+					GameScreen.instance.fingersDown = 0;
+					GameScreen.instance.messageFade.start(1.2f, 1);
 				}
 			}
 			else if (phase == 8) {
 				if (OverlapTester.pointInRectangle(zone, GameScreen.instance.worldPoint)) {
 					GameAssets.playSound(GameAssets.clickSound);
 					phase = 9;
-					GameScreen.instance.ballCount = 0;
-					GameScreen.instance.dustB.start(1.2f, 1);
+					GameScreen.instance.fingersDown = 0;
+					GameScreen.instance.messageFade.start(1.2f, 1);
 				}
 			}
 			else if (phase == 9) {
 				if (OverlapTester.pointInRectangle(zone, GameScreen.instance.worldPoint)) {
 					GameAssets.playSound(GameAssets.stepDoneSound);
 					phase = 10;
-					GameScreen.instance.ballCount = 0;
+					GameScreen.instance.fingersDown = 0;
 					GameScreen.instance.tutorial = false;
 					SaveData.hintsEnabled = false;
 					GameScreen.instance.exitFlag = 1;

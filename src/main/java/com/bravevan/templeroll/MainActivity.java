@@ -58,13 +58,13 @@ public class MainActivity extends GameActivity implements GoogleApiClient.Connec
 	public static int publishGranted;
 	public GoogleApiClient apiClient;
 
-	public static AdManager helper;
+	public static AdManager adManager;
 	public static MainActivity instance = null;
 	public static Activity activity = null;
 	public static PlusOneButton plusOneButton;
 	public static int gameCount;
 	public static int signedInState = 0;
-	public static ImageView campaignImage;
+	public static ImageView photoView;
 	static int resultState;
 	public static Bitmap capturedBitmap;
 	public static AccessToken currentAccessToken;
@@ -760,7 +760,7 @@ public Runnable unlockRunnable = new Runnable()
 	    	capturedBitmap = null;
 	    }
 
-	    // Request code 712 clears the stage list, hides the campaign image and shows the social
+	    // Request code 712 clears the touch events, hides the photo view and shows the social
 	    // button again. Any exception thrown here is ignored.
 	    if (requestCode == 712)
 	    {
@@ -770,8 +770,8 @@ public Runnable unlockRunnable = new Runnable()
 			
 	    		resultState = 0;
 				
-	    		campaignImage.setVisibility(View.GONE);
-	    		campaignImage.invalidate();
+	    		photoView.setVisibility(View.GONE);
+	    		photoView.invalidate();
 				
 	    		SocialHelper.showButton();
 	    	}
@@ -864,7 +864,7 @@ public Runnable unlockRunnable = new Runnable()
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         plusOneButton = (PlusOneButton) this.findViewById(R.id.plus_one_button);
-        campaignImage = (ImageView)this.findViewById(R.id.campic); 
+        photoView = (ImageView)this.findViewById(R.id.campic); 
         
 		FacebookSdk.sdkInitialize(getApplicationContext());
 	    callbackManager = CallbackManager.Factory.create();	
@@ -903,7 +903,7 @@ public Runnable unlockRunnable = new Runnable()
         };
         
         apiClient = null;
-        helper = new AdManager(this, true);
+        adManager = new AdManager(this, true);
         gameCount = 0;
         signedInState = 0;
         activity = this;
@@ -1021,7 +1021,7 @@ public Runnable unlockRunnable = new Runnable()
 			new Image(GameAssets.atlas, 1834f, 1400f, 72f, 82f);
 			new Image(GameAssets.atlas, 1908f, 1400f, 72f, 82f);
 			
-			GameAssets.helpRegion = new Image(GameAssets.atlas, 664f, 894f, 172f, 148f);
+			GameAssets.optionsRegion = new Image(GameAssets.atlas, 664f, 894f, 172f, 148f);
 			GameAssets.playRegion = new Image(GameAssets.atlas, 844f, 894f, 172f, 148f);
 			
 			GameAssets.coinAnimation = new Tween(0.2f,
@@ -1030,7 +1030,7 @@ public Runnable unlockRunnable = new Runnable()
 		    		new Image(GameAssets.atlas, 670f, 1250f, 84f, 84f),
 		       		new Image(GameAssets.atlas, 670f, 1348f, 84f, 84f));
 			
-			GameAssets.shopRegion = new Image(GameAssets.atlas, 336f, 1800f, 150f, 120f);
+			GameAssets.leaderboardRegion = new Image(GameAssets.atlas, 336f, 1800f, 150f, 120f);
 			GameAssets.backgroundRegion = GameAssets.menuBackground = new Image(GameAssets.atlas, 510f, 1800f, 102f, 146f);
 			
 			GameAssets.swipeHintRegion = new Image(GameAssets.atlas, 266f, 96f, 40f, 80f);
@@ -1057,10 +1057,10 @@ public Runnable unlockRunnable = new Runnable()
 			
 			GameAssets.resumeIconRegion = new Image(GameAssets.atlas, 1436f, 774f, 162f, 152f);
 			GameAssets.exitIconRegion = new Image(GameAssets.atlas, 1596f, 774f, 162f, 152f);
-			GameAssets.musicRegion = new Image(GameAssets.atlas, 1756f, 774f, 162f, 152f);
+			GameAssets.shareRegion = new Image(GameAssets.atlas, 1756f, 774f, 162f, 152f);
 			
 			new Image(GameAssets.atlas, 1488f, 972f, 40f, 44f);
-			GameAssets.helpButtonRegion = new Image(GameAssets.atlas, 1560f, 972f, 40f, 44f);
+			GameAssets.achievementsButtonRegion = new Image(GameAssets.atlas, 1560f, 972f, 40f, 44f);
 			new Image(GameAssets.atlas, 1626f, 972f, 40f, 44f);
 
 			GameAssets.achievementsRegion = new Image(GameAssets.atlas, 1246f, 514f, 102f, 115f);
@@ -1076,7 +1076,7 @@ public Runnable unlockRunnable = new Runnable()
 			new Image(GameAssets.atlas, 342f, 316f, 122f, 32f);
 			GameAssets.firstWispRegion = GameAssets.wispKind0Region = GameAssets.orbRegion = new Image(GameAssets.atlas, 48f, 826f, 48f, 48f);
 			
-			GameAssets.pauseRegion = new Image(GameAssets.atlas, 14f, 964f, 466f, 338f);
+			GameAssets.photoRegion = new Image(GameAssets.atlas, 14f, 964f, 466f, 338f);
 			GameAssets.pauseIconRegion = new Image(GameAssets.atlas, 18f, 1338f, 156f, 148f);
 			GameAssets.notificationBadgeRegion = new Image(GameAssets.atlas, 204f, 1344f, 130f, 128f);
 			

@@ -33,7 +33,7 @@ public final class MenuScene extends GLScreen {
 	private Rectangle helpButton = new Rectangle(165 - 80, 295, 70, 70);
 	private Rectangle playButton = new Rectangle(195, 295, 70, 70);
 	private Rectangle faceButton = new Rectangle(160 - 95, 215, 190, 50);
-	private Rectangle shareButton = new Rectangle(160 - 95, 155, 190, 50);
+	private Rectangle inviteButton = new Rectangle(160 - 95, 155, 190, 50);
 	
 	// particles for background
 	private static final int MAX_WISPS = 40;
@@ -197,7 +197,7 @@ public final class MenuScene extends GLScreen {
 				{}
 				break;
 			}
-			if (OverlapTester.pointInRectangle(shareButton, touchPoint))
+			if (OverlapTester.pointInRectangle(inviteButton, touchPoint))
 			{
 				GameAssets.playSound(GameAssets.tapSound);
 				// Inviting needs a login. Without one, only a toast is shown.

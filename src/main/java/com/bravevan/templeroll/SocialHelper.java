@@ -347,8 +347,8 @@ public final class SocialHelper {
 			@Override
 			public void run() {
 				try {
-					MainActivity.campaignImage.setVisibility(View.GONE);
-					MainActivity.campaignImage.invalidate();
+					MainActivity.photoView.setVisibility(View.GONE);
+					MainActivity.photoView.invalidate();
 					SocialHelper.showButton();
 
 				} catch (final Exception e) {
@@ -426,9 +426,9 @@ public final class SocialHelper {
 			public void run() {
 				try {
 					if (MainActivity.capturedBitmap != null) {
-						MainActivity.campaignImage
+						MainActivity.photoView
 								.setImageBitmap(MainActivity.capturedBitmap);
-						MainActivity.campaignImage
+						MainActivity.photoView
 								.setVisibility(View.VISIBLE);
 
 						final RelativeLayout.LayoutParams params;
@@ -445,8 +445,8 @@ public final class SocialHelper {
 						params.addRule(RelativeLayout.CENTER_IN_PARENT,
 								RelativeLayout.TRUE);
 						params.setMargins(0, 0, 0, 0);
-						MainActivity.campaignImage.setLayoutParams(params);
-						MainActivity.campaignImage.invalidate();
+						MainActivity.photoView.setLayoutParams(params);
+						MainActivity.photoView.invalidate();
 						SocialHelper.hideButton();
 					}
 				} catch (final Exception e) {
@@ -462,8 +462,8 @@ public final class SocialHelper {
 			@Override
 			public void run() {
 				try {
-					MainActivity.campaignImage.setVisibility(View.GONE);
-					MainActivity.campaignImage.invalidate();
+					MainActivity.photoView.setVisibility(View.GONE);
+					MainActivity.photoView.invalidate();
 					SocialHelper.showButton();
 				} catch (final Exception e) {
 				}

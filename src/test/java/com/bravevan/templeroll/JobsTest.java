@@ -301,7 +301,7 @@ public class JobsTest {
         assertEquals(1, MainActivity.resultState);
         assertEquals(800, MainActivity.capturedBitmap.getWidth());
         assertTrue(new File(host.activity.getFilesDir(), "screenshot.jpg").exists());
-        assertEquals(View.VISIBLE, MainActivity.campaignImage.getVisibility());
+        assertEquals(View.VISIBLE, MainActivity.photoView.getVisibility());
         host.tap(160, 200);
         Intent chooser = shadowOf(host.activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -311,7 +311,7 @@ public class JobsTest {
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         host.back();
         assertEquals(0, MainActivity.resultState);
-        assertEquals(View.GONE, MainActivity.campaignImage.getVisibility());
+        assertEquals(View.GONE, MainActivity.photoView.getVisibility());
     }
 
     @Test

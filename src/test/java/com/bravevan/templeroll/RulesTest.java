@@ -103,7 +103,7 @@ public class RulesTest {
     @Test
     public void adManagerCaps() {
         host = Host.atMenu();
-        AdManager ads = MainActivity.helper;
+        AdManager ads = MainActivity.adManager;
         int before = InterstitialAd.shows();
         for (int i = 0; i < 25; i++) {
             ads.requestAd();
