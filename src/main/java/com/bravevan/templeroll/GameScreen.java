@@ -147,7 +147,7 @@ public final class GameScreen extends GLScreen {
         touchIndex = 0;
         while (touchIndex < touchCount) {
             touchEvent = touchEvents.get(touchIndex);
-            if (touchEvent.type == 1) {
+            if (touchEvent.type == TouchEvent.TOUCH_UP) {
                 touchPoint.set(touchEvent.x, touchEvent.y);
                 camera.touchToWorld(touchPoint);
                 if (gameState == 2) {
@@ -185,10 +185,10 @@ public final class GameScreen extends GLScreen {
         touchIndex = 0;
         while (touchIndex < touchCount) {
             touchEvent = touchEvents.get(touchIndex);
-            // Type 0 is a press, 1 a release and 2 a drag, as the branches below treat them. Other
-            // types are ignored.
-            if (touchEvent.type == 0 || touchEvent.type == 1 || touchEvent.type == 2) {
-                if (touchEvent.type == 0) {
+            // Presses, releases and drags are handled below; other types are ignored.
+            if (touchEvent.type == TouchEvent.TOUCH_DOWN || touchEvent.type == TouchEvent.TOUCH_UP
+                    || touchEvent.type == TouchEvent.TOUCH_DRAGGED) {
+                if (touchEvent.type == TouchEvent.TOUCH_DOWN) {
                     touchState = 1;
                     touchPoint.set(touchEvent.x, touchEvent.y);
                     worldRenderer.camera.touchToWorld(touchPoint);
@@ -200,7 +200,7 @@ public final class GameScreen extends GLScreen {
                     dragStartX = touchPoint.x;
                     dragStartY = touchPoint.y;
                     accumulatedY = 0.0F;
-                } else if (touchEvent.type == 1) {
+                } else if (touchEvent.type == TouchEvent.TOUCH_UP) {
                     fingersDown--;
                     int pointer = touchEvent.pointer;
                     loopCount = trail.size();
@@ -271,7 +271,7 @@ public final class GameScreen extends GLScreen {
                         touchState = swipeDirection;
                         touchPoint.set(dragStartX, dragStartY);
                     }
-                } else if (touchEvent.type == 2) {
+                } else if (touchEvent.type == TouchEvent.TOUCH_DRAGGED) {
                     touchPoint2.set(touchEvent.x, touchEvent.y);
                     worldRenderer.camera.touchToWorld(touchPoint2);
                     touchState = 2;
@@ -488,20 +488,21 @@ public final class GameScreen extends GLScreen {
                 touchIndex = 0;
                 while (touchIndex < touchCount) {
                     touchEvent = touchEvents.get(touchIndex);
-                    if (touchEvent.type == 2 || touchEvent.type == 1 || touchEvent.type == 0) {
+                    if (touchEvent.type == TouchEvent.TOUCH_DRAGGED || touchEvent.type == TouchEvent.TOUCH_UP
+                            || touchEvent.type == TouchEvent.TOUCH_DOWN) {
                         touchPoint.set(touchEvent.x, touchEvent.y);
                         camera.touchToWorld(touchPoint);
                         // While a photo is shown, any press goes to challenging friends instead of
                         // the usual buttons.
-                        if (touchEvent.type == 0 && MainActivity.resultState == 1) {
+                        if (touchEvent.type == TouchEvent.TOUCH_DOWN && MainActivity.resultState == 1) {
                             SocialHelper.challengeFriends();
                             return;
                         }
-                        if (touchEvent.type == 0) {
+                        if (touchEvent.type == TouchEvent.TOUCH_DOWN) {
                             lastTouch.x = touchPoint.x;
                             lastTouch.y = touchPoint.y;
                         } else {
-                            if (touchEvent.type == 1 || touchEvent.type == 2) {
+                            if (touchEvent.type == TouchEvent.TOUCH_UP || touchEvent.type == TouchEvent.TOUCH_DRAGGED) {
                                 // A release in the top band (world y 380 to 480) takes a photo,
                                 // unless a capture or photo is already pending.
                                 if (touchPoint.y > 380.0F && touchPoint.y < 480.0F) {
@@ -527,7 +528,7 @@ public final class GameScreen extends GLScreen {
                                     return;
                                 }
                             }
-                            if (touchEvent.type != 1 && touchEvent.type != 2) {
+                            if (touchEvent.type != TouchEvent.TOUCH_UP && touchEvent.type != TouchEvent.TOUCH_DRAGGED) {
                                 return;
                             }
                             // The ad counter moves only once per results screen, even if retry is
@@ -641,11 +642,11 @@ public final class GameScreen extends GLScreen {
                         touchIndex = 0;
                         while (touchIndex < touchCount) {
                             touchEvent = touchEvents.get(touchIndex);
-                            if (touchEvent.type != 0 && touchEvent.type != 1) {
+                            if (touchEvent.type != TouchEvent.TOUCH_DOWN && touchEvent.type != TouchEvent.TOUCH_UP) {
                                 touchIndex++;
                                 continue;
                             }
-                            if (touchEvent.type == 0) {
+                            if (touchEvent.type == TouchEvent.TOUCH_DOWN) {
                                 world.ball.position.y = -0.6F;
                                 gameState = 1;
                                 this.hintAnimator.reset();
@@ -703,8 +704,8 @@ public final class GameScreen extends GLScreen {
     public final void render(float deltaTime) {
         try {
             glContext = glGraphics.getGL();
-            glContext.glClear(16384);
-            glContext.glEnable(3553);
+            glContext.glClear(GL10.GL_COLOR_BUFFER_BIT);
+            glContext.glEnable(GL10.GL_TEXTURE_2D);
             Player renderer = worldRenderer;
             // The camera follows 2 units above the ball once the ball is at y 4 or higher. After
             // the round ends it centres on the ball.
@@ -716,8 +717,8 @@ public final class GameScreen extends GLScreen {
             renderer.camera.setViewportAndMatrices();
             renderer.cameraBottom = renderer.camera.position.y - 6.0F;
             GL10 gl = renderer.glGraphics.getGL();
-            gl.glEnable(3042);
-            gl.glBlendFunc(770, 771);
+            gl.glEnable(GL10.GL_BLEND);
+            gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
             renderer.batcher.beginBatch(GameAssets.atlas);
             renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 6.0F, 9.0F, 13.0F, GameAssets.backgroundRegion);
             if (instance.gameState == 1 && renderer.world.ball.position.y < 60.0F && instance.isEasyMode) {
@@ -917,10 +918,10 @@ public final class GameScreen extends GLScreen {
                         instance.messageFade.alpha);
             }
             renderer.batcher.endBatch();
-            gl.glDisable(3042);
+            gl.glDisable(GL10.GL_BLEND);
             camera.setViewportAndMatrices();
-            glContext.glEnable(3042);
-            glContext.glBlendFunc(770, 771);
+            glContext.glEnable(GL10.GL_BLEND);
+            glContext.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
             spriteBatch.beginBatch(GameAssets.atlas);
             switch (gameState) {
                 case 0:
@@ -1111,7 +1112,7 @@ public final class GameScreen extends GLScreen {
                 }
             }
             spriteBatch.endBatch();
-            glContext.glDisable(3042);
+            glContext.glDisable(GL10.GL_BLEND);
         } catch (Exception ex) {}
     }
 }

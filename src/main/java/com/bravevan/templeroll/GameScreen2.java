@@ -191,15 +191,15 @@ public final class GameScreen2 extends GLScreen
 		    {
 		        event = events.get(index);
 		        
-		        //Event of type 0 while the photo is shown
-		        if(event.type == 0 && MainActivity.resultState == 1){
+		        //A press while the photo is shown
+		        if(event.type == TouchEvent.TOUCH_DOWN && MainActivity.resultState == 1){
 	
 	    	        SocialHelper.challengeFriends();
 		        	return;
 		        }
 		            
 		        //Accept new touches
-		        if(event.type == 1)
+		        if(event.type == TouchEvent.TOUCH_UP)
 		        {
 		            touchPoint.set(event.x, event.y);
 		            camera.touchToWorld(touchPoint);

@@ -57,13 +57,11 @@ public final class GameScreen3 extends GLScreen {
 	public final void render(float deltaTime) {
 		try {
 			gl = glGraphics.getGL();
-			// These are the GL constants for clearing the color buffer, 2D textures, blending and
-			// alpha blending (source alpha, one minus source alpha).
-			gl.glClear(16384);
-			gl.glEnable(3553);
+			gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+			gl.glEnable(GL10.GL_TEXTURE_2D);
 			camera.setViewportAndMatrices();
-			gl.glEnable(3042);
-			gl.glBlendFunc(770, 771);
+			gl.glEnable(GL10.GL_BLEND);
+			gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			spriteBatch.beginBatch(GameAssets.atlas);
 			// The background is drawn slightly larger than the 320x480 view, centered, so its
 			// edges stay out of sight.
@@ -89,7 +87,7 @@ public final class GameScreen3 extends GLScreen {
 						GameAssets.fadeRegion, fadeEffect.alpha);
 			}
 			spriteBatch.endBatch();
-			gl.glDisable(3042);
+			gl.glDisable(GL10.GL_BLEND);
 		} catch (Exception exception) {
 
 		}
@@ -129,8 +127,8 @@ public final class GameScreen3 extends GLScreen {
 		index = 0;
 		while (index < touchCount) {
 			touchEvent = touchEvents.get(index);
-			// Only events of type 1 reach the camera.
-			if (touchEvent.type == 1) {
+			// Only releases are turned into world points.
+			if (touchEvent.type == TouchEvent.TOUCH_UP) {
 				touchPoint.set(touchEvent.x,touchEvent.y);
 				camera.touchToWorld(touchPoint);
 			}

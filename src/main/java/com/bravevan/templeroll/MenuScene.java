@@ -128,8 +128,8 @@ public final class MenuScene extends GLScreen {
 		for (eventCt = touchEvents.size(), currentWisp = 0; eventCt > currentWisp; currentWisp++) {
 			event = touchEvents.get(currentWisp);
 			
-			// Only events of type 1 count as presses; the rest are skipped.
-			if (event.type != 1)
+			// Only releases count as presses; the rest are skipped.
+			if (event.type != TouchEvent.TOUCH_UP)
 				continue;
 			
 			touchPoint.set(event.x, event.y);
