@@ -106,11 +106,9 @@ public final class GameScreen extends GLScreen {
         worldListener = new WorldListener() {};
         world = new GameWorld(worldListener);
         worldRenderer = new Player(glGraphics, spriteBatch, world);
-        new Rectangle(288.0F, 448.0F, 32.0F, 32.0F);
         resumeButton = new Rectangle(254.0F, 276.0F, 48.0F, 44.0F);
         retryButton = new Rectangle(70.0F, 205.0F, 70.0F, 80.0F);
         exitButton = new Rectangle(180.0F, 205.0F, 70.0F, 80.0F);
-        new Rectangle(35.0F, 278.0F, 250.0F, 44.0F);
         scoreButton = new Rectangle(250.0F, 20.0F, 50.0F, 40.0F);
         achievementsButton = new Rectangle(20.0F, 15.0F, 40.0F, 42.0F);
         // -1 never equals a real score, so the first update always builds scoreString.
@@ -179,7 +177,6 @@ public final class GameScreen extends GLScreen {
         touchCount = touchEvents.size();
         touchState = 0;
         swipeDirection = 0;
-        int tick = world.phaseStep;
         // Compensate for the world scrolling while the finger is down.
         accumulatedY += world.scroller.velocity.y * deltaTime;
         touchIndex = 0;
@@ -287,7 +284,7 @@ public final class GameScreen extends GLScreen {
         // The popup starts only when it is not already active, so a score landing that lasts
         // several frames launches it once.
         if (world.ball.roundStarted == 1) {
-            scoreDisplay = new StringBuilder(String.valueOf(world.score)).toString();
+            scoreDisplay = String.valueOf(world.score);
             Dart popup = scorePopup;
             Vector2 center = screenCenter;
             if (popup.active != 1) {
@@ -305,8 +302,7 @@ public final class GameScreen extends GLScreen {
             scoreString = "" + lastScore;
             // When bestMode is 0 the score is shown with a "/0" suffix.
             if (bestMode == 0) {
-                String previous = scoreString;
-                scoreString = new StringBuilder(String.valueOf(previous)).append("/0").toString();
+                scoreString = scoreString + "/0";
             }
             SaveData.totalPoints++;
             // A score above 50 forces an ad on the results screen and sets gameCount to 2. With
@@ -506,7 +502,6 @@ public final class GameScreen extends GLScreen {
                                 // A release in the top band (world y 380 to 480) takes a photo,
                                 // unless a capture or photo is already pending.
                                 if (touchPoint.y > 380.0F && touchPoint.y < 480.0F) {
-                                    boolean paused = SaveData.paused;
                                     if (captureFlag == 0 && MainActivity.resultState == 0) {
                                         GameAssets.playSound(GameAssets.clickSound);
                                         captureFlag = 1;
@@ -539,13 +534,12 @@ public final class GameScreen extends GLScreen {
                                     MainActivity.adManager.loadAd();
                                 }
                             }
-                            int totalPoints = SaveData.totalPoints;
                             if (isEasyMode) {
                                 // Retry always builds a new screen with level 1 and no tutorial,
                                 // keeping only the easy setting.
-                                game.setScreen(new GameScreen(game, 1, 1, Boolean.valueOf(false)));
+                                game.setScreen(new GameScreen(game, 1, 1, false));
                             } else {
-                                game.setScreen(new GameScreen(game, 0, 1, Boolean.valueOf(false)));
+                                game.setScreen(new GameScreen(game, 0, 1, false));
                             }
                         }
                     }
@@ -567,7 +561,7 @@ public final class GameScreen extends GLScreen {
         // exitFlag replaces this screen with a fresh one on the next update, before any other
         // work.
         if (exitFlag == 1) {
-            game.setScreen(new GameScreen(game, 0, 1, Boolean.valueOf(false)));
+            game.setScreen(new GameScreen(game, 0, 1, false));
         } else {
             openingFade.update(deltaTime);
             messageFade.update(deltaTime);
@@ -625,8 +619,7 @@ public final class GameScreen extends GLScreen {
                             lastScore = world.score;
                             scoreString = "" + lastScore;
                             if (bestMode == 0) {
-                                String previous = scoreString;
-                                scoreString = new StringBuilder(String.valueOf(previous)).append("/0").toString();
+                                scoreString = scoreString + "/0";
                             }
                         }
                         // Normal mode skips the tap-to-start wait and begins play at once. Easy
@@ -716,9 +709,8 @@ public final class GameScreen extends GLScreen {
             }
             renderer.camera.setViewportAndMatrices();
             renderer.cameraBottom = renderer.camera.position.y - 6.0F;
-            GL10 gl = renderer.glGraphics.getGL();
-            gl.glEnable(GL10.GL_BLEND);
-            gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+            glContext.glEnable(GL10.GL_BLEND);
+            glContext.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
             renderer.batcher.beginBatch(GameAssets.atlas);
             renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 6.0F, 9.0F, 13.0F, GameAssets.backgroundRegion);
             if (instance.gameState == 1 && renderer.world.ball.position.y < 60.0F && instance.isEasyMode) {
@@ -751,7 +743,6 @@ public final class GameScreen extends GLScreen {
                 }
             }
             if (renderer.world.state == 2) {
-                boolean paused = SaveData.paused;
                 renderer.batcher.drawSprite(4.0F, renderer.cameraBottom + 10.7F, 8.0F, 1.2F, GameAssets.bannerRegion, 0.6F);
                 renderer.batcher.drawSprite(1.6F, renderer.cameraBottom + 10.7F, 2.0F, 2.1F,
                         GameAssets.challengeIconRegion);
@@ -759,7 +750,6 @@ public final class GameScreen extends GLScreen {
                         0.2F, 0.3F);
                 renderer.batcher.drawSprite(6.75F, renderer.cameraBottom + 10.7F, 0.7F, 0.5F, GameAssets.arrowRegion);
             }
-            int stepIndex = renderer.world.roundStep;
             if (renderer.world.state != 2) {
                 renderer.index = 0;
                 while (renderer.index <= 16) {
@@ -773,7 +763,6 @@ public final class GameScreen extends GLScreen {
                     renderer.index++;
                 }
             }
-            int score = renderer.world.score;
             if (renderer.world.state != 2) {
                 renderer.index = 0;
                 // Wall segments sit every 6 units up to 894. Only those within 12 units of the
@@ -803,7 +792,6 @@ public final class GameScreen extends GLScreen {
                         // window, so every coin is drawn.
                         if (!(renderer.world.currentCoin.position.y < renderer.camera.position.y - 7.0F)
                                 || !(renderer.world.currentCoin.position.y > renderer.camera.position.y + 7.0F)) {
-                            Actor coin = renderer.world.currentCoin;
                             renderer.region = GameAssets.coinAnimation.getKeyFrame(renderer.world.currentCoin.stateTime, 0);
                             renderer.batcher.drawSprite(renderer.world.currentCoin.position.x,
                                     renderer.world.currentCoin.position.y, 0.7F, 0.7F, renderer.region);
@@ -918,7 +906,7 @@ public final class GameScreen extends GLScreen {
                         instance.messageFade.alpha);
             }
             renderer.batcher.endBatch();
-            gl.glDisable(GL10.GL_BLEND);
+            glContext.glDisable(GL10.GL_BLEND);
             camera.setViewportAndMatrices();
             glContext.glEnable(GL10.GL_BLEND);
             glContext.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -957,7 +945,7 @@ public final class GameScreen extends GLScreen {
                         if (!MainActivity.instance.rankMessage.equals("")) {
                             spriteBatch.drawSprite(160.0F, 170.0F, 320.0F, 16.0F, GameAssets.highlightRegion, 0.1F);
                             GameAssets.font.drawText(spriteBatch, MainActivity.instance.rankMessage,
-                                    160 - (MainActivity.instance.rankMessage.length() << 2), 170.0F, 8.0F, 10.0F, 0.7F);
+                                    160 - MainActivity.instance.rankMessage.length() * 4, 170.0F, 8.0F, 10.0F, 0.7F);
                         }
                         spriteBatch.drawSprite(160.0F, 52.0F, 280.0F, 92.0F, GameAssets.controlsRegion, 0.5F);
                         break;
@@ -972,7 +960,7 @@ public final class GameScreen extends GLScreen {
                     break;
                 case 1:
                     // The score is right-aligned to x=300 at 14 px per character.
-                    GameAssets.font.drawText(spriteBatch, "" + scoreString, 300 - scoreString.length() * 14, 465.0F,
+                    GameAssets.font.drawText(spriteBatch, scoreString, 300 - scoreString.length() * 14, 465.0F,
                             14.0F, 14.0F);
                     // The score popup shrinks as it falls below y 240 and is drawn only while its
                     // size term is above 1. Example: y=183 gives 40 - 57/2 = 11.5.
@@ -985,7 +973,7 @@ public final class GameScreen extends GLScreen {
                     break;
                 case 2:
                 case 5:
-                    GameAssets.font.drawText(spriteBatch, "" + scoreString, 300 - scoreString.length() * 14, 465.0F,
+                    GameAssets.font.drawText(spriteBatch, scoreString, 300 - scoreString.length() * 14, 465.0F,
                             14.0F, 14.0F);
                     if (gameState != 5) {
                         spriteBatch.drawSprite(160.0F, 240.0F, 320.0F, 480.0F, GameAssets.blockRegion, 0.9F);
@@ -1006,9 +994,8 @@ public final class GameScreen extends GLScreen {
                 case 4:
                 case 6:
                     {
-                        GameAssets.scoreFont.drawText(spriteBatch, "" + scoreString, 160 - scoreString.length() * 10 + 4,
+                        GameAssets.scoreFont.drawText(spriteBatch, scoreString, 160 - scoreString.length() * 10 + 4,
                                 368.0F, 20.0F, 20.0F);
-                        int totalPoints = SaveData.totalPoints;
                         GameAssets.font.drawText(spriteBatch, "Tap To Retry", 97.0F, 138.0F, 10.0F, 10.0F);
                         spriteBatch.drawSprite(160.0F, 120.0F, 320.0F, 1.0F, GameAssets.highlightRegion, 0.1F);
                         if (MainActivity.instance.loadState == 1) {
@@ -1034,7 +1021,7 @@ public final class GameScreen extends GLScreen {
                             if (!MainActivity.instance.rankMessage.equals("")) {
                                 spriteBatch.drawSprite(160.0F, 336.0F, 320.0F, 16.0F, GameAssets.highlightRegion, 0.1F);
                                 GameAssets.font.drawText(spriteBatch, MainActivity.instance.rankMessage,
-                                        160 - (MainActivity.instance.rankMessage.length() << 2) + 10, 336.0F,
+                                        160 - MainActivity.instance.rankMessage.length() * 4 + 10, 336.0F,
                                         8.0F, 10.0F, 0.7F);
                             }
                             if (MainActivity.instance.rankState != -2) {
@@ -1051,8 +1038,8 @@ public final class GameScreen extends GLScreen {
                             spriteBatch.drawSprite(277.0F, 38.0F, 42.0F, 30.0F, GameAssets.scoreButtonRegion, 0.7F);
                             spriteBatch.drawSprite(42.0F, 36.0F, 30.0F, 32.0F, GameAssets.achievementsButtonRegion, 0.7F);
                             if (SaveData.bestScore > 0) {
-                                scoreText = new StringBuilder(String.valueOf(SaveData.bestScore)).toString();
-                                GameAssets.font.drawText(spriteBatch, "" + scoreText,
+                                scoreText = String.valueOf(SaveData.bestScore);
+                                GameAssets.font.drawText(spriteBatch, scoreText,
                                         160 - scoreText.length() * 10 + 8.4F, 70.0F, 20.0F, 20.0F);
                                 GameAssets.font.drawText(spriteBatch, "Best", 142.8F, 50.0F, 10.0F, 10.0F);
                             }
@@ -1067,9 +1054,6 @@ public final class GameScreen extends GLScreen {
                                     emblem.rotation, GameAssets.glowRegion, emblem.alpha);
                             spriteBatch.drawSprite(emblem.position.x, emblem.position.y, 36.0F, 34.0F,
                                     GameAssets.bonusRegion, emblem.alpha);
-                        }
-                        if (newBest == 1) {
-                            int bestScore = SaveData.bestScore;
                         }
                         break;
                     }

@@ -389,7 +389,7 @@ public final class GameScreen2 extends GLScreen
 	        scoreText = SaveData.bestScore + "";
 	        // Shifts the score left by 0.25 per digit to centre it; for 3 digits x = 4 - 0.75 +
 	        // 0.21 = 3.46.
-	        GameAssets.scoreFont.drawText(batch, "" + scoreText, 4 - scoreText.length()*0.25f + 0.21f, 1.5f, 0.5f, 0.5f);
+	        GameAssets.scoreFont.drawText(batch, scoreText, 4 - scoreText.length()*0.25f + 0.21f, 1.5f, 0.5f, 0.5f);
 	        GameAssets.font.drawText(batch, "Best", 4 - 0.3f - 0.085f, 1, 0.25f, 0.25f);
         }
     	

@@ -427,15 +427,14 @@ public final class GameWorld {
 			}
 		}
 
-		Marker wheelRef = wheel;
-		wheelRef.stateTime += delta;
-		if (wheelRef.active != 0) {
-			if (wheelRef.scaleX > wheelRef.maxScale) {
-				wheelRef.velocity.set(0.0f, 0.0f);
-				wheelRef.active = 0;
+		wheel.stateTime += delta;
+		if (wheel.active != 0) {
+			if (wheel.scaleX > wheel.maxScale) {
+				wheel.velocity.set(0.0f, 0.0f);
+				wheel.active = 0;
 			}
-			wheelRef.scaleX += wheelRef.velocity.y * delta;
-			wheelRef.scaleY += wheelRef.velocity.y * delta;
+			wheel.scaleX += wheel.velocity.y * delta;
+			wheel.scaleY += wheel.velocity.y * delta;
 		}
 		roundTime += delta;
 		// The hit count is taken before this frame's obstacle check, so game over is seen one
@@ -585,15 +584,14 @@ public final class GameWorld {
 			currentCoin = coins.get(index);
 			if (currentCoin.active != 0 && OverlapTester.overlapRectangles(currentCoin.bounds, ball.bounds)) {
 				score++;
-				Marker wheelHit = wheel;
 				com.engine.framework.core.math.Vector2 hitPos = scratch.set(ball.position.x, ball.position.y);
-				if (wheelHit.active != 1) {
-					wheelHit.position.set(hitPos.x, hitPos.y);
-					wheelHit.velocity.set(0.0f, 7.0f);
-					wheelHit.scaleX = 0.2f;
-					wheelHit.scaleY = 0.2f;
-					wheelHit.maxScale = 2.0f;
-					wheelHit.active = 1;
+				if (wheel.active != 1) {
+					wheel.position.set(hitPos.x, hitPos.y);
+					wheel.velocity.set(0.0f, 7.0f);
+					wheel.scaleX = 0.2f;
+					wheel.scaleY = 0.2f;
+					wheel.maxScale = 2.0f;
+					wheel.active = 1;
 				}
 				// In normal mode a collected coin is removed. In hard mode it stays and flies off
 				// to the side at speed 40.
@@ -680,7 +678,6 @@ public final class GameWorld {
 		phaseStep = 0;
 		roundTime = 0f;
 		ball.type = 0;
-		new com.engine.framework.core.math.Rectangle(0.5f, 0.5f, 2.4f, 4.0f);
 		GameScreen.soundMode = 1;
 	}
 

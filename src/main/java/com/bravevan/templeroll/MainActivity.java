@@ -245,7 +245,7 @@ public class MainActivity extends GameActivity implements GoogleApiClient.Connec
 					SaveData.gamesSinceRefresh = 0;
 					loadDailyScores();
 					
-					startActivityForResult(Games.Leaderboards.getLeaderboardIntent(apiClient, getResources().getString(R.string.leaderboard_score), 1, 0), 10004);
+					startActivityForResult(Games.Leaderboards.getLeaderboardIntent(apiClient, getResources().getString(R.string.leaderboard_score), LeaderboardVariant.TIME_SPAN_WEEKLY, LeaderboardVariant.COLLECTION_PUBLIC), 10004);
 				}
 				else
 				{
@@ -825,7 +825,7 @@ public Runnable unlockRunnable = new Runnable()
 				}
 				else if(SaveData.pendingAction == 7)
 				{
-					startActivityForResult(Games.Leaderboards.getLeaderboardIntent(apiClient, getResources().getString(R.string.leaderboard_score), 1, 0), 10004);
+					startActivityForResult(Games.Leaderboards.getLeaderboardIntent(apiClient, getResources().getString(R.string.leaderboard_score), LeaderboardVariant.TIME_SPAN_WEEKLY, LeaderboardVariant.COLLECTION_PUBLIC), 10004);
 				}
 			}
 			
@@ -863,8 +863,8 @@ public Runnable unlockRunnable = new Runnable()
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        plusOneButton = (PlusOneButton) this.findViewById(R.id.plus_one_button);
-        photoView = (ImageView)this.findViewById(R.id.campic); 
+        plusOneButton = this.findViewById(R.id.plus_one_button);
+        photoView = this.findViewById(R.id.campic); 
         
 		FacebookSdk.sdkInitialize(getApplicationContext());
 	    callbackManager = CallbackManager.Factory.create();	

@@ -2,8 +2,6 @@ package com.bravevan.templeroll;
 
 import com.engine.framework.core.GameObject;
 
-import java.util.Random;
-
 /**
  * Menu pendulum; GameScreen2 moves it and draws it at radius size.
  */
@@ -20,7 +18,5 @@ public final class Pendulum extends GameObject
         velocity.x = 0;
         
         radius = 1.2f;
-        
-        new Random();
     }
 }

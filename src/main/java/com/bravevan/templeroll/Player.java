@@ -1,7 +1,5 @@
 package com.bravevan.templeroll;
 
-import java.util.Random;
-
 public final class Player {
 	GameWorld world;
 	com.engine.framework.core.GLGraphics glGraphics;
@@ -17,10 +15,7 @@ public final class Player {
 		this.world = world;
 		this.camera = new com.engine.framework.core.gl.Camera2D(glGraphics,8,12);
 		this.batcher = batcher;
-		new Random();
-		// Player keeps only these references. The Random and vector made here are not stored.
 		hintAlpha = 0;
-		new com.engine.framework.core.math.Vector2(0,0);
 
 	}
 }

@@ -2,8 +2,6 @@ package com.bravevan.templeroll;
 
 import com.engine.framework.core.GameObject;
 
-import java.util.Random;
-
 /**
  * Ring object at (4, 4) with a 0.8 size, starting at rest.
  */
@@ -23,7 +21,5 @@ public final class Ring extends GameObject
         super(4, 4, 0.8f, 0.8f);
         velocity.y = 0;
         velocity.x = 0;
-        
-        new Random();
     }
 }

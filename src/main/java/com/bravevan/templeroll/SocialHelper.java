@@ -166,8 +166,6 @@ public final class SocialHelper {
 
 
 	static {
-		Arrays.asList("publish_actions", "user_friends");
-
 		toastTask = new Runnable() {
 			@Override
 			public void run() {
