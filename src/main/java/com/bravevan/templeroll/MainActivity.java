@@ -93,17 +93,17 @@ public class MainActivity extends GameActivity implements GoogleApiClient.Connec
 	    {
 	        // not resolvable... so show an error message
 	        int errorCode = connectionResult.getErrorCode();
-	        Dialog dialogAt = GooglePlayServicesUtil.getErrorDialog(errorCode, activity, requestCode);
-	        if (dialogAt != null) {
-	            dialogAt.show();
+	        Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(errorCode, activity, requestCode);
+	        if (errorDialog != null) {
+	            errorDialog.show();
 	        } else {
 	            // no built-in dialog: show the fallback error message
-	        	AlertDialog ad = new AlertDialog.Builder(activity)
+	        	AlertDialog alertDialog = new AlertDialog.Builder(activity)
 				.setMessage(fallbackErrorMessage)
 				.setNeutralButton(android.R.string.ok, null)
 				.create();
 			
-	        	ad.show();			
+	        	alertDialog.show();			
 			}
 	        return false;
 	    }
@@ -754,7 +754,7 @@ public Runnable unlockRunnable = new Runnable()
 	    		capturedBitmap = null;
 	    	}
 	    }
-	    catch(Exception te)
+	    catch(Exception e)
 	    {
 	    	resultState = 2;
 	    	capturedBitmap = null;
@@ -775,7 +775,7 @@ public Runnable unlockRunnable = new Runnable()
 				
 	    		SocialHelper.showButton();
 	    	}
-	    	catch(Exception egff)
+	    	catch(Exception e)
 	    	{
 	    		
 	    	}
@@ -853,7 +853,7 @@ public Runnable unlockRunnable = new Runnable()
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg0)
+	public void onConnectionSuspended(int cause)
 	{
 		// After a suspension the client reconnects straight away.
 		if(apiClient != null)
@@ -945,7 +945,7 @@ public Runnable unlockRunnable = new Runnable()
 		try{
 			plusOneButton.initialize("https://market.android.com/details?id=com.example.templeroll", 0);
 		}
-		catch(Exception teedon)
+		catch(Exception e)
 		{
 			
 		}
@@ -955,7 +955,7 @@ public Runnable unlockRunnable = new Runnable()
     		String appId = getResources().getString(R.string.app_id);
     		AppEventsLogger.activateApp(getApplicationContext(), appId);
     	}
-    	catch(Exception foy782345)
+    	catch(Exception e)
     	{
     		
     	}
@@ -987,9 +987,9 @@ public Runnable unlockRunnable = new Runnable()
     }
     
 	@Override
-	public void onSurfaceCreated(GL10 pGL, EGLConfig pEGLConfig)
+	public void onSurfaceCreated(GL10 gl, EGLConfig config)
 	{
-		super.setGL((GL11)pGL);
+		super.setGL((GL11)gl);
 
 		// Textures, regions, sounds and game are created only on the first surface. Later
 		// surfaces reuse them and only reload the atlas texture.

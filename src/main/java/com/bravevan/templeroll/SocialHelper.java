@@ -653,9 +653,9 @@ public final class SocialHelper {
 
 		try {
 
-			final Bitmap b = loadTagBitmap();
+			final Bitmap tagBitmap = loadTagBitmap();
 
-			if (b == null) {
+			if (tagBitmap == null) {
 				MainActivity.resultState = 0;
 			} else {
 
@@ -670,7 +670,7 @@ public final class SocialHelper {
 				final int width = bitmap.getWidth();
 				final int height = bitmap.getHeight();
 
-				int mRun = 0;
+				int lightRun = 0;
 				int colorLimit = 110;
 
 				/* Recolor the photo: dark and near-white pixels red, the rest light cyan */
@@ -688,9 +688,9 @@ public final class SocialHelper {
 
 							// A dark or near-white pixel shortens the run, and once it falls to 0
 							// the threshold returns to 110.
-							mRun--;
-							if (mRun <= 0) {
-								mRun = 0;
+							lightRun--;
+							if (lightRun <= 0) {
+								lightRun = 0;
 								colorLimit = 110;
 							}
 
@@ -699,9 +699,9 @@ public final class SocialHelper {
 								&& blueValue > 240) {
 
 							int color = Color.rgb(255, 0, 0);
-							mRun--;
-							if (mRun <= 0) {
-								mRun = 0;
+							lightRun--;
+							if (lightRun <= 0) {
+								lightRun = 0;
 								colorLimit = 110;
 							}
 
@@ -709,13 +709,13 @@ public final class SocialHelper {
 						} else {
 
 							int color = Color.rgb(224, 255, 255);
-							mRun++;
-							if (mRun == 1000) {
+							lightRun++;
+							if (lightRun == 1000) {
 								colorLimit = 120;
-							} else if (mRun == 2000) {
+							} else if (lightRun == 2000) {
 								colorLimit = 130;
-							} else if (mRun > 2000) {
-								mRun = 1001;
+							} else if (lightRun > 2000) {
+								lightRun = 1001;
 							}
 
 							bitmap.setPixel(i, j, color);
@@ -731,26 +731,23 @@ public final class SocialHelper {
 				}
 
 
-				Canvas bigCurrent;
-				bigCurrent = new Canvas(MainActivity.capturedBitmap);
+				Canvas canvas = new Canvas(MainActivity.capturedBitmap);
 
 				final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 				// The tag is drawn at the top-left in its own pixel size, and the score text is
 				// placed at the fixed point 97,143 on top of it.
-				bigCurrent.drawBitmap(b, 0, 0, paint);
+				canvas.drawBitmap(tagBitmap, 0, 0, paint);
 
 				// Outside a running game the best score is drawn with an "H" suffix in a smaller
 				// font; during a game the current score string is used.
 				if (GameScreen.instance == null) {
-					SocialHelper.drawCenteredText(bigCurrent,
+					SocialHelper.drawCenteredText(canvas,
 							SaveData.bestScore + "H", 97, 143, 36);
 				} else {
-					SocialHelper.drawCenteredText(bigCurrent,
+					SocialHelper.drawCenteredText(canvas,
 							GameScreen.instance.scoreString, 97, 143, 40);
 				}
 
-
-				final Bitmap finalBitmap =  MainActivity.capturedBitmap;
 
 				SocialHelper.screenshotFile = new File(
 						MainActivity.instance.getFilesDir().getPath()
@@ -760,7 +757,7 @@ public final class SocialHelper {
 						SocialHelper.screenshotFile);
 
 				try {
-				finalBitmap.compress(
+				MainActivity.capturedBitmap.compress(
 						Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
 				} finally {
@@ -801,7 +798,7 @@ public final class SocialHelper {
 
 			final Intent imageCaptureIntent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
-			File temp = null;
+			File sampleFile = null;
 
 			// The output file and its URI grant are only prepared when some camera app can handle
 			// the intent.
@@ -812,14 +809,14 @@ public final class SocialHelper {
 				 * created.
 				 */
 				try {
-					temp = createSampleFile();
+					sampleFile = createSampleFile();
 				} catch (final Exception e) {
 				}
-				if (temp != null) {
+				if (sampleFile != null) {
 
 					final Uri uri = FileProvider.getUriForFile(
 							MainActivity.instance,
-							"com.bravevan.templeroll.fileprovider", temp);
+							"com.bravevan.templeroll.fileprovider", sampleFile);
 
 					imageCaptureIntent.putExtra(
 							MediaStore.EXTRA_OUTPUT, uri);
