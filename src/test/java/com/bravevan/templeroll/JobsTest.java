@@ -35,7 +35,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 /**
- * One test a job (J1 to J17), each through MainActivity as the host starts it.
+ * One test a job, each through MainActivity as the host starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
@@ -86,7 +86,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j1_launchShowsSplashThenMenuWithMusic() {
+    public void launchShowsSplashThenMenuWithMusic() {
         host = new Host().play(0.5f);
         assertTrue(host.screen() instanceof SplashScene);
         assertNotNull(GameAssets.atlas);
@@ -97,7 +97,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j2_menuButtonsAndBackQuits() {
+    public void menuButtonsAndBackQuits() {
         host = Host.atMenu();
         host.tapMenu(0.8f, 11.1f);
         assertTrue(host.screen() instanceof MenuScene);
@@ -113,7 +113,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j3_gameSteersScoresAndEndsOnAnObstacle() {
+    public void gameSteersScoresAndEndsOnAnObstacle() {
         SaveData.bestScore = 0;
         GameScreen g = startGame();
         host.press(300, 300).play(0.5f);
@@ -129,7 +129,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j4_tutorialGameWaitsAndStartsItsObstaclesLater() {
+    public void tutorialGameWaitsAndStartsItsObstaclesLater() {
         host = Host.atMenu();
         host.tapMenu(0.8f, 11.1f);
         host.tapWorld(230, 330);
@@ -150,7 +150,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j5_pauseResumeAndExit() {
+    public void pauseResumeAndExit() {
         GameScreen g = startGame();
         host.back();
         assertEquals(2, g.gameState);
@@ -166,7 +166,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j6_resultsRetryLeaderboardAndBlessing() {
+    public void resultsRetryLeaderboardAndBlessing() {
         GameScreen g = startGame();
         crash(g);
         host.play(0.6f).tapWorld(275, 40);
@@ -180,7 +180,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j7_optionsTogglesInviteAndBack() {
+    public void optionsTogglesInviteAndBack() {
         host = Host.atMenu();
         host.tapMenu(0.8f, 11.1f);
         host.controller.pause().resume();
@@ -203,7 +203,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j8_helpScreenBackToOptions() {
+    public void helpScreenBackToOptions() {
         host = Host.atMenu();
         host.tapMenu(0.8f, 11.1f);
         host.tapWorld(120, 330);
@@ -213,7 +213,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j9_settingsLoadedOnLaunchAndBestSaved() throws Exception {
+    public void settingsLoadedOnLaunchAndBestSaved() throws Exception {
         FileOutputStream out = org.robolectric.RuntimeEnvironment.getApplication().openFileOutput("settings", 0);
         out.write("false\ntrue\ntrue\n21\n37\n40\ntrue".getBytes());
         out.close();
@@ -229,7 +229,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j10_newBestSubmittedAndShownInDailyLines() {
+    public void newBestSubmittedAndShownInDailyLines() {
         GameScreen g = startGame();
         Leaderboards.submitFor("p1", "Alice", "leaderboard_score", 90);
         Leaderboards.submitFor("p2", "Bob", "leaderboard_score", 3);
@@ -242,7 +242,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j11_achievementsOneTierPerCallAndSaved() throws Exception {
+    public void achievementsOneTierPerCallAndSaved() throws Exception {
         host = Host.atMenu();
         org.robolectric.util.ReflectionHelpers.setStaticField(SaveData.class, "achievementLevel", 0);
         SaveData.bestScore = 60;
@@ -261,7 +261,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j12_shareNamesTheScoreAboveThirty() {
+    public void shareNamesTheScoreAboveThirty() {
         host = Host.atMenu();
         SaveData.bestScore = 42;
         host.tapMenu(2.2f, 11.1f);
@@ -272,7 +272,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j13_photoChallenge() throws Exception {
+    public void photoChallenge() throws Exception {
         host = Host.atMenu();
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
@@ -315,7 +315,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j14_ratePromptYesAndNo() {
+    public void ratePromptYesAndNo() {
         host = Host.atMenu();
         SaveData.level = 5;
         host.tapMenu(7f, 11.5f);
@@ -333,7 +333,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j15_adShownEveryThirdGame() {
+    public void adShownEveryThirdGame() {
         GameScreen g = startGame();
         int shown = InterstitialAd.shows();
         for (int game = 1; game <= 3; game++) {
@@ -350,7 +350,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j16_facebookLogInOutAndRequestReward() {
+    public void facebookLogInOutAndRequestReward() {
         host = Host.atMenu();
         host.tapMenu(0.8f, 11.1f);
         host.tapWorld(160, 240).play(0.2f);
@@ -368,7 +368,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j17_musicPausesWithActivityAndResumesOnNewSurface() {
+    public void musicPausesWithActivityAndResumesOnNewSurface() {
         host = Host.atMenu();
         assertTrue(GameAssets.music.isPlaying());
         host.controller.pause();
