@@ -27,13 +27,13 @@ public final class Dart extends GameObject
         active = 0;
     }
 
-    public final void update(float totalTime) 
+    public final void update(float deltaTime) 
     {
     	if(active != 0)
     	{
 	    	// Constant gravity of 560 units per second squared, applied before the move.
-	    	velocity.add(0, -560 * totalTime);
-	    	position.add(velocity.x * totalTime, velocity.y * totalTime);
+	    	velocity.add(0, -560 * deltaTime);
+	    	position.add(velocity.x * deltaTime, velocity.y * deltaTime);
 	    	// Keeps the collision box centred on the position.
 	    	bounds.lowerLeft.set(position).sub(bounds.width/2,bounds.height/2);
 	    	
@@ -43,8 +43,8 @@ public final class Dart extends GameObject
 	        {
 	            reset();
 	        }
-	        alpha -= totalTime;
-	        wobble += 0.5f * totalTime;
+	        alpha -= deltaTime;
+	        wobble += 0.5f * deltaTime;
     	}
     }
 }

@@ -119,16 +119,16 @@ public final class GameScreen2 extends GLScreen
 	}
 
 	@Override
-	public void update(float totalTime) 
+	public void update(float deltaTime) 
 	{		
 		//Cap the frame delta
-		if(totalTime > 0.017f) {totalTime = 0.017f;}
+		if(deltaTime > 0.017f) {deltaTime = 0.017f;}
 		
 		// Fade in music
         if(SaveData.musicEnabled)
-        	SaveData.fadeInMusic(totalTime);
+        	SaveData.fadeInMusic(deltaTime);
 				
-		elapsed += totalTime;
+		elapsed += deltaTime;
 		// Fires on every frame whose whole second count is a multiple of 10, so the delay drops by
 		// 0.15 many times inside that second, down to the 1.4 floor.
 		if(((int)elapsed) % 10 == 0 && elapsed >= 10)
@@ -136,7 +136,7 @@ public final class GameScreen2 extends GLScreen
 			spawnDelay -= 0.15f;
 			if(spawnDelay < 1.4f) {spawnDelay = 1.4f;}
 		}		
-		timer += totalTime;
+		timer += deltaTime;
 		// spawnDelay starts at 0, so this tick fires every frame until the decrements take it
 		// below zero and the floor raises it to 1.4.
 		if(timer - lastTick >= spawnDelay)
@@ -147,14 +147,14 @@ public final class GameScreen2 extends GLScreen
         //Pendulum animation
         if(pendulum.velocity.x == 0)
             pendulum.velocity.set(7, 0);
-        pendulum.position.add(pendulum.velocity.x * totalTime, pendulum.velocity.y * totalTime);
+        pendulum.position.add(pendulum.velocity.x * deltaTime, pendulum.velocity.y * deltaTime);
         // Bounces between x = 1 and x = 7; after the first wall hit the speed settles to 5.
         if(pendulum.position.x < 1){pendulum.position.x = 1; pendulum.velocity.x = 5;}
         if(pendulum.position.x > 7){pendulum.position.x = 7; pendulum.velocity.x = -5;}
         
-        pendulum.time += totalTime;
+        pendulum.time += deltaTime;
         
-        fade.update(totalTime);
+        fade.update(deltaTime);
         
         //Animate particles
         if(spawnPhase == 1)
@@ -177,7 +177,7 @@ public final class GameScreen2 extends GLScreen
             spawnPhase = 0;
         }
 	    for(index = 0; index < 40; index++)
-	        particles[index].update(totalTime);
+	        particles[index].update(deltaTime);
 	
         //Handling touch events
 		if(state != 1)
@@ -331,7 +331,7 @@ public final class GameScreen2 extends GLScreen
 	}
 
 	@Override
-	public void render(float totalTime) 
+	public void render(float deltaTime) 
 	{		
         // Any exception during drawing is caught below, which leaves the rest of this frame
         // undrawn.

@@ -49,18 +49,18 @@ public final class SaveData
 	    return false;
 	}
 	
-    public static void fadeInMusic(float totalTime)
+    public static void fadeInMusic(float deltaTime)
     {
         //Fade in the music;
         if(volume == 0.6f) return;
 
             // The volume is applied before the step, so the change is heard one frame late.
             GameAssets.music.setVolume(volume);
-            volume += fadeRate * totalTime;
+            volume += fadeRate * deltaTime;
 	        if(volume > 0.6f){volume = 0.6f;}
     }
     
-    public static void fadeOutMusic(float totalTime)
+    public static void fadeOutMusic(float deltaTime)
     {
         //Fade out the music
         if(volume == 0) return;
@@ -74,17 +74,17 @@ public final class SaveData
 
         GameAssets.music.setVolume(volume);
         // Fades out at twice the fade-in rate: 0.2 per second, so from 0.6 about 3 seconds.
-        volume -= 2*fadeRate * totalTime;
+        volume -= 2*fadeRate * deltaTime;
     }
     
-    public static void restoreMusic(float totalTime)
+    public static void restoreMusic(float deltaTime)
     {
         //Fade in the music;
         if(volume == 0.6f) return;
 
             GameAssets.music.setVolume(volume);
             // Slow restore: 0.02 per second, about 30 seconds from 0 to 0.6.
-            volume += 0.02f * totalTime;
+            volume += 0.02f * deltaTime;
 	        if(volume > 0.6f){volume = 0.6f;}
     }
     

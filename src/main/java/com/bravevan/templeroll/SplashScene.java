@@ -18,7 +18,7 @@ public final class SplashScene extends GLScreen {
 	private GL11 gl;
 	private Camera2D camera = new Camera2D(super.glGraphics, WIDTH, HEIGHT);
 	private SpriteBatcher sb = new SpriteBatcher(super.glGraphics, 2000);
-	private float fadeInTime;
+	private float fadeAlpha;
 	private float elapsedTime = 0;
 	
 	// sliding logo
@@ -29,7 +29,7 @@ public final class SplashScene extends GLScreen {
 		super(game);
 		
 		// initialize the display effect
-		fadeInTime = 1.0f;
+		fadeAlpha = 1.0f;
 		
 		// start the logo sliding from its start point
 		Vector2 startPoint = new Vector2(50, 160);
@@ -88,7 +88,7 @@ public final class SplashScene extends GLScreen {
 		// Fade starts at 1.2 and drops 0.017 a frame, so alpha is still about 0.53 when the switch
 		// at 2.0 happens.
 		if (elapsedTime > 1.2f) {
-			fadeInTime = fadeInTime - 0.017f;
+			fadeAlpha = fadeAlpha - 0.017f;
 		}
 	}
 
@@ -113,8 +113,8 @@ public final class SplashScene extends GLScreen {
 			// render the game elements
 			sb.beginBatch(GameAssets.atlas);
 			// Background is drawn larger than the view, 330x490, so its edges stay out of sight.
-			sb.drawSprite(WIDTH/2, HEIGHT/2, 330, 490, GameAssets.splashBackground, fadeInTime);
-			sb.drawSprite(WIDTH/2, HEIGHT/2 + 10, 140, 80, GameAssets.splashLogo, fadeInTime);
+			sb.drawSprite(WIDTH/2, HEIGHT/2, 330, 490, GameAssets.splashBackground, fadeAlpha);
+			sb.drawSprite(WIDTH/2, HEIGHT/2 + 10, 140, 80, GameAssets.splashLogo, fadeAlpha);
 			sb.endBatch();
 			gl.glDisable(GL10.GL_BLEND);
 		}

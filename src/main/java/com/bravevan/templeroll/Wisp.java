@@ -26,21 +26,21 @@ public final class Wisp extends GameObject
         height = 480;
     }
     
-    public final void update(float totalTime)
+    public final void update(float deltaTime)
     {
-    	elapsed += totalTime;
+    	elapsed += deltaTime;
         if(active != 0)
         {
-        	position.x += velocity.x * totalTime;
-        	position.y += velocity.y * totalTime;
+        	position.x += velocity.x * deltaTime;
+        	position.y += velocity.y * deltaTime;
             
             // Spins one full turn per second.
-            angle += 360*totalTime;
+            angle += 360*deltaTime;
             
             //Pulse animation
             if(pulse <= 0.05f) direction = 1;
             if(pulse >= 0.5f) direction = -1;
-            pulse += (totalTime/3.0f)*direction;
+            pulse += (deltaTime/3.0f)*direction;
             
             // Leaving one edge puts the particle on the opposite edge.
             if(position.x < 0) position.x = width;
