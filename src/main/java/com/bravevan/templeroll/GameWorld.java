@@ -5,9 +5,11 @@ import java.util.List;
 import java.util.Random;
 
 import com.engine.framework.core.math.OverlapTester;
+import com.engine.framework.core.math.Rectangle;
+import com.engine.framework.core.math.Vector2;
 
 public final class GameWorld {
-	static final com.engine.framework.core.math.Vector2 gravity = new com.engine.framework.core.math.Vector2(0, -4.6f);
+	static final Vector2 gravity = new Vector2(0, -4.6f);
 	public final Ring ball = new Ring(4, 4);
 	int hitsSnapshot = ball.hits;
 	private float burstX, burstY;
@@ -29,8 +31,8 @@ public final class GameWorld {
 	public Platform currentObstacle;
 	public Actor currentCoin;
 	public final Marker wheel = new Marker(0, 0);
-	private com.engine.framework.core.math.Vector2 scratch = new com.engine.framework.core.math.Vector2(0, 0);
-	private com.engine.framework.core.math.Rectangle zone = new com.engine.framework.core.math.Rectangle(5.2f, 3.2f, 1.6f, 1.6f);
+	private Vector2 scratch = new Vector2(0, 0);
+	private Rectangle zone = new Rectangle(5.2f, 3.2f, 1.6f, 1.6f);
 
 	public List<Platform> obstacles = new ArrayList<Platform>();
 	public List<Actor> coins = new ArrayList<Actor>();
@@ -318,7 +320,7 @@ public final class GameWorld {
 			}
 		}
 	}
-	public final void update(float delta, int touchState, com.engine.framework.core.math.Vector2 touchPoint) {
+	public final void update(float delta, int touchState, Vector2 touchPoint) {
 		// In the tutorial steps 1, 3, 4, 5, 7, 8 and 9 the world stops while it waits for a tap.
 		// Steps 2 and 6 keep running.
 		if (phase < 10 && phase > 0 && phase != 2 && phase != 6) {
@@ -584,7 +586,7 @@ public final class GameWorld {
 			currentCoin = coins.get(index);
 			if (currentCoin.active != 0 && OverlapTester.overlapRectangles(currentCoin.bounds, ball.bounds)) {
 				score++;
-				com.engine.framework.core.math.Vector2 hitPos = scratch.set(ball.position.x, ball.position.y);
+				Vector2 hitPos = scratch.set(ball.position.x, ball.position.y);
 				if (wheel.active != 1) {
 					wheel.position.set(hitPos.x, hitPos.y);
 					wheel.velocity.set(0.0f, 7.0f);
