@@ -152,6 +152,7 @@ public class JobsTest {
     @Test
     public void pauseResumeAndExit() {
         GameScreen g = startGame();
+        int shown = InterstitialAd.shows();
         host.back();
         assertEquals(2, g.gameState);
         assertFalse(GameAssets.music.isPlaying());
@@ -161,7 +162,7 @@ public class JobsTest {
         assertEquals(2, g.gameState);
         host.controller.resume();
         host.play(0.2f).tapWorld(215, 245).play(0.2f);
-        assertEquals(1, InterstitialAd.shows());
+        assertEquals(shown + 1, InterstitialAd.shows());
         assertTrue(host.screen() instanceof GameScreen2);
     }
 
