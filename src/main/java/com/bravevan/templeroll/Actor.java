@@ -8,8 +8,8 @@ public final class Actor extends GameObject {
     float angle = 0.0f;
     int active = 1;
 
-    public Actor(float f, float f2) {
+    public Actor(float x, float y) {
         // The position comes from the arguments, while the size is fixed at 0.7 by 0.7.
-        super(f, f2, 0.7f, 0.7f);
+        super(x, y, 0.7f, 0.7f);
     }
 }

@@ -39,7 +39,7 @@ public final class GameScreen extends GLScreen {
     int gameState = 0;
     private Camera2D camera = new Camera2D(glGraphics, 320.0F, 480.0F);
     private Vector2 touchPoint = new Vector2();
-    private Vector2 touchPoint2 = new Vector2();
+    private Vector2 dragPoint = new Vector2();
     private Vector2 lastTouch = new Vector2();
     Vector2 worldPoint = new Vector2();
     private SpriteBatcher spriteBatch = new SpriteBatcher(glGraphics, 2000);
@@ -269,8 +269,8 @@ public final class GameScreen extends GLScreen {
                         touchPoint.set(dragStartX, dragStartY);
                     }
                 } else if (touchEvent.type == TouchEvent.TOUCH_DRAGGED) {
-                    touchPoint2.set(touchEvent.x, touchEvent.y);
-                    worldRenderer.camera.touchToWorld(touchPoint2);
+                    dragPoint.set(touchEvent.x, touchEvent.y);
+                    worldRenderer.camera.touchToWorld(dragPoint);
                     touchState = 2;
                 }
             }

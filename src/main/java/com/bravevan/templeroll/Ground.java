@@ -4,7 +4,7 @@ import com.engine.framework.core.GameObject;
 
 public final class Ground extends GameObject {
 
-    public Ground(float f, float f2) {
+    public Ground(float x, float y) {
 
         // Both constructor arguments are ignored; the object is built with zero size and then
         // pinned at (0, 4.25).
